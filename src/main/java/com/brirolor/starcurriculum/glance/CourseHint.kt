@@ -1,0 +1,12 @@
+package com.brirolor.starcurriculum.glance
+
+import unnamed.ColorValue
+
+/**
+ * Holds a short hint, its longer detail text and a status colour.
+ */
+data class CourseHint(
+    val text: String,
+    val detailText: String,
+    val statusColor: ColorValue,
+)

@@ -1,0 +1,275 @@
+package j$.time;
+
+import j$.time.format.DateTimeFormatter;
+
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
+public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Comparable, Serializable {
+
+    public static final Instant c = new Instant(0L, 0);
+    private static final long serialVersionUID = -665713676816604388L;
+    public final int b_3;
+    public final long a_4;
+
+    static {
+        // Results are discarded. The calls only run the range check in r on both bounds when the
+        // class loads.
+        z(-31557014167219200L, 0L);
+        z(31556889864403199L, 999999999L);
+    }
+
+    public Instant(long seconds, int nanos) {
+        this.a_4 = seconds;
+        this.b_3 = nanos;
+    }
+
+    public static Instant r(long seconds, int nanos) {
+        // Zero seconds with zero nanos return the shared instance c instead of a new object.
+        if ((seconds | nanos) == 0) {
+            return c;
+        }
+        // Seconds outside these bounds never produce an instance. Nanos are not checked here.
+        if (seconds >= -31557014167219200L && seconds <= 31556889864403199L) {
+            return new Instant(seconds, nanos);
+        }
+        h.a("Instant exceeds minimum or maximum instant");
+        return null;
+    }
+
+    private void readObject(ObjectInputStream objectInputStream) throws InvalidObjectException {
+        // Direct stream reading is refused. The serialized form is whatever writeReplace returns.
+        throw new InvalidObjectException("Deserialization via serialization delegate");
+    }
+
+    private Object writeReplace() {
+        return new v((byte) 2, this);
+    }
+
+    public static Instant z(long seconds, long nanoAdjustment) {
+        // floorDiv and floorMod keep nanos in 0..999,999,999 even for negative adjustments. z(5,
+        // -1) gives 4 seconds and 999,999,999 nanos.
+        return r(Math.addExact(seconds, Math.floorDiv(nanoAdjustment, 1000000000L)), (int) Math.floorMod(nanoAdjustment, 1000000000L));
+    }
+
+    public final Instant E(long secondsToAdd, long nanosToAdd) {
+        if ((secondsToAdd | nanosToAdd) == 0) {
+            return this;
+        }
+        // Whole seconds of the nano delta go to seconds. The remainder joins b_3 and is normalized
+        // by z. For example, b_3 = 900,000,000 plus 300,000,000 gives z(s + 1... wait, z(s,
+        // 1,200,000,000), which is s + 1 and 200,000,000 nanos.
+        return z(Math.addExact(Math.addExact(this.a_4, secondsToAdd), nanosToAdd / 1000000000), this.b_3 + (nanosToAdd % 1000000000));
+    }
+
+    @Override
+    public final Instant d(long amountToAdd, j$.time.temporal.s unit) {
+        if (unit instanceof j$.time.temporal.b) {
+            switch ((j$.time.temporal.b) unit) {
+                case NANOS:
+                    return E(0L, amountToAdd);
+                case MICROS:
+                    // For example, 1,500,000 micros split into 1 second and 500,000,000 nanos.
+                    return E(amountToAdd / 1000000, (amountToAdd % 1000000) * 1000);
+                case MILLIS:
+                    return E(amountToAdd / 1000, (amountToAdd % 1000) * 1000000);
+                case SECONDS:
+                    return E(amountToAdd, 0L);
+                case MINUTES:
+                    // multiplyExact throws rather than wrapping on a huge amount.
+                    return E(Math.multiplyExact(amountToAdd, 60L), 0L);
+                case HOURS:
+                    return E(Math.multiplyExact(amountToAdd, 3600L), 0L);
+                case HALF_DAYS:
+                    return E(Math.multiplyExact(amountToAdd, 43200L), 0L);
+                case DAYS:
+                    return E(Math.multiplyExact(amountToAdd, 86400L), 0L);
+                default:
+                    h.d("Unsupported unit: ", unit);
+                    return null;
+            }
+        }
+        return (Instant) unit.r(this, amountToAdd);
+    }
+
+    @Override
+    public final j$.time.temporal.m a(long amountToSubtract, j$.time.temporal.s unit) {
+        // Long.MIN_VALUE has no positive negation. It is added as MAX_VALUE and then one more
+        // unit.
+        if (amountToSubtract == Long.MIN_VALUE) {
+            return d(Long.MAX_VALUE, unit).d(1L, unit);
+        }
+        return d(-amountToSubtract, unit);
+    }
+
+    @Override
+    public final Object b(j query) {
+        if (query == j$.time.temporal.r.c) {
+            return j$.time.temporal.b.NANOS;
+        }
+        if (query == j$.time.temporal.r.b || query == j$.time.temporal.r.a || query == j$.time.temporal.r.e || query == j$.time.temporal.r.d || query == j$.time.temporal.r.f || query == j$.time.temporal.r.g) {
+            return null;
+        }
+        return query.k(this);
+    }
+
+    @Override
+    public final j$.time.temporal.m c(long newValue, j$.time.temporal.q field) {
+        if (field instanceof j$.time.temporal.a) {
+            j$.time.temporal.a chronoField = (j$.time.temporal.a) field;
+            chronoField.W(newValue);
+            switch (chronoField) {
+                case NANO_OF_SECOND:
+                    // Setting an unchanged value returns this, not a new instance.
+                    if (newValue != this.b_3) {
+                        return r(this.a_4, (int) newValue);
+                    }
+                    return this;
+                case MICRO_OF_SECOND:
+                    // Micros become nanos. 250 gives 250,000 nanos, and the seconds are kept.
+                    int microNanos = ((int) newValue) * 1000;
+                    if (microNanos != this.b_3) {
+                        return r(this.a_4, microNanos);
+                    }
+                    return this;
+                case MILLI_OF_SECOND:
+                    int milliNanos = ((int) newValue) * 1000000;
+                    if (milliNanos != this.b_3) {
+                        return r(this.a_4, milliNanos);
+                    }
+                    return this;
+                case INSTANT_SECONDS:
+                    if (newValue != this.a_4) {
+                        return r(newValue, this.b_3);
+                    }
+                    return this;
+                default:
+                    throw new j$.time.temporal.t(d.a("Unsupported field: ", field));
+            }
+        }
+        return (Instant) field.U(this, newValue);
+    }
+
+    @Override
+    public final int compareTo(Object obj) {
+        Instant instant = (Instant) obj;
+        int compare = Long.compare(this.a_4, instant.a_4);
+        if (compare != 0) {
+            return compare;
+        }
+        // When both nanos are within 0..999,999,999, the difference cannot overflow int.
+        return this.b_3 - instant.b_3;
+    }
+
+    @Override
+    public final j$.time.temporal.m e(j$.time.temporal.m temporal) {
+        return temporal.c(this.a_4, j$.time.temporal.a.INSTANT_SECONDS).c(this.b_3, j$.time.temporal.a.NANO_OF_SECOND);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Instant)) {
+            return false;
+        }
+        Instant instant = (Instant) obj;
+        if (this.a_4 == instant.a_4 && this.b_3 == instant.b_3) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int g(j$.time.temporal.q field) {
+        if (field instanceof j$.time.temporal.a) {
+            switch ((j$.time.temporal.a) field) {
+                case NANO_OF_SECOND:
+                    return this.b_3;
+                case MICRO_OF_SECOND:
+                    return this.b_3 / 1000;
+                case MILLI_OF_SECOND:
+                    return this.b_3 / 1000000;
+                case INSTANT_SECONDS:
+                    j$.time.temporal.a chronoField = j$.time.temporal.a.INSTANT_SECONDS;
+                    chronoField.b_3.a(this.a_4, chronoField);
+                    break;
+            }
+            throw new j$.time.temporal.t(d.a("Unsupported field: ", field));
+        }
+        return l(field).a(field.O(this), field);
+    }
+
+    @Override
+    public final boolean h(j$.time.temporal.q field) {
+        boolean supported;
+        if (field instanceof j$.time.temporal.a) {
+            supported = true;
+            if (field != j$.time.temporal.a.INSTANT_SECONDS && field != j$.time.temporal.a.NANO_OF_SECOND && field != j$.time.temporal.a.MICRO_OF_SECOND && field != j$.time.temporal.a.MILLI_OF_SECOND) {
+                supported = false;
+            }
+        } else if (field == null || !field.r(this)) {
+            supported = false;
+        } else {
+            supported = true;
+        }
+        if (supported) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        long seconds = this.a_4;
+        // Folds the high and low halves of seconds into an int, then mixes in nanos.
+        return (this.b_3 * 51) + ((int) (seconds ^ (seconds >>> 32)));
+    }
+
+    @Override
+    public final long i(j$.time.temporal.q field) {
+        int result;
+        if (!(field instanceof j$.time.temporal.a)) {
+            return field.O(this);
+        }
+        switch ((j$.time.temporal.a) field) {
+            case NANO_OF_SECOND:
+                result = this.b_3;
+                break;
+            case MICRO_OF_SECOND:
+                result = this.b_3 / 1000;
+                break;
+            case MILLI_OF_SECOND:
+                result = this.b_3 / 1000000;
+                break;
+            case INSTANT_SECONDS:
+                return this.a_4;
+            default:
+                throw new j$.time.temporal.t(d.a("Unsupported field: ", field));
+        }
+        return (long) result;
+    }
+
+    @Override
+    public final j$.time.temporal.m k(i adjuster) {
+        return (Instant) adjuster.e(this);
+    }
+
+    public long toEpochMilli() {
+        long seconds = this.a_4;
+        // Negative seconds with positive nanos take the other branch. Multiplying seconds + 1
+        // keeps multiplyExact in range one second further out. For example, -1 s with 500,000,000
+        // ns gives 0 × 1000 + (500 − 1000) = -500 ms.
+        if (seconds >= 0 || this.b_3 <= 0) {
+            return Math.addExact(Math.multiplyExact(seconds, 1000L), this.b_3 / 1000000);
+        }
+        return Math.addExact(Math.multiplyExact(1 + seconds, 1000L), (this.b_3 / 1000000) - 1000);
+    }
+
+    @Override
+    public final String toString() {
+        return DateTimeFormatter.g.format(this);
+    }
+}

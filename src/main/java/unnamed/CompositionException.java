@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Carries a list of frames, and its message is built at read time rather than at construction.
+ */
+public final class CompositionException extends RuntimeException {
+  public final List frames;
+
+  public CompositionException(List frames) {
+    this.frames = frames;
+  }
+
+  @Override // java.lang.Throwable
+  public final Throwable fillInStackTrace() {
+    // Skips capturing a stack trace, so throwing is cheap and the trace is always empty.
+    setStackTrace(new StackTraceElement[0]);
+    return this;
+  }
+
+  @Override // java.lang.Throwable
+  public final String getMessage() {
+    StringBuilder sb = new StringBuilder("Composition stack when thrown:\n");
+    as0 stackTrace = fj2.s();
+    List list = this.frames;
+    xv0 frameList = new xv0(list);
+    int frameCount = frameList.c();
+    if (frameCount > 0) {
+      qj frame = (qj) frameList.get(0);
+      throw null;
+    }
+    as0 lines = fj2.h(stackTrace);
+    xv0 lineList = new xv0(lines);
+    int lineCount = lineList.c();
+    // Each line is written as a tab, "at ", the line, then a newline.
+    for (int i = 0; i < lineCount; i++) {
+      sb.append("\tat " + ((String) lineList.get(i)));
+      sb.append('\n');
+    }
+    return sb.toString();
+  }
+}

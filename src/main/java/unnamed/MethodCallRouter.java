@@ -1,0 +1,291 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.uyumao.sdk.UYMManager;
+import com.brirolor.starcurriculum.MainActivity;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Dispatches each method call by handlerId: 0 handles the analytics toggle, 1 goes to
+ * handleSecondaryCall, 2 handles the island notification methods, and any other id goes to
+ * handleFallbackCall.
+ */
+public final class MethodCallRouter implements uz0 {
+  public final int handlerId;
+  public final MainActivity activity;
+
+  public MethodCallRouter(MainActivity activity, int handlerId) {
+    this.handlerId = handlerId;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onMethodCall(qz0 call, vz0 result) {
+    MainActivity activity = this.activity;
+    switch (this.handlerId) {
+      case 0: {
+        // Only "enableAdvancedOps" is handled here. Every other method name gets the a() reply.
+        if (call.a.equals("enableAdvancedOps")) {
+          Boolean enable = (Boolean) call.a("enable");
+          // A missing "enable" argument switches all six features off instead of failing. A
+          // non-Boolean value throws ClassCastException here, before the try, so it never becomes
+          // a UMENG_UYM_ERROR reply.
+          boolean enabled = enable != null ? enable : false;
+          // Throwable is caught so SDK errors turn into an error reply. If one of the six calls
+          // throws, the calls before it stay applied.
+          try {
+            Context applicationContext = activity.getApplicationContext();
+            UYMManager.enableYm1(applicationContext, enabled);
+            UYMManager.enableYm2(applicationContext, enabled);
+            UYMManager.enableYm3(applicationContext, enabled);
+            UYMManager.enableYm4(applicationContext, enabled);
+            UYMManager.enableYm5(applicationContext, enabled);
+            UYMManager.enableYm6(applicationContext, enabled);
+            ((tz0) result).c(Boolean.TRUE);
+          } catch (Throwable th) {
+            ((tz0) result).b("UMENG_UYM_ERROR", th.getMessage(), null);
+          }
+        } else {
+          ((tz0) result).a();
+        }
+        return;
+      }
+      case 1:
+        // Case 1 hands both the call and the reply over entirely.
+        MainActivity.handleSecondaryCall(activity, call, (tz0) result);
+        return;
+      case 2: {
+        String method = call.a;
+        // Declared outside the inner switch; it stays 0 when "targetTimeMs" is absent.
+        long targetTimeMs = 0L;
+        switch (method) {
+          case "showExamNotification":
+            try {
+              String examName = (String) call.a("examName");
+              // Missing string arguments become "", so the manager never receives null text.
+              if (examName == null) {
+                examName = "";
+              }
+              String location = (String) call.a("location");
+              if (location == null) {
+                location = "";
+              }
+              String timeInfo = (String) call.a("timeInfo");
+              if (timeInfo == null) {
+                timeInfo = "";
+              }
+              Integer daysRemainingArg = (Integer) call.a("daysRemaining");
+              int daysRemaining = daysRemainingArg != null ? daysRemainingArg.intValue() : 0;
+              IslandManager islandManager = activity.islandManager;
+              // For a null manager, u0 is called and then throw null raises a
+              // NullPointerException. Inside a try, that exception becomes an ISLAND_ERROR reply.
+              if (islandManager == null) {
+                ul0.u0("islandManager");
+                throw null;
+              }
+              // The arguments are passed in a different order from the one they are read in:
+              // daysRemaining comes first.
+              islandManager.showExamNotification(daysRemaining, examName, location, timeInfo);
+              ((tz0) result).c(Boolean.TRUE);
+            } catch (Exception e) {
+              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+            }
+            return;
+          case "cancelCourseNotification": {
+            // The cancel cases have no try. A null manager or a notifier failure propagates out of
+            // onMethodCall and no reply is sent.
+            IslandManager islandManager = activity.islandManager;
+            if (islandManager == null) {
+              ul0.u0("islandManager");
+              throw null;
+            }
+            islandManager.getNotifier().cancelCourseNotification();
+            ((tz0) result).c(Boolean.TRUE);
+            return;
+          }
+          case "cancelExamNotification": {
+            IslandManager islandManager = activity.islandManager;
+            if (islandManager == null) {
+              ul0.u0("islandManager");
+              throw null;
+            }
+            islandManager.getNotifier().cancelExamNotification();
+            ((tz0) result).c(Boolean.TRUE);
+            return;
+          }
+          case "showEventNotification":
+            try {
+              String eventTitle = (String) call.a("eventTitle");
+              if (eventTitle == null) {
+                eventTitle = "";
+              }
+              String eventType = (String) call.a("eventType");
+              if (eventType == null) {
+                // Unlike the other strings, a missing eventType defaults to "other", not "".
+                eventType = "other";
+              }
+              String location = (String) call.a("location");
+              if (location == null) {
+                location = "";
+              }
+              String timeInfo = (String) call.a("timeInfo");
+              if (timeInfo == null) {
+                timeInfo = "";
+              }
+              Boolean isOngoingArg = (Boolean) call.a("isOngoing");
+              boolean isOngoing = isOngoingArg != null ? isOngoingArg.booleanValue() : false;
+              Integer remainingMinutesArg = (Integer) call.a("remainingMinutes");
+              int remainingMinutes = remainingMinutesArg != null ? remainingMinutesArg.intValue() : 0;
+              // The target time may arrive as an Integer or a Long depending on its size
+              Object targetTime = call.a("targetTimeMs");
+              // An Integer is widened to long and null leaves 0. Any other type fails the Long
+              // cast and becomes an ISLAND_ERROR reply.
+              if (targetTime instanceof Integer) {
+                targetTimeMs = ((Integer) targetTime).intValue();
+              } else if (targetTime != null) {
+                targetTimeMs = (Long) targetTime;
+              }
+              String note = (String) call.a("note");
+              if (note == null) {
+                note = "";
+              }
+              IslandManager islandManager = activity.islandManager;
+              if (islandManager == null) {
+                ul0.u0("islandManager");
+                throw null;
+              }
+              // The two numbers go first and isOngoing goes last, which is not the order they are
+              // read in.
+              islandManager.showEventNotification(remainingMinutes, targetTimeMs, eventTitle, eventType, location, timeInfo, note, isOngoing);
+              ((tz0) result).c(Boolean.TRUE);
+            } catch (Exception e) {
+              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+            }
+            return;
+          case "showCourseNotification":
+            try {
+              String courseName = (String) call.a("courseName");
+              if (courseName == null) {
+                courseName = "";
+              }
+              String location = (String) call.a("location");
+              if (location == null) {
+                location = "";
+              }
+              String timeInfo = (String) call.a("timeInfo");
+              if (timeInfo == null) {
+                timeInfo = "";
+              }
+              Boolean isOngoingArg = (Boolean) call.a("isOngoing");
+              boolean isOngoing = isOngoingArg != null ? isOngoingArg.booleanValue() : false;
+              Integer remainingMinutesArg = (Integer) call.a("remainingMinutes");
+              int remainingMinutes = remainingMinutesArg != null ? remainingMinutesArg.intValue() : 0;
+              // The target time may arrive as an Integer or a Long depending on its size
+              Object targetTime = call.a("targetTimeMs");
+              if (targetTime instanceof Integer) {
+                targetTimeMs = ((Integer) targetTime).intValue();
+              } else if (targetTime != null) {
+                targetTimeMs = (Long) targetTime;
+              }
+              String sectionInfo = (String) call.a("sectionInfo");
+              if (sectionInfo == null) {
+                sectionInfo = "";
+              }
+              String note = (String) call.a("note");
+              if (note == null) {
+                note = "";
+              }
+              // sectionInfo is quoted so an empty value shows in the log as ''.
+              Log.d("MainActivity", "showCourseNotification: " + courseName + ", sectionInfo='" + sectionInfo + "'");
+              IslandManager islandManager = activity.islandManager;
+              if (islandManager == null) {
+                ul0.u0("islandManager");
+                throw null;
+              }
+              islandManager.showCourseNotification(remainingMinutes, targetTimeMs, courseName, location, timeInfo, sectionInfo, note, isOngoing);
+              ((tz0) result).c(Boolean.TRUE);
+            } catch (Exception e) {
+              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+            }
+            return;
+          case "getStatus":
+            try {
+              IslandManager islandManager = activity.islandManager;
+              if (islandManager == null) {
+                ul0.u0("islandManager");
+                throw null;
+              }
+              // The status map is sent back as the reply as-is.
+              LinkedHashMap status = islandManager.getStatus();
+              ((tz0) result).c(status);
+            } catch (Exception e) {
+              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+            }
+            return;
+          case "cancelEventNotification": {
+            IslandManager islandManager = activity.islandManager;
+            if (islandManager == null) {
+              ul0.u0("islandManager");
+              throw null;
+            }
+            islandManager.getNotifier().cancelEventNotification();
+            ((tz0) result).c(Boolean.TRUE);
+            return;
+          }
+          case "updateCourseProgress":
+            try {
+              String courseName = (String) call.a("courseName");
+              if (courseName == null) {
+                courseName = "";
+              }
+              String location = (String) call.a("location");
+              if (location == null) {
+                location = "";
+              }
+              // Read but not forwarded to the notifier
+              Integer remainingMinutes = (Integer) call.a("remainingMinutes");
+              // Also unused. The cast still throws for a non-Integer value, and that becomes an
+              // ISLAND_ERROR reply.
+              Integer totalMinutes = (Integer) call.a("totalMinutes");
+              IslandManager islandManager = activity.islandManager;
+              if (islandManager == null) {
+                ul0.u0("islandManager");
+                throw null;
+              }
+              // The update happens only while a course notification is showing. The call still
+              // replies TRUE when nothing was updated.
+              if (islandManager.getNotifier().isCourseNotificationShowing()) {
+                islandManager.getNotifier().updateCourse(courseName, location);
+              }
+              ((tz0) result).c(Boolean.TRUE);
+            } catch (Exception e) {
+              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+            }
+            return;
+          case "cancelAllNotifications": {
+            IslandManager islandManager = activity.islandManager;
+            if (islandManager == null) {
+              ul0.u0("islandManager");
+              throw null;
+            }
+            islandManager.getNotifier().cancelAllNotifications();
+            ((tz0) result).c(Boolean.TRUE);
+            return;
+          }
+          // Unknown method names leave the inner switch and get the a() reply below.
+          default:
+            break;
+        }
+        ((tz0) result).a();
+        return;
+      }
+      default:
+        // Any handlerId outside 0 to 2.
+        MainActivity.handleFallbackCall(activity, call, (tz0) result);
+        return;
+    }
+  }
+}
