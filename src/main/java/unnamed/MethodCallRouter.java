@@ -10,8 +10,8 @@ import java.util.LinkedHashMap;
 
 /**
  * Dispatches each method call by handlerId: 0 handles the analytics toggle, 1 goes to
- * handleSecondaryCall, 2 handles the island notification methods, and any other id goes to
- * handleFallbackCall.
+ * handleWidgetCall, 2 handles the island notification methods, and any other id goes to
+ * handleMethodCall.
  */
 public final class MethodCallRouter implements uz0 {
   public final int handlerId;
@@ -55,7 +55,7 @@ public final class MethodCallRouter implements uz0 {
       }
       case 1:
         // Case 1 hands both the call and the reply over entirely.
-        MainActivity.handleSecondaryCall(activity, call, (tz0) result);
+        MainActivity.handleWidgetCall(activity, call, (tz0) result);
         return;
       case 2: {
         String method = call.a;
@@ -284,7 +284,7 @@ public final class MethodCallRouter implements uz0 {
       }
       default:
         // Any handlerId outside 0 to 2.
-        MainActivity.handleFallbackCall(activity, call, (tz0) result);
+        MainActivity.handleMethodCall(activity, call, (tz0) result);
         return;
     }
   }

@@ -15,12 +15,17 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.util.Log
+import com.brirolor.starcurriculum.calendar.CalendarMethodChannel
 import com.brirolor.starcurriculum.glance.WeekCoursesGlanceWidgetReceiver
 import com.brirolor.starcurriculum.glance.WidgetRefreshScheduler
 import com.brirolor.starcurriculum.receiver.EventAlarmReceiver
 import com.brirolor.starcurriculum.receiver.EventAlarmScheduler
 import com.brirolor.starcurriculum.receiver.OemReminderGuide
+import unnamed.BinaryMessenger
+import unnamed.EngineBinding
 import unnamed.IslandNotifier
+import unnamed.MethodCallRouter
+import unnamed.MethodChannel
 import unnamed.k60
 import unnamed.qz0
 import unnamed.tz0
@@ -29,8 +34,10 @@ class MainActivity : k60() {
     private val widgetChannel = "com.brirolor.starcurriculum/widget"
     private val navigationChannel = "com.brirolor.starcurriculum/navigation"
     private val islandChannel = "com.brirolor.starcurriculum/island"
+    private val umengChannel = "com.brirolor.starcurriculum/umeng"
+    private val mainChannel = "com.brirolor.starcurriculum/main"
 
-    private var channelHandler: IslandNotifier? = null
+    lateinit var islandManager: IslandNotifier
 
     // 保存待处理的路由
     private var pendingRoute: String? = null
@@ -39,11 +46,25 @@ class MainActivity : k60() {
         super.onCreate(savedInstanceState)
         // Recreated on every onCreate, including after a configuration change such as a rotation
         // allowed by setOrientation.
-        channelHandler = IslandNotifier(applicationContext)
+        islandManager = IslandNotifier(applicationContext)
         // 捕获冷启动 intent 中的路由请求
         pendingRoute = intent?.getStringExtra("route")?.also {
             Log.d("MainActivity", "保存路由请求: $it")
         }
+        pendingRoute?.let { route -> b.b?.c?.e?.sendLaunchRoute(this, route) }
+    }
+
+    override fun configureFlutterEngine(engine: EngineBinding) {
+        super.configureFlutterEngine(engine)
+        val messenger = engine.executor.messenger
+        listOf(umengChannel, widgetChannel, islandChannel, mainChannel).forEachIndexed { id, name ->
+            MethodChannel(messenger, name).setMethodCallHandler(MethodCallRouter(this, id))
+        }
+        CalendarMethodChannel.INSTANCE.register(this, engine)
+    }
+
+    private fun BinaryMessenger.sendLaunchRoute(activity: MainActivity, route: String) {
+        MethodChannel(this, activity.navigationChannel).invokeMethod("launchRoute", route)
     }
 
     override fun onNewIntent(intent: Intent) {

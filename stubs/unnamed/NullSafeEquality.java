@@ -1,0 +1,13 @@
+// Renamed kotlin.jvm.internal.Intrinsics.areEqual.
+package unnamed;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NullSafeEquality {
+  private NullSafeEquality() {
+  }
+
+  public static boolean areEqual(Object a, Object b) {
+    return Intrinsics.areEqual(a, b);
+  }
+}
