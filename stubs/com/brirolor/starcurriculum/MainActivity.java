@@ -1,0 +1,8 @@
+// Branch-only placeholder for MainActivity (core's MainActivity.kt is not yet in this branch's
+// build): the widgets' tap intents name it. Delete this file when MainActivity.kt is built.
+package com.brirolor.starcurriculum;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}
