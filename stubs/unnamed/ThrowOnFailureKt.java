@@ -1,7 +1,13 @@
-// Renamed kotlin-stdlib helpers: Intrinsics.areEqual and Result.throwOnFailure.
+// Renamed kotlin-stdlib helpers: Intrinsics.areEqual and Result.throwOnFailure; renamed Glance Box
+// (boxContent), handing on to the Glance stand-in.
 package unnamed;
 
+import androidx.glance.GlanceModifier;
+import androidx.glance.layout.Alignment;
+import androidx.glance.layout.LayoutKt;
+
 import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ThrowOnFailureKt {
@@ -14,5 +20,14 @@ public final class ThrowOnFailureKt {
 
   public static void throwOnFailure(Object result) {
     ResultKt.throwOnFailure(result);
+  }
+
+  /** defaults 1 and 2 mark the modifier and the alignment unset. */
+  public static void boxContent(WidgetModifier modifier, Alignment contentAlignment, kb0 content, Composer composer, int changed, int defaults) {
+    LayoutKt.Box((defaults & 1) != 0 ? GlanceModifier.Companion : modifier.glance,
+        (defaults & 2) != 0 ? Alignment.Companion.getTopStart() : contentAlignment, () -> {
+          content.invoke(composer, 0);
+          return Unit.INSTANCE;
+        });
   }
 }

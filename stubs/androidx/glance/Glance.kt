@@ -8,6 +8,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.glance.layout.ContentScale
 import androidx.glance.unit.ColorProvider
@@ -83,8 +84,9 @@ class GlanceNode(val kind: String, val modifier: GlanceModifier, val attrs: List
     }
 
     private fun describe(name: String, value: Any?, context: Context): String = when (value) {
-        true -> name
+        null, true -> name
         is ColorProvider -> "$name=${colorText(value, context)}"
+        is Dp -> "$name=${value.value.toString().removeSuffix(".0")}dp"
         else -> "$name=$value"
     }
 }

@@ -127,7 +127,7 @@ fun AndroidRemoteViews(remoteViews: RemoteViews) {
             override fun getColor(context: Context) =
                 Color(textViews(remoteViews.apply(context, FrameLayout(context)))[i].currentTextColor)
         }
-        listOf("\"${view.text}\"" to true, "color" to color, "${view.textSize / density}.sp" to true)
+        listOf("\"${view.text}\"" to true, "color" to color, "${(view.textSize / density).toString().removeSuffix(".0")}sp" to true)
     }
     emit("RemoteViews", GlanceModifier, *attrs.toTypedArray())
 }

@@ -98,9 +98,10 @@ fun GlanceModifier.height(height: Dp): GlanceModifier = then(GlanceModifier.Elem
 
 fun GlanceModifier.size(size: Dp): GlanceModifier = then(GlanceModifier.Element("size", size))
 
-/** Printed as start,top,end,bottom. */
+/** Printed as start,top,end,bottom, or one value when all four agree. */
 fun GlanceModifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: Dp = 0.dp): GlanceModifier =
-    then(GlanceModifier.Element("padding", listOf(start, top, end, bottom).joinToString(",") { "${it.value}" }))
+    then(GlanceModifier.Element("padding", listOf(start, top, end, bottom).distinct().singleOrNull()
+        ?: listOf(start, top, end, bottom).joinToString(",") { "${it.value}".removeSuffix(".0") }))
 
 fun GlanceModifier.padding(horizontal: Dp = 0.dp, vertical: Dp = 0.dp): GlanceModifier =
     padding(start = horizontal, top = vertical, end = horizontal, bottom = vertical)

@@ -7,13 +7,18 @@ import androidx.glance.GlanceModifier
 import androidx.glance.emit
 import androidx.glance.unit.ColorProvider
 
-class FontWeight private constructor(val value: Int, private val name: String) {
-    override fun toString() = name
+class FontWeight(val value: Int) {
+    override fun toString() = when (value) {
+        400 -> "Normal"
+        500 -> "Medium"
+        700 -> "Bold"
+        else -> "W$value"
+    }
 
     companion object {
-        val Normal = FontWeight(400, "Normal")
-        val Medium = FontWeight(500, "Medium")
-        val Bold = FontWeight(700, "Bold")
+        val Normal = FontWeight(400)
+        val Medium = FontWeight(500)
+        val Bold = FontWeight(700)
     }
 }
 
@@ -40,7 +45,7 @@ fun Text(
     style: TextStyle = TextStyle(),
     maxLines: Int = Int.MAX_VALUE,
 ) = emit(
-    "Text", modifier, "\"$text\"" to true, "color" to style.color, "${style.fontSize}" to style.fontSize?.let { true },
+    "Text", modifier, "\"$text\"" to true, "color" to style.color, "${style.fontSize?.value.toString().removeSuffix(".0")}sp" to style.fontSize?.let { true },
     "${style.fontWeight}" to style.fontWeight?.let { true }, "${style.textAlign}" to style.textAlign?.let { true },
     "maxLines" to maxLines.takeIf { it != Int.MAX_VALUE },
 )

@@ -159,7 +159,7 @@ class RecentCoursesGlanceWidget : GlanceAppWidget() {
                                 endTime = sectionEndTimes[endSection] ?: "",
                                 backgroundColor = course.optString("backgroundColor", "#90CAF9"),
                                 isPast = false,
-                                noteLine = WidgetCourseNote.resolvedLine(course, weekNumber),
+                                noteLine = WidgetCourseNote.INSTANCE.resolvedLine(course, weekNumber),
                             )
                         )
                     }
@@ -349,7 +349,7 @@ class RecentCoursesGlanceWidget : GlanceAppWidget() {
                         endTime = course.optString("endTime", ""),
                         backgroundColor = course.optString("backgroundColor", "#2196F3"),
                         isPast = course.optBoolean("isPast", false),
-                        noteLine = WidgetCourseNote.resolvedLine(course, weekNumber),
+                        noteLine = WidgetCourseNote.INSTANCE.resolvedLine(course, weekNumber),
                     )
                 )
             }
@@ -590,7 +590,7 @@ class RecentCoursesGlanceWidget : GlanceAppWidget() {
                             endTime = sectionEndTimes[endSection] ?: "",
                             backgroundColor = course.optString("backgroundColor", "#90CAF9"),
                             isPast = false,
-                            noteLine = WidgetCourseNote.resolvedLine(course, tomorrowWeek),
+                            noteLine = WidgetCourseNote.INSTANCE.resolvedLine(course, tomorrowWeek),
                         )
                     )
                 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.brirolor.starcurriculum.glance.WidgetRefreshScheduler.Target;
 
-import unnamed.fs;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RecentCoursesGlanceWidgetReceiver extends StarGlanceWidgetReceiver {
    public static final int $stable = 8;
@@ -60,7 +60,7 @@ public final class RecentCoursesGlanceWidgetReceiver extends StarGlanceWidgetRec
       /**
        * marker is ignored. The static Companion field passes null.
        */
-      public Companion(fs marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -2,7 +2,7 @@ package com.brirolor.starcurriculum.glance
 
 /** Data snapshot for the schedule widgets. */
 internal data class ScheduleWidgetSnapshot(
-    private val themeByKind: Map<String, WidgetThemeConfig>,
+    private val themeByKind: Map<String, WidgetThemeConfig?>,
 
     /** "下个事项" — the upcoming event, or null. */
     val next: ScheduleItem?,

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.LocalContext
 import androidx.glance.action.Action
@@ -33,6 +32,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
+import es.antonborri.home_widget.HomeWidgetGlanceState
 import org.json.JSONObject
 import java.util.Calendar
 
@@ -41,50 +41,6 @@ internal const val SCHEDULE_THEME_NEXT = "next"
 internal const val SCHEDULE_THEME_EXAM = "exam"
 internal const val SCHEDULE_THEME_TODAY = "todayAgenda"
 internal const val SCHEDULE_THEME_WEEK = "weekAgenda"
-
-internal data class ScheduleItem(
-    val title: String,
-    val type: String,
-    val typeLabel: String,
-    val color: String,
-    val startMs: Long,
-    val endMs: Long,
-    val location: String,
-    val isAllDay: Boolean,
-    val sectionLabel: String,
-    val timeText: String,
-    val dayLabel: String,
-    val timeLabel: String,
-)
-
-/**
- * dateMs is 0 when the payload omits it. items defaults to an empty list.
- */
-internal data class WeekDayTick(
-    val label: String,
-    val day: Int,
-    val isToday: Boolean,
-    val ticks: List<String>,
-    val dateMs: Long = 0L,
-    val items: List<ScheduleItem> = emptyList(),
-)
-
-internal data class ScheduleWidgetSnapshot(
-    val themeConfigs: Map<String, WidgetThemeConfig?>,
-    val next: ScheduleItem?,
-    val upcoming: List<ScheduleItem>,
-    val nextEmptyTitle: String,
-    val nextEmptyHint: String,
-    val exams: List<ScheduleItem>,
-    val todayWeekday: String,
-    val todayCount: Int,
-    val todayAllDay: List<ScheduleItem>,
-    val todayTimed: List<ScheduleItem>,
-    val weekRange: String,
-    val weekStartMs: Long,
-    val weekDays: List<WeekDayTick>,
-    val weekItems: List<ScheduleItem>,
-)
 
 /**
  * fs multiplies every sp font size and the week-strip circle and dot sizes. hf feeds the ink
@@ -190,17 +146,17 @@ private fun parseWeekDays(obj: JSONObject): List<WeekDayTick> {
 
 internal fun loadScheduleSnapshot(
     context: Context,
-    glanceId: GlanceId,
+    state: HomeWidgetGlanceState,
 ): ScheduleWidgetSnapshot? {
     // A missing payload for this widget yields null, not an empty snapshot.
-    val json = glanceWidgetJson(context, glanceId, SCHEDULE_WIDGET_DATA_KEY) ?: return null
+    val json = glanceWidgetJson(context, state, SCHEDULE_WIDGET_DATA_KEY) ?: return null
     // Any parse failure also yields null, so one malformed payload cannot throw out of the widget
     // render.
     return try {
         val obj = JSONObject(json)
         val nextObj = obj.optJSONObject("next")
         ScheduleWidgetSnapshot(
-            themeConfigs = parseScheduleThemes(obj),
+            themeByKind = parseScheduleThemes(obj),
             next = nextObj?.let { parseScheduleItem(it) },
             upcoming = parseItemList(obj, "upcoming"),
             nextEmptyTitle = obj.optString("nextEmptyTitle", "今天没事了"),
@@ -594,9 +550,10 @@ internal fun ScheduleEventRow(
     past: Boolean = scheduleIsPast(item),
     nowMs: Long = 0L,
     showTime: Boolean = true,
+    clockParts: ((ScheduleItem) -> Pair<String, String>)? = null,
 ) {
     // nowMs defaults to 0, so rows show unclamped clock times unless a time is passed in.
-    val (st, et) = scheduleClockParts(item, nowMs)
+    val (st, et) = clockParts?.invoke(item) ?: scheduleClockParts(item, nowMs)
     ScheduleEventRow(
         timeStart = if (showTime) st else "",
         timeEnd = if (showTime) et else "",
@@ -616,6 +573,7 @@ internal fun ScheduleEventLazyColumn(
     subtitle: ((ScheduleItem) -> String)? = null,
     itemAction: ((ScheduleItem) -> Action)? = null,
     nowMs: Long = 0L,
+    clockParts: ((ScheduleItem) -> Pair<String, String>)? = null,
 ) {
     val openApp = actionStartActivity(widgetOpenAppIntent(LocalContext.current))
     LazyColumn(
@@ -631,6 +589,7 @@ internal fun ScheduleEventLazyColumn(
                             subtitle = subtitle?.invoke(item) ?: scheduleItemSubtitle(item),
                             chrome = chrome,
                             past = isPast(item),
+                            clockParts = clockParts,
                         )
                     },
                 )

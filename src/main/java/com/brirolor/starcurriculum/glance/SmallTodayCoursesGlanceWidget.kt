@@ -410,7 +410,7 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
                     teacher = c.optString("teacher", ""),
                     backgroundColor = c.optString("backgroundColor", "#90CAF9"),
                     isPast = false,
-                    noteLine = WidgetCourseNote.resolvedLine(c, currentWeek),
+                    noteLine = WidgetCourseNote.INSTANCE.resolvedLine(c, currentWeek),
                 ))
             }
             // The cache order is not assumed. Courses are ordered by their first section.
@@ -426,7 +426,7 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
                 isTomorrow = false,
                 courses = todayCourses,
                 showTimeBarTime = root.optBoolean("showTimeBarTime", true),
-                week = currentWeek,
+                weekNumber = currentWeek,
                 dataDate = todayDate,
                 targetDate = todayDate,
             )
@@ -503,7 +503,7 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
                     teacher = c.optString("teacher", ""),
                     backgroundColor = c.optString("backgroundColor", "#90CAF9"),
                     isPast = false,
-                    noteLine = WidgetCourseNote.resolvedLine(c, currentWeek),
+                    noteLine = WidgetCourseNote.INSTANCE.resolvedLine(c, currentWeek),
                 ))
             }
             tomorrowCourses.sortBy { it.startSection }
@@ -515,7 +515,7 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
                 isTomorrow = true,
                 courses = tomorrowCourses,
                 showTimeBarTime = root.optBoolean("showTimeBarTime", true),
-                week = startWeek,
+                weekNumber = startWeek,
                 dataDate = String.format("%d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)),
                 targetDate = String.format("%d-%02d-%02d", tomorrowCal.get(Calendar.YEAR), tomorrowCal.get(Calendar.MONTH) + 1, tomorrowCal.get(Calendar.DAY_OF_MONTH)),
             )
@@ -561,7 +561,7 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
                     teacher = c.optString("teacher", ""),
                     backgroundColor = c.optString("backgroundColor", "#2196F3"),
                     isPast = c.optBoolean("isPast", false),
-                    noteLine = WidgetCourseNote.resolvedLine(c, root.optInt("weekNumber", 0)),
+                    noteLine = WidgetCourseNote.INSTANCE.resolvedLine(c, root.optInt("weekNumber", 0)),
                 ))
             }
 
@@ -578,7 +578,7 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
             val themeConfig = smallConfig ?: parseWidgetThemeConfig(root.optJSONObject("themeConfig"))
             SmallCourseData(
                 dateText = dateText, isTomorrow = isTomorrow, courses = courses,
-                showTimeBarTime = showTimeBarTime, week = week,
+                showTimeBarTime = showTimeBarTime, weekNumber = week,
                 countdownDays = countdownDays, dataDate = dataDate, targetDate = targetDate,
                 themeConfig = themeConfig,
             )

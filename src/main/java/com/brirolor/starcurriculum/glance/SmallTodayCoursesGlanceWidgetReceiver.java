@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.brirolor.starcurriculum.glance.WidgetRefreshScheduler.Target;
 
-import unnamed.fs;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 今日课程小部件接收器
@@ -63,7 +63,7 @@ public final class SmallTodayCoursesGlanceWidgetReceiver extends StarGlanceWidge
       /**
        * marker is ignored. The static Companion field passes null.
        */
-      public Companion(fs marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -8,7 +8,7 @@ import androidx.glance.appwidget.provideContent
 import androidx.glance.currentState
 import es.antonborri.home_widget.HomeWidgetGlanceState
 import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
-import unnamed.WidgetSurface
+import androidx.glance.GlanceTheme
 
 /**
  * Glance 今日日程小组件。
@@ -33,7 +33,7 @@ class TodayAgendaGlanceWidget : GlanceAppWidget() {
                 // The snapshot is loaded inside this block, so each recomposition reads it fresh.
                 val state = currentState<HomeWidgetGlanceState>()
                 val snapshot = loadScheduleSnapshot(context, state)
-                WidgetSurface {
+                GlanceTheme {
                     // A null snapshot shows the waiting placeholder instead of the agenda.
                     if (snapshot == null) {
                         WidgetAwaitingContent(

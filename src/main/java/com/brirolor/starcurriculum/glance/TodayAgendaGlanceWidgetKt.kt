@@ -37,7 +37,7 @@ internal fun TodayAgendaContent(snapshot: ScheduleWidgetSnapshot) {
     )
 
     // The scaffold itself is not clickable; only the header Box below opens the app.
-    ScheduleWidgetScaffold(config, clickable = false) {
+    ScheduleWidgetScaffold(config, openApp = false) {
         Column(
             modifier = GlanceModifier.fillMaxSize()
         ) {
@@ -48,11 +48,11 @@ internal fun TodayAgendaContent(snapshot: ScheduleWidgetSnapshot) {
                 // A blank weekday gives just 今日. The subtitle uses the filtered count when
                 // finished items are hidden, otherwise todayCount.
                 ScheduleHeader(
-                    title = snapshot.todayWeekday
+                    left = snapshot.todayWeekday
                         .takeIf { it.isNotBlank() }
                         ?.let { "今日 · $it" }
                         ?: "今日",
-                    subtitle = "${if (hideFinished) displayCount else snapshot.todayCount} 项",
+                    right = "${if (hideFinished) displayCount else snapshot.todayCount} 项",
                     chrome = chrome
                 )
             }
@@ -60,11 +60,11 @@ internal fun TodayAgendaContent(snapshot: ScheduleWidgetSnapshot) {
             if (allDayItems.isEmpty() && timedItems.isEmpty()) {
                 // totalToday is true whenever today has any item, even if filtering hid them all.
                 ScheduleEmpty(
-                    text = todayAgendaEmptyTitle(
-                        totalToday = snapshot.todayCount > 0 ||
+                    title = todayAgendaEmptyTitle(
+                        hasCourses = snapshot.todayCount > 0 ||
                             snapshot.todayAllDay.isNotEmpty() ||
                             snapshot.todayTimed.isNotEmpty(),
-                        hideFinished = hideFinished
+                        hidePast = hideFinished
                     ),
                     chrome = chrome
                 )

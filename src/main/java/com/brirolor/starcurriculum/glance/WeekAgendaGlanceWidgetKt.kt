@@ -1,3 +1,5 @@
+@file:JvmName("WeekAgendaGlanceWidgetKt")
+
 package com.brirolor.starcurriculum.glance
 
 import android.content.Context
@@ -66,9 +68,9 @@ internal fun WeekAgendaContent(
     val shownIsToday = shownTick?.isToday == true
     val baseItems = shownTick?.items ?: emptyList()
     val items = liveWeekDayItems(
-        items = baseItems,
-        hideFinishedCourses = hideFinished,
-        showLiveHighlight = shownIsToday,
+        dayItems = baseItems,
+        hidePast = hideFinished,
+        isToday = shownIsToday,
     )
 
     Log.d("WeekAgenda", "compose selectedIndex=$selectedDayIndex")
@@ -81,9 +83,9 @@ internal fun WeekAgendaContent(
         ) {
             Box(modifier = GlanceModifier.fillMaxWidth().clickable(root)) {
                 ScheduleHeader(
-                    title = "本周",
-                    subtitle = data.weekRange,
-                    c = chrome,
+                    left = "本周",
+                    right = data.weekRange,
+                    chrome = chrome,
                 )
             }
             Spacer(GlanceModifier.height(6.dp))
@@ -92,13 +94,13 @@ internal fun WeekAgendaContent(
             if (items.isEmpty()) {
                 ScheduleEmpty(
                     title = weekDayEmptyTitle(shownIsToday, baseItems.isNotEmpty(), hideFinished),
-                    c = chrome,
+                    chrome = chrome,
                 )
             } else {
                 ScheduleScrollableList(
                     items = items,
-                    c = chrome,
-                    referenceMs = shownTick?.dateMs ?: 0L,
+                    chrome = chrome,
+                    nowMs = shownTick?.dateMs ?: 0L,
                 )
             }
         }

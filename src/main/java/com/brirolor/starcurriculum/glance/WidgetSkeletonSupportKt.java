@@ -15,7 +15,7 @@ import unnamed.ContextLambda;
 import unnamed.FontFamilyDefault;
 import unnamed.FontWeight;
 import unnamed.GeneralUtils;
-import unnamed.Ink;
+import androidx.glance.unit.ColorProvider;
 import unnamed.IslandTextUtil;
 import unnamed.ModifierExtensions;
 import unnamed.RecomposeScope;
@@ -144,7 +144,7 @@ public final class WidgetSkeletonSupportKt {
             // The day/night colour pair is given as one gradient, so the widget picks its fill
             // from the current theme.
             ThrowOnFailureKt.boxContent(ReflectTypes.backgroundGradient(widgetModifier2, new ColorPair(j, j2)), null,
-                    ComposableSingletons$WidgetSkeletonSupportKt.INSTANCE.getLambda$1362442388$android_app_release(),
+                    ComposableSingletons$WidgetSkeletonSupportKt.INSTANCE.getWidgetSkeletonSupportLambda(),
                     $composer, 384, 2);
             // Horizontal padding is 16 and vertical padding is 0.
             IslandTextUtil.withScaffold(ModifierExtensions.paddingSymmetric(WidgetModifiers.wrapModifier(widgetModifier), 16.0F, 0.0F, 2), 0, 0,
@@ -166,7 +166,7 @@ public final class WidgetSkeletonSupportKt {
             // The title sits between two full-width dividers, drawn before and after the text.
             IslandTextUtil.divider(scopeImpl.fillWidth(widgetModifier), $composer, 0);
             long fontSize = GeneralUtils.sp(13);
-            Ink ink = WidgetThemeSupportKt.widgetChromeInk(1.0F, true);
+            ColorProvider ink = WidgetThemeSupportKt.widgetChromeInk(1.0F, true);
             TextStyle widgetTextStyle = new TextStyle(ink, new TextUnitBox(fontSize), new FontWeight(400), new FontFamilyDefault(), 104);
             ComposeBuilders.text(title, WidgetModifiers.asTextModifier(widgetModifier), widgetTextStyle, 1, $composer, 3072, 0);
             IslandTextUtil.divider(scopeImpl.fillWidth(widgetModifier), $composer, 0);

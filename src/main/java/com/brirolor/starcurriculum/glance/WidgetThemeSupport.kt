@@ -1,6 +1,7 @@
 package com.brirolor.starcurriculum.glance
 
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -34,7 +35,9 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.brirolor.starcurriculum.R
 import org.json.JSONObject
-import unnamed.HomeWidgetGlanceWidget
+import unnamed.ComposerImpl
+import unnamed.UnitValue
+import es.antonborri.home_widget.HomeWidgetGlanceState
 import java.io.File
 import java.util.Locale
 import kotlin.math.abs
@@ -44,8 +47,8 @@ const val WIDGET_TIME_COLUMN_WIDTH_DP = 40f
 private const val LIST_ITEM_FILLER_WIDTH_DP = 4000
 private const val WIDGET_THEME_TAG = "WidgetTheme"
 
-val WIDGET_FILL_DAY = Color(0xFFF0F2F4)
-val WIDGET_FILL_NIGHT = Color(0xFF2A2E32)
+@get:JvmName("getWIDGET_FILL_DAY") val WIDGET_FILL_DAY = Color(0xFFF0F2F4)
+@get:JvmName("getWIDGET_FILL_NIGHT") val WIDGET_FILL_NIGHT = Color(0xFF2A2E32)
 val WIDGET_INK_DAY = Color(0xFF424242)
 val WIDGET_INK_NIGHT = Color(0xFFE8E8E8)
 val WIDGET_MUTED_DAY = Color(0xFF616161)
@@ -374,19 +377,19 @@ fun widgetFillOpacity(bgOpacity: Float): Float = when {
     else -> bgOpacity
 }
 
-fun glanceWidgetJson(context: Context, widget: HomeWidgetGlanceWidget, key: String): String? =
+fun glanceWidgetJson(context: Context, widget: HomeWidgetGlanceState, key: String): String? =
     try {
         // An empty stored string is treated as missing and falls back to backwardCompatData. Any
         // exception yields null.
         context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)
             .getString(key, null)
             ?.takeIf { it.isNotEmpty() }
-            ?: widget.backwardCompatData.getString(key, null)
+            ?: widget.preferences.getString(key, null)
     } catch (e: Exception) {
         null
     }
 
-fun loadWeekTimeSlotMaps(context: Context): WeekTimeSlotMaps? = try {
+internal fun loadWeekTimeSlotMaps(context: Context): WeekTimeSlotMaps? = try {
     // A missing key returns null here. Malformed JSON throws and is turned into null by the catch.
     val json = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)
         .getString("week_courses_data", null) ?: return null
@@ -463,3 +466,14 @@ fun decodeWidgetWallpaper(context: Context, path: String): Bitmap? {
         null
     }
 }
+
+/** The Kotlin forms of WidgetSkeletonSupportKt's compiled composables, drawn by its own code. */
+@Composable
+fun RenderFreshOnEachUpdate(content: @Composable () -> Unit) =
+    WidgetSkeletonSupportKt.RenderFreshOnEachUpdate({ _, _ -> content(); UnitValue.VALUE }, ComposerImpl(), 0)
+
+/** The title is left to WidgetSkeletonSupportKt's default. */
+@Composable
+fun WidgetAwaitingContent(context: Context) = WidgetSkeletonSupportKt.WidgetAwaitingContent(context, null, ComposerImpl(), 0, 2)
+
+fun widgetOpenAppIntent(context: Context): Intent = WidgetSkeletonSupportKt.widgetOpenAppIntent(context)

@@ -1,0 +1,32 @@
+// Renamed Glance Column (withScaffold) and Spacer (divider), handing on to the Glance stand-in.
+package unnamed;
+
+import androidx.glance.layout.Alignment;
+import androidx.glance.layout.LayoutKt;
+
+import kotlin.Unit;
+
+public final class IslandTextUtil {
+  private static final Alignment.Vertical[] VERTICAL = {
+      Alignment.Companion.getTop(), Alignment.Companion.getCenterVertically(), Alignment.Companion.getBottom()};
+  private static final Alignment.Horizontal[] HORIZONTAL = {
+      Alignment.Companion.getStart(), Alignment.Companion.getCenterHorizontally(), Alignment.Companion.getEnd()};
+
+  private IslandTextUtil() {
+  }
+
+  /** Alignments as their int values (0 top/start, 1 centre, 2 bottom/end); defaults 2 and 4 mark them unset. */
+  @SuppressWarnings("unchecked")
+  public static void withScaffold(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment,
+      TripleArgFunction content, Composer composer, int changed, int defaults) {
+    LayoutKt.Column(modifier.glance, VERTICAL[(defaults & 2) != 0 ? 0 : verticalAlignment],
+        HORIZONTAL[(defaults & 4) != 0 ? 0 : horizontalAlignment], scope -> {
+          content.invoke(new WidgetScopeImpl(scope), composer, 0);
+          return Unit.INSTANCE;
+        });
+  }
+
+  public static void divider(WidgetModifier modifier, Composer composer, int changed) {
+    LayoutKt.Spacer(modifier.glance);
+  }
+}

@@ -1,0 +1,4 @@
+// Renamed Glance ColumnScope as the compiled composables receive it.
+package unnamed
+
+interface WidgetScope
