@@ -103,7 +103,9 @@ suspend fun GlanceAppWidget.updateAll(context: Context) {
     val manager = AppWidgetManager.getInstance(context)
     val query = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName)
     for (info in context.packageManager.queryBroadcastReceivers(query, 0)) {
-        val receiver = Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance() as? qd0 ?: continue
+        // A receiver the manifest names but the build lacks is passed over.
+        val receiver = runCatching { Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance() }
+            .getOrNull() as? qd0 ?: continue
         if (receiver.glanceAppWidget.javaClass != javaClass) continue
         for (id in manager.getAppWidgetIds(ComponentName(context, receiver.javaClass))) update(context, id)
     }

@@ -2,7 +2,7 @@
 // build): the widgets' tap intents name it. Delete this file when MainActivity.kt is built.
 package com.brirolor.starcurriculum;
 
-import android.app.Activity;
+import unnamed.k60;
 
-public class MainActivity extends Activity {
+public class MainActivity extends k60 {
 }

@@ -7,6 +7,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.glance.appwidget.GlanceAppWidget;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,7 +101,9 @@ public class StartApp {
       }
       case "broadcast": {
         String[] p = rest.split("\\s+", 2);
-        Intent intent = new Intent(p[0]);
+        String[] c = p[0].split("/", 2);
+        Intent intent = new Intent(c[c.length - 1]);
+        if (c.length > 1) intent.setComponent(new ComponentName(app.getPackageName(), app.getPackageName() + c[0]));
         if (p.length > 1) putExtras(intent, new JSONObject(p[1]));
         broadcast(intent);
         break;
@@ -141,6 +147,9 @@ public class StartApp {
       case "dump":
         dump();
         break;
+      case "widget":
+        widget(rest.split("\\s+"));
+        break;
       default:
         System.out.println("  unknown line");
     }
@@ -159,6 +168,26 @@ public class StartApp {
       }
     }
     idle();
+  }
+
+  /** Adds an instance of the receiver's widget (at widthDp x heightDp), updates it, prints its tree. */
+  @SuppressWarnings("unchecked")
+  private void widget(String[] p) throws Exception {
+    Class<? extends AppWidgetProvider> receiver =
+        (Class<? extends AppWidgetProvider>) Class.forName("com.brirolor.starcurriculum.glance." + p[0]);
+    AppWidgetManager manager = AppWidgetManager.getInstance(app);
+    int id = shadowOf(manager).createWidget(receiver, R.layout.widget_time_cell);
+    if (p.length > 2) {
+      Bundle size = new Bundle();
+      size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, Integer.parseInt(p[1]));
+      size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, Integer.parseInt(p[2]));
+      manager.updateAppWidgetOptions(id, size);
+    }
+    // Straight to that receiver: Robolectric would hand an explicit APPWIDGET_UPDATE to every widget receiver.
+    shadowOf(manager).getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        .setComponent(new ComponentName(app, receiver)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+    idle();
+    System.out.print(GlanceAppWidget.lastTree(id).dump(app).replaceAll("(?m)^", "  "));
   }
 
   private void dump() {

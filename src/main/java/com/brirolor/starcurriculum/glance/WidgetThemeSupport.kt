@@ -35,9 +35,9 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.brirolor.starcurriculum.R
 import org.json.JSONObject
+import es.antonborri.home_widget.HomeWidgetGlanceState
 import unnamed.ComposerImpl
 import unnamed.UnitValue
-import es.antonborri.home_widget.HomeWidgetGlanceState
 import java.io.File
 import java.util.Locale
 import kotlin.math.abs
