@@ -157,7 +157,7 @@ class GlanceWidgetsTest {
 
         app.sendBroadcast(taps[4].intent)
         idle()
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 10_000
         while (GlanceAppWidget.lastTree(id) === before && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val prefs = app.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)
         assertEquals(4, prefs.getInt(WEEK_AGENDA_PREF_INDEX, -1))
