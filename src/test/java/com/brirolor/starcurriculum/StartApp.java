@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import calendarprovider.CalendarProviderStandIn;
 import unnamed.BinaryMessenger;
 import unnamed.k60;
 
@@ -56,6 +58,7 @@ public class StartApp {
   public void start() throws Exception {
     String script = System.getProperty("start.script", "examples/start.txt");
     app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
     launch(null);
     for (String raw : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
       String line = expandTimes(raw.trim());

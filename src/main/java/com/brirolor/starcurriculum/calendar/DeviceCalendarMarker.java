@@ -19,7 +19,7 @@ public final class DeviceCalendarMarker {
   /**
    * For example, tag("abc") returns "[星链课表:abc]".
    */
-  public final String tag(String appEventId) {
+  public static final String tag(String appEventId) {
     return PREFIX + appEventId + "]";
   }
 
@@ -27,7 +27,7 @@ public final class DeviceCalendarMarker {
    * existingDescription must not be null. Old markers are stripped first, so repeated calls leave
    * exactly one marker, placed after a blank line. A blank description yields just the marker.
    */
-  public final String append(String existingDescription, String appEventId) {
+  public static final String append(String existingDescription, String appEventId) {
     String marker = tag(appEventId);
     String cleaned = strip(existingDescription);
     // 去掉末尾空白
@@ -43,7 +43,7 @@ public final class DeviceCalendarMarker {
     return joined;
   }
 
-  public final String parseAppEventId(String description) {
+  public static final String parseAppEventId(String description) {
     if (description == null || description.isEmpty()) {
       return null;
     }
@@ -62,7 +62,7 @@ public final class DeviceCalendarMarker {
     return null;
   }
 
-  public final String strip(String description) {
+  public static final String strip(String description) {
     // Each marker is removed together with the newlines before it and the whitespace after it.
     String out = description.replaceAll("\\n*\\[星链课表?:[^\\]]+]\\s*", "");
     out = out.replaceAll("\\n*\\[星链表[^\\]]+]\\s*", "");
