@@ -14,8 +14,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +44,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.BinaryMessenger;
+import unnamed.InterceptingWebViewClient;
+import unnamed.RequestDispatcher;
 import unnamed.k60;
 
 /**
@@ -141,6 +147,18 @@ public class StartApp {
       case "dump":
         dump();
         break;
+      case "webview": {
+        InterceptingWebViewClient client = new InterceptingWebViewClient(new RequestDispatcher(app, messenger));
+        WebResourceResponse r = client.shouldInterceptRequest(new WebView(app), pageRequest(rest));
+        if (r == null) {
+          System.out.println("  left to the WebView");
+        } else {
+          byte[] head = r.getData().readNBytes(120);
+          System.out.println("  " + r.getStatusCode() + " " + r.getMimeType() + ": "
+              + new String(head, r.getEncoding() != null ? r.getEncoding() : "UTF-8").replaceAll("\\s+", " "));
+        }
+        break;
+      }
       default:
         System.out.println("  unknown line");
     }
@@ -187,6 +205,18 @@ public class StartApp {
     for (Object[] m : messenger.toDart) {
       System.out.println("    " + m[0] + " " + m[1] + " " + m[2]);
     }
+  }
+
+  /** A main-frame GET, as the WebView asks its client for a page. */
+  private static WebResourceRequest pageRequest(String url) {
+    return new WebResourceRequest() {
+      @Override public Uri getUrl() { return Uri.parse(url); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return false; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+    };
   }
 
   private static String describe(Intent i) {
