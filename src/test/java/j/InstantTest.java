@@ -1,0 +1,52 @@
+package j$.time;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import j$.time.temporal.a;
+import j$.time.temporal.b;
+import j$.time.temporal.r;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.time.DateTimeException;
+import org.junit.Test;
+
+public class InstantTest {
+  @Test
+  public void arithmeticAndIsoTextAcrossNegativeNanoAdjustment() throws Exception {
+    Instant t = Instant.z(0, -1500000000L);
+    assertEquals(-2, t.a_4);
+    assertEquals(500000000, t.b_3);
+    assertEquals("1969-12-31T23:59:58.500Z", t.toString());
+    assertEquals(-1500, t.toEpochMilli());
+    assertEquals("1970-01-01T00:00:04.999999999Z", Instant.z(5, -1).toString());
+    for (long[] p : new long[][] {{-1, 1}, {7, -1000000001L}, {-86401, 999999999L}}) {
+      java.time.Instant jdk = java.time.Instant.ofEpochSecond(p[0], p[1]);
+      assertEquals(jdk.toString(), Instant.z(p[0], p[1]).toString());
+      assertEquals(jdk.toEpochMilli(), Instant.z(p[0], p[1]).toEpochMilli());
+    }
+    assertEquals("1969-12-31T23:59:59Z", t.d(500, b.MILLIS).toString());
+    assertSame(Instant.c, t.d(1500000, b.MICROS));
+    assertEquals(Instant.z(-2, 499999999), t.a(1, b.NANOS));
+    assertEquals(Instant.z(86398, 500000000), t.d(1, b.DAYS));
+    assertEquals(Instant.z(0, 100000000), Instant.z(-2, 900000000).E(0, 1200000000));
+    assertEquals(250000, t.c(250, a.MICRO_OF_SECOND).g(a.NANO_OF_SECOND));
+    assertSame(t, t.c(500, a.MILLI_OF_SECOND));
+    assertThrows(DateTimeException.class, () -> t.c(1000, a.MILLI_OF_SECOND));
+    assertEquals(-2, t.i(a.INSTANT_SECONDS));
+    assertThrows(DateTimeException.class, () -> t.g(a.INSTANT_SECONDS));
+    assertEquals(b.NANOS, t.b(r.c));
+    assertEquals(Instant.z(9, 9), t.k(Instant.z(9, 9)));
+    assertTrue(t.compareTo(Instant.z(-2, 500000001)) < 0);
+    assertEquals(Instant.z(-3, 1500000000).hashCode(), t.hashCode());
+    assertThrows(DateTimeException.class, () -> Instant.r(31556889864403200L, 0));
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(t);
+    assertEquals(t, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+  }
+}

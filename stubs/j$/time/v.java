@@ -1,0 +1,40 @@
+// Renamed java.time Ser of the desugared library (library internals): the serialized form of an
+// Instant (type 2: seconds, then nanos), read back through Instant.r.
+package j$.time;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+public final class v implements Externalizable {
+  private static final long serialVersionUID = -7683839454370182990L;
+  private byte type;
+  private Object object;
+
+  public v() {
+  }
+
+  public v(byte type, Object object) {
+    this.type = type;
+    this.object = object;
+  }
+
+  @Override
+  public void writeExternal(ObjectOutput out) throws IOException {
+    Instant instant = (Instant) object;
+    out.writeByte(type);
+    out.writeLong(instant.a_4);
+    out.writeInt(instant.b_3);
+  }
+
+  @Override
+  public void readExternal(ObjectInput in) throws IOException {
+    type = in.readByte();
+    object = Instant.r(in.readLong(), in.readInt());
+  }
+
+  private Object readResolve() {
+    return object;
+  }
+}
