@@ -1,0 +1,16 @@
+// Renamed Gson placeholder factory (library internals): only marks where a TreeAdapter's delegate
+// lookup starts; it never makes adapters itself.
+package unnamed;
+
+public final class AdapterMarker implements AdapterFactory {
+  public final int kind;
+
+  public AdapterMarker(int kind) {
+    this.kind = kind;
+  }
+
+  @Override
+  public ValueAdapter create(JsonEngine gson, TypeKey type) {
+    throw new AssertionError("Factory should not be used");
+  }
+}

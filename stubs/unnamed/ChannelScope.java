@@ -1,0 +1,5 @@
+// Renamed library scope type that SuspendFunctionWrapper's block receives (library internals).
+package unnamed;
+
+public interface ChannelScope {
+}

@@ -1,0 +1,17 @@
+// Renamed Guava Preconditions index checks (library internals), handed on to Guava.
+package unnamed;
+
+import com.google.common.base.Preconditions;
+
+public final class IndexChecks {
+  private IndexChecks() {
+  }
+
+  public static int checkElementIndex(int index, int size) {
+    return Preconditions.checkElementIndex(index, size);
+  }
+
+  public static void checkPositionIndexes(int start, int end, int size) {
+    Preconditions.checkPositionIndexes(start, end, size);
+  }
+}

@@ -1,0 +1,6 @@
+// Renamed kotlin Function1 (library internals).
+package unnamed;
+
+public interface UnaryFunction {
+  Object invoke(Object a);
+}

@@ -1,0 +1,5 @@
+// Renamed library interface of AbstractScalarBase (library internals); no members are called.
+package unnamed;
+
+public interface ValueContract {
+}

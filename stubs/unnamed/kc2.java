@@ -1,0 +1,22 @@
+// Renamed media3 EventDispatcher task (library internals): tells the listener the first frame was
+// rendered to the surface.
+package unnamed;
+
+import android.view.Surface;
+
+public final class kc2 implements Runnable {
+  private final a9 dispatcher;
+  private final Surface surface;
+  private final long renderTimeMs;
+
+  public kc2(a9 dispatcher, Surface surface, long renderTimeMs) {
+    this.dispatcher = dispatcher;
+    this.surface = surface;
+    this.renderTimeMs = renderTimeMs;
+  }
+
+  @Override
+  public void run() {
+    dispatcher.listener.onRenderedFirstFrame(surface, renderTimeMs);
+  }
+}

@@ -1,0 +1,5 @@
+// Renamed media3 VideoSize (library internals); VideoRendererListener ignores it.
+package unnamed;
+
+public final class qc2 {
+}
