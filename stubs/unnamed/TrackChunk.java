@@ -8,8 +8,6 @@ public abstract class TrackChunk {
   public final StreamSpec dataSpec;
   public final CountingDataStream dataSource;
   public final TrackFormat trackFormat;
-  public final int trackSelectionReason;
-  public final Object trackSelectionData;
   public final long startTimeUs;
   public final long endTimeUs;
   public final long clippedStartTimeUs;
@@ -23,8 +21,6 @@ public abstract class TrackChunk {
     this.dataSource = new CountingDataStream(dataSource);
     this.dataSpec = dataSpec;
     this.trackFormat = trackFormat;
-    this.trackSelectionReason = trackSelectionReason;
-    this.trackSelectionData = trackSelectionData;
     this.startTimeUs = startTimeUs;
     this.endTimeUs = endTimeUs;
     this.clippedStartTimeUs = clippedStartTimeUs;
