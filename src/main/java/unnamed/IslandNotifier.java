@@ -98,7 +98,9 @@ public final class IslandNotifier {
             try {
                 Object service = context.getSystemService("notification");
                 service.getClass();
-                canPostPromoted = ((NotificationManager) service).canPostPromotedNotifications();
+                // Reached by reflection: the method exists only from SDK 36, above the SDK this
+                // project compiles against.
+                canPostPromoted = (Boolean) NotificationManager.class.getMethod("canPostPromotedNotifications").invoke(service);
             } catch (Throwable e) {
                 Log.w("IslandNotificationManager", "检测实况通知支持失败: " + e.getMessage());
                 canPostPromoted = false;
@@ -128,7 +130,7 @@ public final class IslandNotifier {
         return result;
     }
 
-    public final void postNotification(int id, long startTime, String courseName, String teacher, String building, String room, String description, boolean action) {
+    public final void showCourseNotification(int id, long startTime, String courseName, String teacher, String building, String room, String description, boolean action) {
         // Null arguments throw even on devices where posting is skipped.
         IslandStrings.checkNotNull(courseName, teacher, building, room, description);
         // An unsupported backend is only logged, and the call returns without throwing.
@@ -140,7 +142,7 @@ public final class IslandNotifier {
         getNotifier().notifyCourse(id, startTime, courseName, teacher, building, room, description, action);
     }
 
-    public final void updateNotification(int id, long startTime, String courseName, String teacher, String building, String room, String description, boolean action) {
+    public final void showEventNotification(int id, long startTime, String courseName, String teacher, String building, String room, String description, boolean action) {
         IslandStrings.checkNotNull(courseName, teacher, building, room, description);
         if (!getNotifier().isSupported()) {
             Log.w("IslandNotificationManager", "设备不支持岛通知");
@@ -150,7 +152,7 @@ public final class IslandNotifier {
         getNotifier().notifyEvent(id, startTime, courseName, teacher, building, room, description, action);
     }
 
-    public final void dismissNotification(int id, String startTime, String endTime, String sensorCode) {
+    public final void showExamNotification(int id, String startTime, String endTime, String sensorCode) {
         startTime.getClass();
         endTime.getClass();
         sensorCode.getClass();

@@ -79,7 +79,7 @@ public final class MethodCallRouter implements uz0 {
               }
               Integer daysRemainingArg = (Integer) call.a("daysRemaining");
               int daysRemaining = daysRemainingArg != null ? daysRemainingArg.intValue() : 0;
-              IslandManager islandManager = activity.islandManager;
+              IslandNotifier islandManager = activity.islandManager;
               // For a null manager, u0 is called and then throw null raises a
               // NullPointerException. Inside a try, that exception becomes an ISLAND_ERROR reply.
               if (islandManager == null) {
@@ -97,7 +97,7 @@ public final class MethodCallRouter implements uz0 {
           case "cancelCourseNotification": {
             // The cancel cases have no try. A null manager or a notifier failure propagates out of
             // onMethodCall and no reply is sent.
-            IslandManager islandManager = activity.islandManager;
+            IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
               ul0.u0("islandManager");
               throw null;
@@ -107,12 +107,12 @@ public final class MethodCallRouter implements uz0 {
             return;
           }
           case "cancelExamNotification": {
-            IslandManager islandManager = activity.islandManager;
+            IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
               ul0.u0("islandManager");
               throw null;
             }
-            islandManager.getNotifier().cancelExamNotification();
+            islandManager.getNotifier().cancelExam();
             ((tz0) result).c(Boolean.TRUE);
             return;
           }
@@ -152,7 +152,7 @@ public final class MethodCallRouter implements uz0 {
               if (note == null) {
                 note = "";
               }
-              IslandManager islandManager = activity.islandManager;
+              IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
                 ul0.u0("islandManager");
                 throw null;
@@ -200,7 +200,7 @@ public final class MethodCallRouter implements uz0 {
               }
               // sectionInfo is quoted so an empty value shows in the log as ''.
               Log.d("MainActivity", "showCourseNotification: " + courseName + ", sectionInfo='" + sectionInfo + "'");
-              IslandManager islandManager = activity.islandManager;
+              IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
                 ul0.u0("islandManager");
                 throw null;
@@ -213,25 +213,25 @@ public final class MethodCallRouter implements uz0 {
             return;
           case "getStatus":
             try {
-              IslandManager islandManager = activity.islandManager;
+              IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
                 ul0.u0("islandManager");
                 throw null;
               }
               // The status map is sent back as the reply as-is.
-              LinkedHashMap status = islandManager.getStatus();
+              LinkedHashMap status = islandManager.getDeviceInfo();
               ((tz0) result).c(status);
             } catch (Exception e) {
               ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
             }
             return;
           case "cancelEventNotification": {
-            IslandManager islandManager = activity.islandManager;
+            IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
               ul0.u0("islandManager");
               throw null;
             }
-            islandManager.getNotifier().cancelEventNotification();
+            islandManager.getNotifier().cancelEvent();
             ((tz0) result).c(Boolean.TRUE);
             return;
           }
@@ -250,7 +250,7 @@ public final class MethodCallRouter implements uz0 {
               // Also unused. The cast still throws for a non-Integer value, and that becomes an
               // ISLAND_ERROR reply.
               Integer totalMinutes = (Integer) call.a("totalMinutes");
-              IslandManager islandManager = activity.islandManager;
+              IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
                 ul0.u0("islandManager");
                 throw null;
@@ -258,7 +258,7 @@ public final class MethodCallRouter implements uz0 {
               // The update happens only while a course notification is showing. The call still
               // replies TRUE when nothing was updated.
               if (islandManager.getNotifier().isCourseNotificationShowing()) {
-                islandManager.getNotifier().updateCourse(courseName, location);
+                islandManager.getNotifier().dismissCourseProgress(courseName, location);
               }
               ((tz0) result).c(Boolean.TRUE);
             } catch (Exception e) {
@@ -266,12 +266,12 @@ public final class MethodCallRouter implements uz0 {
             }
             return;
           case "cancelAllNotifications": {
-            IslandManager islandManager = activity.islandManager;
+            IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
               ul0.u0("islandManager");
               throw null;
             }
-            islandManager.getNotifier().cancelAllNotifications();
+            islandManager.getNotifier().cancelAll();
             ((tz0) result).c(Boolean.TRUE);
             return;
           }

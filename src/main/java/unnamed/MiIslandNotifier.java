@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import com.brirolor.starcurriculum.MainActivity;
@@ -79,11 +80,11 @@ public final class MiIslandNotifier implements IslandNotifier2 {
      * text arguments must be non-null. JSON exceptions are rethrown unchanged through sneakyThrow.
      */
     @Override
-    public final void showCourseReminder(int minutesUntil, long startMillis, String courseName, String teacherName, String location, String timeText, String buildingText, boolean hasStarted) {
+    public final void notifyCourse(int minutesUntil, long startMillis, String courseName, String teacherName, String location, String timeText, String buildingText, boolean hasStarted) {
         try {
             IslandStrings.checkNotNull(courseName, teacherName, location, timeText, buildingText);
             if (hasStarted) {
-                cancelCourse();
+                cancelCourseNotification();
                 Log.d("MiSuperIslandProvider", "课程已开始，移除岛通知: " + courseName);
                 return;
             }
@@ -194,7 +195,7 @@ public final class MiIslandNotifier implements IslandNotifier2 {
             paramJson.getClass();
             String shortText = IslandStrings.concat(location, " · ", teacherName);
             Notification notification = buildNotification(courseName, shortText, "即将上课", paramJson, "course");
-            // Same id as NOTIFICATION_ID_COURSE, so cancelCourse() removes this notification.
+            // Same id as NOTIFICATION_ID_COURSE, so cancelCourseNotification() removes this notification.
             getNotificationManager().notify(10001, notification);
             Log.d("MiSuperIslandProvider", "已发送课程倒计时通知: " + courseName + ", 剩余" + minutesUntil + "分钟");
         } catch (Throwable t) {
@@ -208,14 +209,22 @@ public final class MiIslandNotifier implements IslandNotifier2 {
      */
     @Override
     public final void dismissCourseProgress(String courseName, String location) {
-        cancelCourse();
+        cancelCourseNotification();
         Log.d("MiSuperIslandProvider", "课程进度更新，移除岛通知: ".concat(courseName));
     }
 
     @Override
-    public final void cancelCourse() {
+    public final void cancelCourseNotification() {
         getNotificationManager().cancel(NOTIFICATION_ID_COURSE);
         Log.d("MiSuperIslandProvider", "已取消课程通知");
+    }
+
+    @Override
+    public final boolean isCourseNotificationShowing() {
+        for (StatusBarNotification sbn : getNotificationManager().getActiveNotifications()) {
+            if (sbn.getId() == NOTIFICATION_ID_COURSE) return true;
+        }
+        return false;
     }
 
     /**
@@ -224,7 +233,7 @@ public final class MiIslandNotifier implements IslandNotifier2 {
      * "course" or "exam" opens that route instead of the default one.
      */
     @Override
-    public final void showEventReminder(int minutesUntil, long startDateTimeMillis, String title, String eventType, String location, String startDateText, String startTimeText, boolean hasStarted) {
+    public final void notifyEvent(int minutesUntil, long startDateTimeMillis, String title, String eventType, String location, String startDateText, String startTimeText, boolean hasStarted) {
         try {
             IslandStrings.checkNotNull(title, eventType, location, startDateText, startTimeText);
             if (hasStarted) {
@@ -352,7 +361,7 @@ public final class MiIslandNotifier implements IslandNotifier2 {
      * subText.
      */
     @Override
-    public final void showExamReminder(int daysUntil, String examName, String courseName, String examTimeText) {
+    public final void notifyExam(int daysUntil, String examName, String courseName, String examTimeText) {
         try {
             // Null arguments throw NullPointerException here, before any JSON is built.
             examName.getClass();
@@ -426,7 +435,7 @@ public final class MiIslandNotifier implements IslandNotifier2 {
 
     @Override
     public final void cancelAll() {
-        cancelCourse();
+        cancelCourseNotification();
         cancelExam();
         cancelEvent();
         Log.d("MiSuperIslandProvider", "已取消所有通知");
@@ -437,7 +446,7 @@ public final class MiIslandNotifier implements IslandNotifier2 {
      * version of 3 or more. canShowIslandNotification needs both support and the focus setting.
      */
     @Override
-    public final Map getCapabilities() {
+    public final Map getStatusMap() {
         int version = getProtocolVersion();
         return MapFactory.mapOf(new KeyValue[] {
                 new KeyValue("vendor", "xiaomi"),
@@ -553,7 +562,10 @@ public final class MiIslandNotifier implements IslandNotifier2 {
         Intent intent = new Intent(this.context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("route", type.equals("course") ? "/main?tab=1" : type.equals("exam") ? "/exam_list" : "/main?tab=3");
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, intent,
+        // Intent matching ignores extras, so the request code follows the route (the id of the kind
+        // it opens); one shared code let the last post's route replace the others'.
+        int requestCode = type.equals("course") ? NOTIFICATION_ID_COURSE : type.equals("exam") ? NOTIFICATION_ID_EXAM : NOTIFICATION_ID_EVENT;
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         contentIntent.getClass();
         NotificationBuilder notifyBuilder = new NotificationBuilder(this.context, NOTIFICATION_CHANNEL_ID);
@@ -594,7 +606,7 @@ public final class MiIslandNotifier implements IslandNotifier2 {
                 Intent intent2 = new Intent(this.context, MainActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtra("route", type.equals("course") ? "/main?tab=1" : type.equals("exam") ? "/exam_list" : "/main?tab=3");
-                piBtn = PendingIntent.getActivity(this.context, 1, intent2, 201326592);
+                piBtn = PendingIntent.getActivity(this.context, requestCode, intent2, 201326592);
                 piBtn.getClass();
                 btnTitle = "查看详情";
             }

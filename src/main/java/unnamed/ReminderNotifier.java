@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import com.brirolor.starcurriculum.MainActivity;
@@ -135,10 +136,22 @@ public final class ReminderNotifier implements IslandNotifier2 {
     }
 
     /**
+     * 课程提醒是否仍在显示。
+     */
+    @Override
+    public boolean isCourseNotificationShowing() {
+        int notifyId = mode == 0 ? 320001 : 20001;
+        for (StatusBarNotification sbn : getNotificationManager().getActiveNotifications()) {
+            if (sbn.getId() == notifyId) return true;
+        }
+        return false;
+    }
+
+    /**
      * 取消课程提醒。
      */
     @Override
-    public void cancelOngoing(String title, String chrono) {
+    public void dismissCourseProgress(String title, String chrono) {
         // title and chrono are ignored. This always cancels only the course notification.
         switch (mode) {
             case 0:
@@ -522,7 +535,10 @@ public final class ReminderNotifier implements IslandNotifier2 {
             route = name.equals("exam") ? "/exam_list" : "/main?tab=3";
         }
         intentConfig.putExtra("route", route);
-        PendingIntent intent = PendingIntent.getActivity(context, 0, intentConfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // As in buildSuperxNotification, a notification id (of the kind whose route it opens) is the
+        // request code, so one kind's FLAG_UPDATE_CURRENT does not replace another's route.
+        int requestCode = name.equals("course") ? 320001 : name.equals("exam") ? 320002 : 320003;
+        PendingIntent intent = PendingIntent.getActivity(context, requestCode, intentConfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         intent.getClass();
         builder.contentIntent = intent;
         // The notification is ongoing and alerts only once. silent keeps updates from making
@@ -535,8 +551,8 @@ public final class ReminderNotifier implements IslandNotifier2 {
         builder.visibility = 1;
         // Big text is added only when it shows something beyond the content text.
         if (label2.length() > 0 && !label2.equals(room)) {
-            NotificationStyle bigText = new NotificationStyle(0);
-            bigText.text = NotificationBuilder.toText(label2);
+            BigTextNotificationStyle bigText = new BigTextNotificationStyle(0);
+            bigText.bigText = NotificationBuilder.toText(label2);
             builder.setStyle(bigText);
         }
         long currentTime = System.currentTimeMillis();

@@ -194,7 +194,7 @@ class MainActivity : k60() {
                         val note = call.a<String>("note") ?: ""
 
                         scheduler.scheduleEventAlarms(
-                            eventId = eventId,
+                            scopedId = eventId,
                             courseName = courseName,
                             location = location,
                             timeInfo = timeInfo,

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.Condition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import unnamed.BinaryMessenger;
 import unnamed.k60;
@@ -172,17 +175,27 @@ public class StartApp {
           + " | " + x.getCharSequence(Notification.EXTRA_TEXT)
           + (x.getCharSequence(Notification.EXTRA_BIG_TEXT) != null ? " | big: " + x.getCharSequence(Notification.EXTRA_BIG_TEXT) : "")
           + ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " ongoing" : "")
+          + (x.getBoolean(Notification.EXTRA_CHRONOMETER_COUNT_DOWN) ? " countdown to " + n.when : "")
           + (n.contentIntent != null ? " tap " + describe(shadowOf(n.contentIntent).getSavedIntent()) : ""));
     }
     System.out.println("  alarms:");
     for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
       System.out.println("    at " + a.getTriggerAtMs() + " type " + a.getType()
-          + (a.getAlarmClockInfo() != null ? " alarm-clock" : "")
+          + (a.getAlarmClockInfo() != null ? " alarm-clock" : a.getWindowLengthMs() == 0 ? " exact" : " inexact")
+          + (a.isAllowWhileIdle() ? " while-idle" : "")
           + (a.operation != null ? " -> " + describe(shadowOf(a.operation).getSavedIntent()) : ""));
     }
     AudioManager am = app.getSystemService(AudioManager.class);
     System.out.println("  ringer mode " + am.getRingerMode() + ", interruption filter "
-        + nm.getCurrentInterruptionFilter() + ", zen rules " + nm.getAutomaticZenRules().size());
+        + nm.getCurrentInterruptionFilter() + (nm.isNotificationPolicyAccessGranted()
+        ? ", zen rules " + nm.getAutomaticZenRules().entrySet().stream()
+            .map(r -> r.getValue().getName() + " filter " + r.getValue().getInterruptionFilter()
+                + (nm.getAutomaticZenRuleState(r.getKey()) == Condition.STATE_TRUE ? " on" : " off"))
+            .collect(Collectors.toList()) : ""));
+    if (ShadowToast.getLatestToast() != null) System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
+    for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+      System.out.println("  started activity: " + describe(i) + (i.getData() != null ? " " + i.getData() : ""));
+    }
     System.out.println("  to Dart:");
     for (Object[] m : messenger.toDart) {
       System.out.println("    " + m[0] + " " + m[1] + " " + m[2]);

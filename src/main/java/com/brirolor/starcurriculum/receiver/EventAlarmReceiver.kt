@@ -131,7 +131,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
 
                 // When the AutomaticZenRule path succeeds, ZEN_KEY=true tells the restore to only
                 // deactivate the rule and not call setInterruptionFilter.
-                if (EventZenRule.shouldUse() && EventZenRule.activate(
+                if (EventZenRule.INSTANCE.shouldUse() && EventZenRule.INSTANCE.activate(
                         context,
                         NotificationManager.INTERRUPTION_FILTER_ALARMS,
                     )
@@ -213,7 +213,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
          */
         fun forceNormalRinger(context: Context) {
             try {
-                EventZenRule.deactivate(context)
+                EventZenRule.INSTANCE.deactivate(context)
                 if (isRingerControlRestricted()) {
                     val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     if (nm.isNotificationPolicyAccessGranted) {
@@ -301,7 +301,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
         fun restoreRingerIfChangedByApp(context: Context) {
             // The rule is deactivated on every call, whatever the flags say, so a rule left active
             // is always cleared here.
-            EventZenRule.deactivate(context)
+            EventZenRule.INSTANCE.deactivate(context)
 
             val prefs = context.getSharedPreferences(DND_FLAG_PREFS, Context.MODE_PRIVATE)
             if (prefs.getBoolean(SILENT_FILTER_FLAG_KEY, false)) {
@@ -362,13 +362,13 @@ class EventAlarmReceiver : BroadcastReceiver() {
                     Log.w(TAG, "无勿扰模式访问权限，跳过免打扰设置")
                     return false
                 }
-                if (EventZenRule.shouldUse()) {
+                if (EventZenRule.INSTANCE.shouldUse()) {
                     // The flag is stored as `enabled`, so a successful disable also clears it. If
                     // the rule fails, both directions fall back to setInterruptionFilter below.
                     val ruleOk = if (enabled) {
-                        EventZenRule.activate(context, NotificationManager.INTERRUPTION_FILTER_PRIORITY)
+                        EventZenRule.INSTANCE.activate(context, NotificationManager.INTERRUPTION_FILTER_PRIORITY)
                     } else {
-                        EventZenRule.deactivate(context)
+                        EventZenRule.INSTANCE.deactivate(context)
                     }
                     if (ruleOk) {
                         context.getSharedPreferences(DND_FLAG_PREFS, Context.MODE_PRIVATE)
@@ -440,7 +440,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
          * reading the filter counts as not active.
          */
         fun isSilentFilterActive(context: Context): Boolean {
-            if (EventZenRule.isActive(context)) return true
+            if (EventZenRule.INSTANCE.isActive(context)) return true
             return try {
                 val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val filter = nm.currentInterruptionFilter
@@ -600,7 +600,8 @@ class EventAlarmReceiver : BroadcastReceiver() {
             set(Calendar.MILLISECOND, 0)
         }
         val diffMs = target.timeInMillis - today.timeInMillis
-        val days = (diffMs / (24L * 60 * 60 * 1000)).toInt()
+        // Rounded, not truncated: across a daylight-saving change midnights are 23 or 25 h apart.
+        val days = Math.round(diffMs / (24.0 * 60 * 60 * 1000)).toInt()
         return if (days < 0) 0 else days
     }
 
@@ -621,7 +622,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
         val safeMinutes = if (diffMinutes < 0) 0 else diffMinutes
         Log.d(TAG, "事件即将开始: $courseName, 剩余 $safeMinutes 分钟")
 
-        EventReminderNotifier.showUpcoming(
+        EventReminderNotifier.INSTANCE.showUpcoming(
             context,
             eventId,
             courseName,
@@ -630,7 +631,7 @@ class EventAlarmReceiver : BroadcastReceiver() {
             note,
         )
         when (eventType) {
-            "course" -> nm.postCourseUpcoming(
+            "course" -> nm.showCourseNotification(
                 safeMinutes,
                 startTimeMs,
                 courseName,
@@ -640,13 +641,13 @@ class EventAlarmReceiver : BroadcastReceiver() {
                 note,
                 false,
             )
-            "exam" -> nm.postExamUpcoming(
+            "exam" -> nm.showExamNotification(
                 calendarDaysUntil(startTimeMs),
                 courseName,
                 location,
                 timeInfo,
             )
-            else -> nm.postTodoUpcoming(
+            else -> nm.showEventNotification(
                 safeMinutes,
                 startTimeMs,
                 courseName,
@@ -670,17 +671,17 @@ class EventAlarmReceiver : BroadcastReceiver() {
         // Quiet mode is applied before the reminder is cancelled and the island notification is
         // updated.
         applyQuietMode(context, quietMode, eventId)
-        EventReminderNotifier.cancel(context, eventId)
+        EventReminderNotifier.INSTANCE.cancel(context, eventId)
         when (eventType) {
-            "course" -> nm.island().postCourseEnded()
-            "exam" -> nm.island().postExamEnded()
-            else -> nm.island().postTodoEnded()
+            "course" -> nm.getNotifier().cancelCourseNotification()
+            "exam" -> nm.getNotifier().cancelExam()
+            else -> nm.getNotifier().cancelEvent()
         }
     }
 
     private fun handleEnded(context: Context, quietMode: Int, eventId: String) {
         Log.d(TAG, "事件已结束")
-        EventReminderNotifier.cancel(context, eventId)
+        EventReminderNotifier.INSTANCE.cancel(context, eventId)
         // The reminder is cancelled before quiet mode is restored, so it is cancelled even when
         // another event's hold blocks the restore.
         restoreQuietMode(context, quietMode, eventId)
