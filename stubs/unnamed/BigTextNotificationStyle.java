@@ -5,7 +5,7 @@ package unnamed;
 public final class BigTextNotificationStyle {
   public CharSequence bigText;
 
-  /** The int is the class tag the renamed build passes; the style has one kind only. */
+  /** The int argument goes unused: the app builds this one style only. */
   public BigTextNotificationStyle(int kind) {
   }
 }

@@ -31,7 +31,6 @@ public final class NotificationBuilder {
   public NotificationBuilder(Context context, String channelId) {
     this.context = context;
     this.channelId = channelId;
-    notification.when = System.currentTimeMillis();
   }
 
   public static CharSequence limitCharSequenceLength(CharSequence text) {
