@@ -1,10 +1,26 @@
-// Renamed Glance background(ColorProvider), handing on to the Glance stand-in.
+// Renamed Gson $Gson$Types helpers (library internals), one holder for the members the files call;
+// the type helpers hand on to Gson. Also the renamed Glance background(ColorProvider)
+// (backgroundGradient), handing on to the Glance stand-in.
 package unnamed;
 
 import androidx.glance.GlanceKt;
+import com.google.gson.internal.$Gson$Types;
+import java.lang.reflect.Type;
 
 public final class ReflectTypes {
   private ReflectTypes() {
+  }
+
+  public static Type canonicalize(Type type) {
+    return $Gson$Types.canonicalize(type);
+  }
+
+  public static boolean typesEqual(Type a, Type b) {
+    return $Gson$Types.equals(a, b);
+  }
+
+  public static String typeToString(Type type) {
+    return $Gson$Types.typeToString(type);
   }
 
   public static WidgetModifier backgroundGradient(WidgetModifier modifier, ColorPair color) {

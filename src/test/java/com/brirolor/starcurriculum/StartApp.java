@@ -16,8 +16,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.service.notification.Condition;
 
 import androidx.glance.appwidget.GlanceAppWidget;
 
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,8 +49,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
+import calendarprovider.CalendarProviderStandIn;
 import unnamed.BinaryMessenger;
+import unnamed.InterceptingWebViewClient;
+import unnamed.RequestDispatcher;
 import unnamed.k60;
 
 /**
@@ -60,6 +71,7 @@ public class StartApp {
   public void start() throws Exception {
     String script = System.getProperty("start.script", "examples/start.txt");
     app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
     launch(null);
     for (String raw : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
       String line = expandTimes(raw.trim());
@@ -150,6 +162,18 @@ public class StartApp {
       case "widget":
         widget(rest.split("\\s+"));
         break;
+      case "webview": {
+        InterceptingWebViewClient client = new InterceptingWebViewClient(new RequestDispatcher(app, messenger));
+        WebResourceResponse r = client.shouldInterceptRequest(new WebView(app), pageRequest(rest));
+        if (r == null) {
+          System.out.println("  left to the WebView");
+        } else {
+          byte[] head = r.getData().readNBytes(120);
+          System.out.println("  " + r.getStatusCode() + " " + r.getMimeType() + ": "
+              + new String(head, r.getEncoding() != null ? r.getEncoding() : "UTF-8").replaceAll("\\s+", " "));
+        }
+        break;
+      }
       default:
         System.out.println("  unknown line");
     }
@@ -201,21 +225,43 @@ public class StartApp {
           + " | " + x.getCharSequence(Notification.EXTRA_TEXT)
           + (x.getCharSequence(Notification.EXTRA_BIG_TEXT) != null ? " | big: " + x.getCharSequence(Notification.EXTRA_BIG_TEXT) : "")
           + ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " ongoing" : "")
+          + (x.getBoolean(Notification.EXTRA_CHRONOMETER_COUNT_DOWN) ? " countdown to " + n.when : "")
           + (n.contentIntent != null ? " tap " + describe(shadowOf(n.contentIntent).getSavedIntent()) : ""));
     }
     System.out.println("  alarms:");
     for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
       System.out.println("    at " + a.getTriggerAtMs() + " type " + a.getType()
-          + (a.getAlarmClockInfo() != null ? " alarm-clock" : "")
+          + (a.getAlarmClockInfo() != null ? " alarm-clock" : a.getWindowLengthMs() == 0 ? " exact" : " inexact")
+          + (a.isAllowWhileIdle() ? " while-idle" : "")
           + (a.operation != null ? " -> " + describe(shadowOf(a.operation).getSavedIntent()) : ""));
     }
     AudioManager am = app.getSystemService(AudioManager.class);
     System.out.println("  ringer mode " + am.getRingerMode() + ", interruption filter "
-        + nm.getCurrentInterruptionFilter() + ", zen rules " + nm.getAutomaticZenRules().size());
+        + nm.getCurrentInterruptionFilter() + (nm.isNotificationPolicyAccessGranted()
+        ? ", zen rules " + nm.getAutomaticZenRules().entrySet().stream()
+            .map(r -> r.getValue().getName() + " filter " + r.getValue().getInterruptionFilter()
+                + (nm.getAutomaticZenRuleState(r.getKey()) == Condition.STATE_TRUE ? " on" : " off"))
+            .collect(Collectors.toList()) : ""));
+    if (ShadowToast.getLatestToast() != null) System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
+    for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+      System.out.println("  started activity: " + describe(i) + (i.getData() != null ? " " + i.getData() : ""));
+    }
     System.out.println("  to Dart:");
     for (Object[] m : messenger.toDart) {
       System.out.println("    " + m[0] + " " + m[1] + " " + m[2]);
     }
+  }
+
+  /** A main-frame GET, as the WebView asks its client for a page. */
+  private static WebResourceRequest pageRequest(String url) {
+    return new WebResourceRequest() {
+      @Override public Uri getUrl() { return Uri.parse(url); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return false; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+    };
   }
 
   private static String describe(Intent i) {
