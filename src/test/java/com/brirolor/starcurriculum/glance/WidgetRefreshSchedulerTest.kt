@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
+import com.brirolor.starcurriculum.MainActivity
 import com.brirolor.starcurriculum.R
 import com.brirolor.starcurriculum.glance.WidgetRefreshScheduler.Target
 import org.junit.Assert.assertArrayEquals
@@ -13,6 +14,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,5 +65,17 @@ class WidgetRefreshSchedulerTest {
 
         WidgetRefreshScheduler.onDisabled(app, Target.RECENT)
         assertTrue(refreshAlarms().isEmpty())
+    }
+
+    @Test
+    fun dartsRescheduleCallArmsTheInstalledWidgets() {
+        val messenger = Robolectric.buildActivity(MainActivity::class.java).setup().get().b.b.executor.messenger
+        shadowOf(manager).createWidget(TodayAgendaGlanceWidgetReceiver::class.java, R.layout.widget_time_cell)
+        WidgetRefreshScheduler.onDisabled(app, Target.TODAY_AGENDA)
+        assertTrue(refreshAlarms().isEmpty())
+
+        assertEquals(true, messenger.send("com.brirolor.starcurriculum/widget", "rescheduleWidgetRefresh", null).value)
+        assertEquals(listOf(ComponentName(app, TodayAgendaGlanceWidgetReceiver::class.java)),
+            refreshAlarms().map { shadowOf(it.operation).savedIntent.component })
     }
 }
