@@ -238,9 +238,12 @@ public class StartApp {
     return v == JSONObject.NULL ? null : v;
   }
 
-  private static final Pattern TIME = Pattern.compile("\\{now(?:([+-]\\d+)([smhd]?))?\\}");
+  private static final Pattern TIME = Pattern.compile("\\{now(?:([+-]\\d+)([smhd]?))?(?:\\|([^}]+))?\\}");
 
-  /** {now}, {now+10m}, {now-2h}, {now+1d}: epoch milliseconds on the app's clock. */
+  /**
+   * {now}, {now+10m}, {now-2h}, {now+1d}: epoch milliseconds on the app's clock; {now-2h|HH:mm}
+   * gives that time in the date pattern instead.
+   */
   private static String expandTimes(String line) {
     Matcher m = TIME.matcher(line);
     StringBuffer out = new StringBuffer();
@@ -251,7 +254,8 @@ public class StartApp {
             : "h".equals(m.group(2)) ? 3_600_000L : "d".equals(m.group(2)) ? 86_400_000L : 1L;
         t += Long.parseLong(m.group(1)) * unit;
       }
-      m.appendReplacement(out, Long.toString(t));
+      m.appendReplacement(out, m.group(3) != null
+          ? new java.text.SimpleDateFormat(m.group(3), java.util.Locale.ROOT).format(t) : Long.toString(t));
     }
     m.appendTail(out);
     return out.toString();

@@ -1,6 +1,6 @@
 package com.brirolor.starcurriculum.glance
 
-import unnamed.ColorValue
+import androidx.glance.unit.ColorProvider
 
 /**
  * Holds a short hint, its longer detail text and a status colour.
@@ -8,5 +8,5 @@ import unnamed.ColorValue
 data class CourseHint(
     val text: String,
     val detailText: String,
-    val statusColor: ColorValue,
+    val statusColor: ColorProvider,
 )
