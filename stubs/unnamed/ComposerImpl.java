@@ -39,6 +39,55 @@ public class ComposerImpl implements Composer, sj, xj {
     return local.getCurrent();
   }
 
+  public boolean isSkipping() {
+    return getSkipping();
+  }
+
+  public boolean changedValue(Object value) {
+    return changed(value);
+  }
+
+  public boolean changedInt(int value) {
+    return true;
+  }
+
+  public void startReplaceGroup(int key) {
+  }
+
+  public void endGroup(boolean isNode) {
+  }
+
+  @Override
+  public void S(int key) {
+    startReplaceGroup(key);
+  }
+
+  @Override
+  public void p(boolean isNode) {
+    endGroup(isNode);
+  }
+
+  @Override
+  public boolean f(Object value) {
+    return changedValue(value);
+  }
+
+  @Override
+  public boolean h(Object value) {
+    return changedInstance(value);
+  }
+
+  @Override
+  public boolean d(int value) {
+    return changedInt(value);
+  }
+
+  /** The stand-in provides no composition locals, so each reads as its default. */
+  @Override
+  public Object j(zy1 local) {
+    return local.getDefault();
+  }
+
   @Override
   public boolean y() {
     return getSkipping();

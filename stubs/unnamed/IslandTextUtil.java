@@ -1,4 +1,4 @@
-// Renamed Glance Column (withScaffold) and Spacer (divider), handing on to the Glance stand-in.
+// Renamed Glance Column (withScaffold, box) and Spacer (divider, spacer), handing on to the Glance stand-in.
 package unnamed;
 
 import androidx.glance.layout.Alignment;
@@ -28,5 +28,14 @@ public final class IslandTextUtil {
 
   public static void divider(WidgetModifier modifier, Composer composer, int changed) {
     LayoutKt.Spacer(modifier.glance);
+  }
+
+  public static void box(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment,
+      TripleArgFunction content, Composer composer, int changed, int defaults) {
+    withScaffold(modifier, verticalAlignment, horizontalAlignment, content, composer, changed, defaults);
+  }
+
+  public static void spacer(WidgetModifier modifier, Composer composer, int changed) {
+    divider(modifier, composer, changed);
   }
 }

@@ -1,5 +1,6 @@
-// Renamed Compose runtime Composer (the shorter renamed form).
+// Renamed Compose runtime Composer (the shorter renamed form): p = endGroup.
 package unnamed;
 
 public interface sj {
+  void p(boolean isNode);
 }

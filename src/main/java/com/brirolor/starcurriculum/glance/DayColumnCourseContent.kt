@@ -52,10 +52,7 @@ internal class DayColumnCourseContent(
             isCompact,
             showPastStatus,
             showTimeBarTime,
-            themeConfig,
-            composer,
-            WidgetThemeConfig.`$stable` shl 0xC,
-            0x0
+            themeConfig
         )
     }
 }

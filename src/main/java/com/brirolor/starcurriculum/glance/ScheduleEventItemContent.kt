@@ -47,16 +47,13 @@ internal class ScheduleEventItemContent(
         val clock = clockOf?.invoke(item) ?: scheduleClockParts(item, viewDayMs)
         val subtitle = subtitleOf?.invoke(item) ?: scheduleItemSubtitle(item)
         ScheduleEventRow(
-            clock.a as String,
-            clock.b as String,
+            clock.first as String,
+            clock.second as String,
             item.title,
             subtitle,
             item.type,
             chrome,
             pastOf(item),
-            composer,
-            0,
-            0,
         )
     }
 }

@@ -1,0 +1,16 @@
+// Renamed Glance Column (b) and Spacer (c), handing on to IslandTextUtil's.
+package unnamed;
+
+public final class gr {
+  private gr() {
+  }
+
+  public static void b(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment, TripleArgFunction content,
+      xj composer, int changed, int defaults) {
+    IslandTextUtil.withScaffold(modifier, verticalAlignment, horizontalAlignment, content, (Composer) composer, changed, defaults);
+  }
+
+  public static void c(WidgetModifier modifier, sj composer, int changed) {
+    IslandTextUtil.divider(modifier, (Composer) composer, changed);
+  }
+}
