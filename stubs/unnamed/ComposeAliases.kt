@@ -1,5 +1,5 @@
 // Renamed Kotlin, Compose and Glance types as the compiled-form Kotlin files name them, joined to
-// the one type each stands for: v71 = Pair, w1 / WidgetAction = Action,
+// the one type each stands for: w1 / WidgetAction = Action,
 // QuadArgFunction / SingleArgFunction = Function4 / Function1, mq0 / ListItemScope = LazyItemScope,
 // mi / ContainerScope = the compiled ColumnScope (WidgetScope), UiComposer / UiComposerImpl =
 // Composer / ComposerImpl, ClickModifiers = ModifierExtensions.
@@ -7,8 +7,6 @@ package unnamed
 
 import androidx.glance.action.Action
 import androidx.glance.appwidget.lazy.LazyItemScope
-
-typealias v71<A, B> = Pair<A, B>
 
 typealias w1 = Action
 

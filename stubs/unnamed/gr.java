@@ -1,8 +1,15 @@
-// Renamed Glance Column (b) and Spacer (c), handing on to IslandTextUtil's.
+// Renamed kotlin-stdlib Int.coerceIn(min, max), handing on to kotlin.ranges.RangesKt; renamed Glance
+// Column (b) and Spacer (c), handing on to IslandTextUtil's.
 package unnamed;
+
+import kotlin.ranges.RangesKt;
 
 public final class gr {
   private gr() {
+  }
+
+  public static int q(int value, int min, int max) {
+    return RangesKt.coerceIn(value, min, max);
   }
 
   public static void b(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment, TripleArgFunction content,

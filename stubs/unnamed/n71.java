@@ -1,4 +1,5 @@
-// Renamed Glance background(ColorProvider) (e), handing on to the Glance stand-in.
+// Renamed kotlin-stdlib enumEntries(values()), as the enums' entries; renamed Glance
+// background(ColorProvider) (e), handing on to the Glance stand-in.
 package unnamed;
 
 import androidx.glance.GlanceKt;
@@ -6,6 +7,10 @@ import androidx.glance.unit.ColorProvider;
 
 public final class n71 {
   private n71() {
+  }
+
+  public static <E extends Enum<E>> a00<E> y(E[] values) {
+    return new a00<>(values);
   }
 
   public static vd0 e(WidgetModifier modifier, ColorProvider color) {

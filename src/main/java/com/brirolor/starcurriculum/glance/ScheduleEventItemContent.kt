@@ -5,7 +5,7 @@ import unnamed.mf1
 import unnamed.mi
 import unnamed.sj
 import unnamed.td0
-import unnamed.v71
+import kotlin.Pair as v71
 import unnamed.xj
 
 /** Item body: separator (not before item 0) → event row with clock, title and subtitle. */
