@@ -1,4 +1,5 @@
-// Renamed kotlin-stdlib Int.coerceIn(min, max), handing on to kotlin.ranges.RangesKt.
+// Renamed kotlin-stdlib Int.coerceIn(min, max), handing on to kotlin.ranges.RangesKt; renamed Glance
+// Column (b) and Spacer (c), handing on to IslandTextUtil's.
 package unnamed;
 
 import kotlin.ranges.RangesKt;
@@ -9,5 +10,14 @@ public final class gr {
 
   public static int q(int value, int min, int max) {
     return RangesKt.coerceIn(value, min, max);
+  }
+
+  public static void b(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment, TripleArgFunction content,
+      xj composer, int changed, int defaults) {
+    IslandTextUtil.withScaffold(modifier, verticalAlignment, horizontalAlignment, content, (Composer) composer, changed, defaults);
+  }
+
+  public static void c(WidgetModifier modifier, sj composer, int changed) {
+    IslandTextUtil.divider(modifier, (Composer) composer, changed);
   }
 }

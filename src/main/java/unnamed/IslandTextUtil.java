@@ -7,8 +7,8 @@ import kotlin.Unit;
 import kotlin.ranges.RangesKt;
 
 /**
- * Text helpers of the island notifiers; also the renamed Glance Column (withScaffold) and Spacer
- * (divider), handing on to the Glance stand-in.
+ * Text helpers of the island notifiers; also the renamed Glance Column (withScaffold, box) and
+ * Spacer (divider, spacer), handing on to the Glance stand-in.
  */
 public final class IslandTextUtil {
     private static final Alignment.Vertical[] VERTICAL = {
@@ -55,5 +55,14 @@ public final class IslandTextUtil {
 
     public static void divider(WidgetModifier modifier, Composer composer, int changed) {
         LayoutKt.Spacer(modifier.glance);
+    }
+
+    public static void box(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment,
+            TripleArgFunction content, Composer composer, int changed, int defaults) {
+        withScaffold(modifier, verticalAlignment, horizontalAlignment, content, composer, changed, defaults);
+    }
+
+    public static void spacer(WidgetModifier modifier, Composer composer, int changed) {
+        divider(modifier, composer, changed);
     }
 }

@@ -5,7 +5,7 @@ import unnamed.mf1
 import unnamed.mi
 import unnamed.sj
 import unnamed.td0
-import unnamed.v71
+import kotlin.Pair as v71
 import unnamed.xj
 
 /** Item body: separator (not before item 0) → event row with clock, title and subtitle. */
@@ -47,16 +47,13 @@ internal class ScheduleEventItemContent(
         val clock = clockOf?.invoke(item) ?: scheduleClockParts(item, viewDayMs)
         val subtitle = subtitleOf?.invoke(item) ?: scheduleItemSubtitle(item)
         ScheduleEventRow(
-            clock.a as String,
-            clock.b as String,
+            clock.first as String,
+            clock.second as String,
             item.title,
             subtitle,
             item.type,
             chrome,
             pastOf(item),
-            composer,
-            0,
-            0,
         )
     }
 }

@@ -6,7 +6,7 @@ import unnamed.i3
 import unnamed.mq0
 import unnamed.sj
 import unnamed.td0
-import unnamed.v71
+import kotlin.Pair as v71
 import unnamed.w1
 import unnamed.xj
 
