@@ -50,9 +50,11 @@ public class EventAlarmReceiverTest {
         "timeInfo", "08:00", "startTimeMs", start, "sectionInfo", "1-2节", "note", "带计算器");
     Notification reminder = posted(reminderId("c1"));
     assertEquals("event_alarm_reminder", reminder.getChannelId());
+    assertEquals("ic_notification", AppDriver.app().getResources().getResourceEntryName(reminder.icon));
     assertEquals("08:00 · A101 · 带计算器", text(reminder, Notification.EXTRA_TEXT));
     Notification course = posted(320001);
     assertEquals("高数", text(course, Notification.EXTRA_TITLE));
+    assertEquals("ic_notification", AppDriver.app().getResources().getResourceEntryName(course.icon));
     assertEquals("08:00 · A101", text(course, Notification.EXTRA_TEXT));
     assertEquals("即将上课·1-2节", text(course, Notification.EXTRA_SUB_TEXT));
     assertEquals(start, course.when);

@@ -62,6 +62,7 @@ public class IslandBackendTest {
     call(m, "island", "showEventNotification", "eventTitle", "讲座", "eventType", "todo", "remainingMinutes", 9);
     Notification course = posted(10001);
     assertEquals("mi_super_island_channel_v2", course.getChannelId());
+    assertEquals("ic_notification", AppDriver.app().getResources().getResourceEntryName(course.icon));
     assertTrue(course.extras.getString("miui.focus.param").contains("\"business\":\"course_reminder\""));
     assertEquals("/main?tab=1", route(course));
     assertEquals("/exam_list", route(posted(10002)));

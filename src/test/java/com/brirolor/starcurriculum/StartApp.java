@@ -220,8 +220,14 @@ public class StartApp {
     for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
       Notification n = sbn.getNotification();
       Bundle x = n.extras;
+      String icon;
+      try {
+        icon = app.getResources().getResourceEntryName(n.icon);
+      } catch (android.content.res.Resources.NotFoundException e) {
+        icon = n.icon + " (unresolved)";
+      }
       System.out.println("    #" + sbn.getId() + (sbn.getTag() != null ? " tag " + sbn.getTag() : "")
-          + " [" + n.getChannelId() + "] " + x.getCharSequence(Notification.EXTRA_TITLE)
+          + " [" + n.getChannelId() + "] icon " + icon + " " + x.getCharSequence(Notification.EXTRA_TITLE)
           + " | " + x.getCharSequence(Notification.EXTRA_TEXT)
           + (x.getCharSequence(Notification.EXTRA_BIG_TEXT) != null ? " | big: " + x.getCharSequence(Notification.EXTRA_BIG_TEXT) : "")
           + ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " ongoing" : "")
