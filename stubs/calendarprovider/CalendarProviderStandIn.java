@@ -38,7 +38,7 @@ public class CalendarProviderStandIn extends ContentProvider {
     URIS.addURI(CalendarContract.AUTHORITY, "events", EVENTS);
     URIS.addURI(CalendarContract.AUTHORITY, "events/#", EVENT_ID);
     URIS.addURI(CalendarContract.AUTHORITY, "reminders", REMINDERS);
-    URIS.addURI(CalendarContract.AUTHORITY, "instances/when/#/#", INSTANCES);
+    URIS.addURI(CalendarContract.AUTHORITY, "instances/when/*/*", INSTANCES);
   }
 
   private SQLiteDatabase db;

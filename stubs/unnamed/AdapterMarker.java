@@ -3,10 +3,7 @@
 package unnamed;
 
 public final class AdapterMarker implements AdapterFactory {
-  public final int kind;
-
   public AdapterMarker(int kind) {
-    this.kind = kind;
   }
 
   @Override

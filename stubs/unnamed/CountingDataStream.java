@@ -1,12 +1,10 @@
-// Renamed media3 StatsDataSource (library internals): hands on to its source and counts the bytes
-// read.
+// Renamed media3 StatsDataSource (library internals): hands on to its source.
 package unnamed;
 
 import java.io.IOException;
 
 public final class CountingDataStream implements DataStream {
   private final DataStream upstream;
-  public long bytesRead;
 
   public CountingDataStream(DataStream upstream) {
     this.upstream = upstream;
@@ -19,11 +17,7 @@ public final class CountingDataStream implements DataStream {
 
   @Override
   public int read(byte[] buffer, int offset, int length) throws IOException {
-    int read = upstream.read(buffer, offset, length);
-    if (read != -1) {
-      bytesRead += read;
-    }
-    return read;
+    return upstream.read(buffer, offset, length);
   }
 
   @Override

@@ -21,7 +21,6 @@ public final class ExtractorHolder {
   }
 
   public static final class Position {
-    public long position;
   }
 
   public static final class SingleSampleExtractor {

@@ -6,13 +6,11 @@ import java.io.IOException;
 
 public final class StreamInput {
   private final CountingDataStream dataSource;
-  public final long length;
   public long position;
 
   public StreamInput(CountingDataStream dataSource, long position, long length) {
     this.dataSource = dataSource;
     this.position = position;
-    this.length = length;
   }
 
   public int read(byte[] buffer, int offset, int length) throws IOException {

@@ -9,11 +9,9 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 
 public final class s6 extends AbstractSet {
-  public final int kind;
   private final vv1 map;
 
   public s6(int kind, vv1 map) {
-    this.kind = kind;
     this.map = map;
   }
 
@@ -73,29 +71,5 @@ public final class s6 extends AbstractSet {
   public boolean contains(Object o) {
     Map.Entry entry = (Map.Entry) o;
     return Objects.equals(map.get(entry.getKey()), entry.getValue());
-  }
-
-  @Override
-  public boolean add(Object o) {
-    if (contains(o)) {
-      return false;
-    }
-    Map.Entry entry = (Map.Entry) o;
-    map.put(entry.getKey(), entry.getValue());
-    return true;
-  }
-
-  @Override
-  public boolean remove(Object o) {
-    if (!contains(o)) {
-      return false;
-    }
-    map.remove(((Map.Entry) o).getKey());
-    return true;
-  }
-
-  @Override
-  public void clear() {
-    map.clear();
   }
 }

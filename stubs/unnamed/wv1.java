@@ -1,11 +1,11 @@
-// Renamed protobuf-lite SmallSortedMap entry (library internals): key a, value b; ordered by key,
-// equal and hashed as a Map.Entry; setValue checks that the map may change.
+// Renamed protobuf-lite SmallSortedMap entry (library internals): key a, value b; equal and hashed
+// as a Map.Entry; setValue checks that the map may change.
 package unnamed;
 
 import java.util.Map;
 import java.util.Objects;
 
-public final class wv1 implements Map.Entry, Comparable {
+public final class wv1 implements Map.Entry {
   private final vv1 map;
   public final Comparable a;
   public Object b;
@@ -35,11 +35,6 @@ public final class wv1 implements Map.Entry, Comparable {
   }
 
   @Override
-  public int compareTo(Object other) {
-    return a.compareTo(((wv1) other).a);
-  }
-
-  @Override
   public boolean equals(Object other) {
     return other instanceof Map.Entry && Objects.equals(a, ((Map.Entry) other).getKey())
         && Objects.equals(b, ((Map.Entry) other).getValue());
@@ -48,10 +43,5 @@ public final class wv1 implements Map.Entry, Comparable {
   @Override
   public int hashCode() {
     return Objects.hashCode(a) ^ Objects.hashCode(b);
-  }
-
-  @Override
-  public String toString() {
-    return a + "=" + b;
   }
 }

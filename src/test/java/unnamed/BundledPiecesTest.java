@@ -344,6 +344,7 @@ public class BundledPiecesTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(List.of(renderer.j1), firstFrames);
     assertTrue(renderer.m1);
+    assertEquals(0, renderer.droppedInputBufferCount);
     assertEquals(1, renderer.droppedBufferCount);
     int[] wakeups = new int[1];
     renderer.I = () -> wakeups[0]++;

@@ -75,7 +75,8 @@ public class CalendarChannelTest {
     assertEquals(false, first.get("usedFallback"));
     assertNull(first.get("userHint"));
     Map<?, ?> ids = (Map<?, ?>) first.get("eventIds");
-    assertEquals(Arrays.asList("Maths", "Physics", "Sports day"), column(Events.CONTENT_URI, Events.TITLE, "calendar_id=" + first.get("calendarId")));
+    assertEquals(Arrays.asList("Maths", "Physics", "Sports day"), column(Events.CONTENT_URI, Events.TITLE, "calendar_id=?",
+        String.valueOf(first.get("calendarId"))));
     assertEquals(Arrays.asList(ids.get("c1") + ":15"), column(Reminders.CONTENT_URI, "event_id||':'||minutes", null));
 
     Map<?, ?> second = (Map<?, ?>) call("replaceEvents", "events", three.subList(0, 2),
@@ -94,7 +95,7 @@ public class CalendarChannelTest {
     deviceEvent(phone, "Later", at(9, 9), at(9, 10));
     call("replaceEvents", "events", Arrays.asList(event("c1", "Maths", at(2, 8), at(2, 10))));
 
-    List<?> others = (List<?>) call("queryEvents", "startMs", at(2, 0), "endMs", at(3, 0)).value;
+    List<?> others = (List<?>) call("queryEvents", "startMs", 0L, "endMs", at(3, 0)).value;
     assertEquals(1, others.size());
     Map<?, ?> row = (Map<?, ?>) others.get(0);
     assertEquals(dentist + "@" + at(2, 9), row.get("deviceEventId"));
@@ -253,9 +254,9 @@ public class CalendarChannelTest {
     return ContentUris.parseId(app.getContentResolver().insert(Events.CONTENT_URI, v));
   }
 
-  private List<String> column(Uri uri, String column, String selection) {
+  private List<String> column(Uri uri, String column, String selection, String... selectionArgs) {
     List<String> out = new ArrayList<>();
-    try (Cursor c = app.getContentResolver().query(uri, new String[]{column}, selection, null, "_id")) {
+    try (Cursor c = app.getContentResolver().query(uri, new String[]{column}, selection, selectionArgs, "_id")) {
       while (c.moveToNext()) {
         out.add(c.getString(0));
       }

@@ -68,8 +68,9 @@ public class CourseGlanceWidgetsTest {
   @Test
   public void todayWidgetHidesFinishedCoursesWhenTheThemeSaysSo() {
     String tree = render(TodayCoursesGlanceWidgetReceiver.class, "today_courses_data",
-        "{'targetDate':'2020-03-16','themeConfig':{'hideFinishedCourses':true},'courses':[{'name':'高数','startTime':'08:00','endTime':'09:40'}]}");
+        "{'targetDate':'2020-03-16','weekNumber':15,'themeConfig':{'hideFinishedCourses':true},'courses':[{'name':'高数','startTime':'08:00','endTime':'09:40'}]}");
     assertFalse(tree.contains("\"高数\""));
+    assertTrue(tree.contains("\"第15周 · 0门\"")); // the header counts the shown courses
     assertTrue(tree.contains("\"今日课程已结束\""));
   }
 
