@@ -26,9 +26,10 @@ public final class CompositionException extends RuntimeException {
     List list = this.frames;
     xv0 frameList = new xv0(list);
     int frameCount = frameList.c();
-    if (frameCount > 0) {
-      qj frame = (qj) frameList.get(0);
-      throw null;
+    // The exception's own frames follow the current stack, each written as one line.
+    for (int i = 0; i < frameCount; i++) {
+      qj frame = (qj) frameList.get(i);
+      stackTrace.add(frame);
     }
     as0 lines = fj2.h(stackTrace);
     xv0 lineList = new xv0(lines);

@@ -573,6 +573,8 @@ public final class InterceptingWebViewClient extends WebViewClient {
                         redirects++;
                         continue;
                     }
+                    // The chain reached a page, so any SSO login on the way has completed.
+                    ssoRedirectCount = 0;
                     // Error bodies come from getErrorStream, which can be null. An empty stream is
                     // substituted so the response is still built.
                     InputStream inputStream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
@@ -698,6 +700,8 @@ public final class InterceptingWebViewClient extends WebViewClient {
                                 buffer.write(buf, 0, n);
                             }
                             contentStream.close();
+                            // Served unpatched should decoding fail, as the body is already read.
+                            contentStream = new ByteArrayInputStream(buffer.toByteArray());
 
                             String scriptContent = buffer.toString(encoding != null && !encoding.isEmpty() ? encoding : "UTF-8");
                             // Turning the throw into "return void console.log" lets a second load

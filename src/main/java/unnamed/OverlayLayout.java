@@ -26,7 +26,8 @@ public final class OverlayLayout extends ViewGroup {
     while (i < getChildCount()) {
       View child = getChildAt(i);
       WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) child.getLayoutParams();
-      this.parentBounds.set(left, top, right, bottom);
+      // Children are laid out in this view's own coordinates, whatever its offset in its parent.
+      this.parentBounds.set(0, 0, right - left, bottom - top);
       int gravity = layoutParams.gravity;
       int measuredWidth = child.getMeasuredWidth();
       int measuredHeight = child.getMeasuredHeight();

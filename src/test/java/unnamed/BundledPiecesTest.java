@@ -195,6 +195,9 @@ public class BundledPiecesTest {
     assertEquals(200, layout.getMeasuredWidth());
     assertEquals(new Rect(10, 5, 50, 35), new Rect(small.getLeft(), small.getTop(), small.getRight(), small.getBottom()));
     assertEquals(new Rect(-10, -5, 190, 95), new Rect(full.getLeft(), full.getTop(), full.getRight(), full.getBottom()));
+    // moved within its parent, its children keep their places in it
+    layout.layout(30, 20, 230, 120);
+    assertEquals(new Rect(10, 5, 50, 35), new Rect(small.getLeft(), small.getTop(), small.getRight(), small.getBottom()));
   }
 
   @Test
@@ -353,9 +356,16 @@ public class BundledPiecesTest {
   }
 
   @Test
-  public void compositionExceptionMessageHasNoFramesOutsideAComposition() {
+  public void compositionExceptionMessageListsItsFrames() {
     CompositionException e = new CompositionException(new ArrayList<>());
     assertEquals("Composition stack when thrown:\n", e.getMessage());
     assertEquals(0, e.getStackTrace().length);
+    qj frame = new qj() {
+      @Override
+      public String toString() {
+        return "Widget(Widget.kt:12)";
+      }
+    };
+    assertEquals("Composition stack when thrown:\n\tat Widget(Widget.kt:12)\n", new CompositionException(List.of(frame)).getMessage());
   }
 }

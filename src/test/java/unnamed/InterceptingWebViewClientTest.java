@@ -87,7 +87,10 @@ public class InterceptingWebViewClientTest {
     } else if (path.startsWith("/loop") || path.startsWith("/login?")) {
       status = 302;
       h.add("Location", path.startsWith("/loop") ? path + "1" : "/login?ticket=ST-1");
-    } else if (path.startsWith("/enc")) {
+    } else if (path.startsWith("/sign")) {
+      status = 302;
+      h.add("Location", "/enclient/api/users/sso/login?ok");
+    } else if (path.startsWith("/enc") && !path.endsWith("?ok")) {
       status = 302;
       h.add("Location", path.startsWith("/enclient/") ? "/enc" : "/enclient/api/users/sso/login?from=enc");
     } else if (path.startsWith("/gone")) {
@@ -177,6 +180,9 @@ public class InterceptingWebViewClientTest {
 
   @Test
   public void stopsTheEnclientSsoLoopAfterThreeWithANotice() throws Exception {
+    // logins that complete are not a loop, however many there are
+    for (int i = 0; i < 4; i++) assertEquals("text", body(get("/sign", false, null)));
+    seen.clear();
     WebResourceResponse r = get("/enc", false, null);
     assertEquals(200, r.getStatusCode());
     assertTrue(body(r).contains("SSO 认证无法完成"));

@@ -66,6 +66,14 @@ public class QuietModeTest {
     assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     broadcast(EventAlarmReceiver.class, ENDED, "eventId", "b", "quietMode", 1);
     assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    // A silent event overlapping a DND one that ends last: both are restored then.
+    running("c", 1);
+    running("d", 2);
+    broadcast(EventAlarmReceiver.class, ENDED, "eventId", "c", "quietMode", 1);
+    assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    broadcast(EventAlarmReceiver.class, ENDED, "eventId", "d", "quietMode", 2);
+    assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    assertEquals(0, activeRuleFilter());
   }
 
   @Test

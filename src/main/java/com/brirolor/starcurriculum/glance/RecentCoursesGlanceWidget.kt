@@ -380,7 +380,9 @@ class RecentCoursesGlanceWidget : GlanceAppWidget() {
                     val dataDay = fmt.parse(data.dataDate)
                     val today = fmt.parse(currentDate)
                     if (dataDay != null && today != null) {
-                        val daysDiff = ((today.time - dataDay.time) / (1000L * 60 * 60 * 24)).toInt()
+                        // Rounded, not truncated: across a daylight-saving change midnights are
+                        // 23 or 25 h apart.
+                        val daysDiff = Math.round((today.time - dataDay.time) / (1000.0 * 60 * 60 * 24)).toInt()
                         val empty = emptyList<RecentCourseInfo>()
                         // Both dates are parsed at local midnight in the same format, so daysDiff
                         // counts whole calendar days. Exactly one day means yesterday's "tomorrow"

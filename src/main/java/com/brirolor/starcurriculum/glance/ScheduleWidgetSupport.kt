@@ -200,11 +200,11 @@ internal fun scheduleClockParts(item: ScheduleItem, now: Long = 0L): Pair<String
     if (now > 0L) {
         val day0 = startOfDayMs(now)
         val day24 = nextDayStartMs(now)
-        // A start before today's midnight shows as 00:00, and an end past the next midnight shows
-        // as 24:00. Example: 22:00 yesterday to 02:00 tomorrow shows 00:00–24:00.
+        // A start before today's midnight shows as 00:00, and an end at or past the next midnight
+        // shows as 24:00. Example: 22:00 yesterday to 02:00 tomorrow shows 00:00–24:00.
         s = if (item.startMs < day0) "00:00" else hhmmFromMs(item.startMs)
         e = when {
-            itemEndExclusiveMs(item) > day24 -> "24:00"
+            itemEndExclusiveMs(item) >= day24 -> "24:00"
             item.endMs > item.startMs -> hhmmFromMs(item.endMs)
             else -> ""
         }
@@ -270,8 +270,8 @@ internal fun calendarDaysUntil(targetMs: Long, now: Long): Int {
     val n = Calendar.getInstance().apply { timeInMillis = now; set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
     // Both ends are truncated to local midnight first, so this counts day boundaries crossed.
     // Example: now 23:50, target 00:10 the next day gives 1. A target on an earlier day gives a
-    // negative value.
-    return ((t.timeInMillis - n.timeInMillis) / 86_400_000L).toInt()
+    // negative value. Rounded, as midnights are 23 or 25 h apart across a daylight-saving change.
+    return Math.round((t.timeInMillis - n.timeInMillis) / 86_400_000.0).toInt()
 }
 
 internal fun examDayParts(item: ScheduleItem?, now: Long = System.currentTimeMillis()): Pair<String, String> {

@@ -44,6 +44,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.concurrent.CancellationException
 import java.util.Locale
 
 /**
@@ -68,7 +69,8 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // If building the normal content throws, a second provideContent shows the awaiting
-        // placeholder. A failure there is only logged.
+        // placeholder. A failure there is only logged. Cancellation, which ends every session, is
+        // rethrown.
         try {
             provideContent {
                 RenderFreshOnEachUpdate {
@@ -76,6 +78,8 @@ class SmallTodayCoursesGlanceWidget : GlanceAppWidget() {
                     GlanceContent(context, state)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.e("SmallTodayCourses", "provideGlance 异常: ${e.message}", e)
             // 正常渲染失败时退回到等待占位

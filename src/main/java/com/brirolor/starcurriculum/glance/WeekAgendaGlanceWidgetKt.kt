@@ -192,8 +192,8 @@ internal fun resolveWeekAgendaDayIndex(context: Context, data: ScheduleWidgetSna
     return if (todayIdx >= 0) {
         todayIdx
     } else {
-        // No day in the strip is marked today, so column 1 is shown.
-        1
+        // No day in the strip is marked today, so the first column is shown.
+        0
     }
 }
 

@@ -60,14 +60,14 @@ private val XIAOMI_WIDGET_HOST_MARKERS = setOf("xiaomi", "redmi", "poco", "black
 private val HONOR_WIDGET_HOST_MARKERS = setOf("honor", "huawei")
 
 /**
- * Computed once, without locking. The Build fields are constant, so a racing second initialisation
+ * Computed without locking. The Build fields are constant, so a racing second initialisation
  * gives the same result.
  */
-val isXiaomiWidgetHost by lazy(LazyThreadSafetyMode.NONE) {
+val isXiaomiWidgetHost by lazy(LazyThreadSafetyMode.PUBLICATION) {
     matchesWidgetHostBrand(XIAOMI_WIDGET_HOST_MARKERS)
 }
 
-val isHonorWidgetHost by lazy(LazyThreadSafetyMode.NONE) {
+val isHonorWidgetHost by lazy(LazyThreadSafetyMode.PUBLICATION) {
     matchesWidgetHostBrand(HONOR_WIDGET_HOST_MARKERS)
 }
 
@@ -156,6 +156,8 @@ fun ThemedListWidgetBackground(config: WidgetThemeConfig?) {
                         ) {
                             ListItemWidthFiller()
                         }
+                    } else {
+                        ListItemWidthFiller()
                     }
                 }
             } else {

@@ -254,10 +254,10 @@ class EventAlarmReceiver : BroadcastReceiver() {
                 return
             }
 
-            when (quietMode) {
-                QUIET_MODE_SILENT -> restoreRingerIfChangedByApp(context)
-                QUIET_MODE_DND -> resetDndIfEnabledByApp(context)
-            }
+            // The last hold is gone, so both are restored: an overlapping event may have used the
+            // other mode.
+            resetDndIfEnabledByApp(context)
+            restoreRingerIfChangedByApp(context)
         }
 
         fun resetQuietHold(context: Context) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
+import java.util.SimpleTimeZone
 import java.util.TimeZone
 
 /** Each widget drawn from data written as Dart writes it, through its receiver's update broadcast. */
@@ -202,6 +203,13 @@ class GlanceWidgetsTest {
         prefs("week_courses_data", weekCache)
         prefs("recent_courses_data", """{"dataDate":"${date(-1)}","todayCourses":[],"tomorrowCourses":[${course("英语", "19:00", "20:35", "9-10")}]}""")
         assertInOrder(render(RecentCoursesGlanceWidgetReceiver::class.java), "\"今天 ", "\"英语\"", "\"明天 ", "\"周${weekdayOf(1)}课\"")
+
+        // Clocks sprang forward yesterday, so its midnight is 23 h before today's: still a day.
+        val y = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        TimeZone.setDefault(SimpleTimeZone(TimeZone.getDefault().rawOffset - 3_600_000, "DST", y.get(Calendar.MONTH),
+            y.get(Calendar.DAY_OF_MONTH), 0, 7_200_000, (y.get(Calendar.MONTH) + 6) % 12, 1, 0, 7_200_000))
+        prefs("recent_courses_data", """{"dataDate":"${date(-1)}","todayCourses":[],"tomorrowCourses":[${course("英语", "19:00", "20:35", "9-10")}]}""")
+        assertInOrder(render(RecentCoursesGlanceWidgetReceiver::class.java), "\"今天 ", "\"英语\"")
     }
 
     @Test

@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import java.util.Calendar
+import java.util.TimeZone
 
 /** The schedule widgets' rules, at a fixed local noon. */
 class ScheduleRulesTest {
@@ -59,6 +60,14 @@ class ScheduleRulesTest {
         // Tomorrow morning is a calendar day away, not 21 hours.
         assertEquals("1" to "天后", examDayParts(item("", at(9, days = 1), at(11, days = 1)), now))
         assertEquals("2" to "天后", examDayParts(item("", at(0, days = 2), at(0, days = 3), allDay = true), now))
+        // Across the spring-forward change on 30 March, two midnights are 47 h apart.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            assertEquals("2" to "天后", examDayParts(item("", at(9, days = 26), at(11, days = 26)), at(12, days = 24)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
