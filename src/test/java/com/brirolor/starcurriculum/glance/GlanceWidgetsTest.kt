@@ -204,11 +204,10 @@ class GlanceWidgetsTest {
         prefs("recent_courses_data", """{"dataDate":"${date(-1)}","todayCourses":[],"tomorrowCourses":[${course("英语", "19:00", "20:35", "9-10")}]}""")
         assertInOrder(render(RecentCoursesGlanceWidgetReceiver::class.java), "\"今天 ", "\"英语\"", "\"明天 ", "\"周${weekdayOf(1)}课\"")
 
-        // Clocks sprang forward yesterday, so its midnight is 23 h before today's: still a day.
+        // The same data where clocks sprang forward yesterday, so its midnight is 23 h before today's.
         val y = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
         TimeZone.setDefault(SimpleTimeZone(TimeZone.getDefault().rawOffset - 3_600_000, "DST", y.get(Calendar.MONTH),
             y.get(Calendar.DAY_OF_MONTH), 0, 7_200_000, (y.get(Calendar.MONTH) + 6) % 12, 1, 0, 7_200_000))
-        prefs("recent_courses_data", """{"dataDate":"${date(-1)}","todayCourses":[],"tomorrowCourses":[${course("英语", "19:00", "20:35", "9-10")}]}""")
         assertInOrder(render(RecentCoursesGlanceWidgetReceiver::class.java), "\"今天 ", "\"英语\"")
     }
 
