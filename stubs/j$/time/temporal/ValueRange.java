@@ -1,5 +1,5 @@
 // Stand-in for java.time.temporal.ValueRange of the desugared library (library internals):
-// checkValidIntValue (a) and checkValidValue (b).
+// checkValidIntValue and checkValidValue.
 package j$.time.temporal;
 
 import java.time.DateTimeException;
@@ -13,14 +13,14 @@ public final class ValueRange {
     this.max = max;
   }
 
-  public int a(long value, q field) {
+  public int checkValidIntValue(long value, TemporalField field) {
     if (min < Integer.MIN_VALUE || max > Integer.MAX_VALUE || value < min || value > max) {
       throw new DateTimeException("Invalid int value for " + field + ": " + value);
     }
     return (int) value;
   }
 
-  public long b(long value, q field) {
+  public long checkValidValue(long value, TemporalField field) {
     if (value < min || value > max) {
       throw new DateTimeException("Invalid value for " + field + " (valid values " + min + " - " + max + "): " + value);
     }

@@ -1,12 +1,20 @@
 package j$.time;
 
 import j$.time.format.DateTimeFormatter;
+import j$.time.temporal.ChronoField;
+import j$.time.temporal.ChronoUnit;
+import j$.time.temporal.Temporal;
+import j$.time.temporal.TemporalAdjuster;
+import j$.time.temporal.TemporalField;
+import j$.time.temporal.TemporalQueries;
+import j$.time.temporal.TemporalUnit;
+import j$.time.temporal.UnsupportedTemporalTypeException;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 
-public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Comparable, Serializable {
+public final class Instant implements Temporal, TemporalAdjuster, Comparable, Serializable {
 
     public static final Instant c = new Instant(0L, 0);
     private static final long serialVersionUID = -665713676816604388L;
@@ -34,7 +42,7 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
         if (seconds >= -31557014167219200L && seconds <= 31556889864403199L) {
             return new Instant(seconds, nanos);
         }
-        h.a("Instant exceeds minimum or maximum instant");
+        Throws.dateTimeException("Instant exceeds minimum or maximum instant");
         return null;
     }
 
@@ -44,7 +52,7 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
     }
 
     private Object writeReplace() {
-        return new v((byte) 2, this);
+        return new Ser((byte) 2, this);
     }
 
     public static Instant z(long seconds, long nanoAdjustment) {
@@ -64,9 +72,9 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
     }
 
     @Override
-    public final Instant d(long amountToAdd, j$.time.temporal.s unit) {
-        if (unit instanceof j$.time.temporal.b) {
-            switch ((j$.time.temporal.b) unit) {
+    public final Instant plus(long amountToAdd, TemporalUnit unit) {
+        if (unit instanceof ChronoUnit) {
+            switch ((ChronoUnit) unit) {
                 case NANOS:
                     return E(0L, amountToAdd);
                 case MICROS:
@@ -86,39 +94,39 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
                 case DAYS:
                     return E(Math.multiplyExact(amountToAdd, 86400L), 0L);
                 default:
-                    h.d("Unsupported unit: ", unit);
+                    Throws.unsupportedTemporalType("Unsupported unit: ", unit);
                     return null;
             }
         }
-        return (Instant) unit.r(this, amountToAdd);
+        return (Instant) unit.addTo(this, amountToAdd);
     }
 
     @Override
-    public final j$.time.temporal.m a(long amountToSubtract, j$.time.temporal.s unit) {
+    public final Temporal minus(long amountToSubtract, TemporalUnit unit) {
         // Long.MIN_VALUE has no positive negation. It is added as MAX_VALUE and then one more
         // unit.
         if (amountToSubtract == Long.MIN_VALUE) {
-            return d(Long.MAX_VALUE, unit).d(1L, unit);
+            return plus(Long.MAX_VALUE, unit).plus(1L, unit);
         }
-        return d(-amountToSubtract, unit);
+        return plus(-amountToSubtract, unit);
     }
 
     @Override
-    public final Object b(j query) {
-        if (query == j$.time.temporal.r.c) {
-            return j$.time.temporal.b.NANOS;
+    public final Object query(TemporalQuery query) {
+        if (query == TemporalQueries.PRECISION) {
+            return ChronoUnit.NANOS;
         }
-        if (query == j$.time.temporal.r.b || query == j$.time.temporal.r.a || query == j$.time.temporal.r.e || query == j$.time.temporal.r.d || query == j$.time.temporal.r.f || query == j$.time.temporal.r.g) {
+        if (query == TemporalQueries.CHRONO || query == TemporalQueries.ZONE_ID || query == TemporalQueries.OFFSET || query == TemporalQueries.ZONE || query == TemporalQueries.LOCAL_DATE || query == TemporalQueries.LOCAL_TIME) {
             return null;
         }
-        return query.k(this);
+        return query.queryFrom(this);
     }
 
     @Override
-    public final j$.time.temporal.m c(long newValue, j$.time.temporal.q field) {
-        if (field instanceof j$.time.temporal.a) {
-            j$.time.temporal.a chronoField = (j$.time.temporal.a) field;
-            chronoField.W(newValue);
+    public final Temporal with(long newValue, TemporalField field) {
+        if (field instanceof ChronoField) {
+            ChronoField chronoField = (ChronoField) field;
+            chronoField.checkValidValue(newValue);
             switch (chronoField) {
                 case NANO_OF_SECOND:
                     // Setting an unchanged value returns this, not a new instance.
@@ -145,10 +153,10 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
                     }
                     return this;
                 default:
-                    throw new j$.time.temporal.t(d.a("Unsupported field: ", field));
+                    throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
             }
         }
-        return (Instant) field.U(this, newValue);
+        return (Instant) field.adjustInto(this, newValue);
     }
 
     @Override
@@ -163,8 +171,8 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
     }
 
     @Override
-    public final j$.time.temporal.m e(j$.time.temporal.m temporal) {
-        return temporal.c(this.a_4, j$.time.temporal.a.INSTANT_SECONDS).c(this.b_3, j$.time.temporal.a.NANO_OF_SECOND);
+    public final Temporal adjustInto(Temporal temporal) {
+        return temporal.with(this.a_4, ChronoField.INSTANT_SECONDS).with(this.b_3, ChronoField.NANO_OF_SECOND);
     }
 
     @Override
@@ -183,9 +191,9 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
     }
 
     @Override
-    public final int g(j$.time.temporal.q field) {
-        if (field instanceof j$.time.temporal.a) {
-            switch ((j$.time.temporal.a) field) {
+    public final int get(TemporalField field) {
+        if (field instanceof ChronoField) {
+            switch ((ChronoField) field) {
                 case NANO_OF_SECOND:
                     return this.b_3;
                 case MICRO_OF_SECOND:
@@ -193,24 +201,24 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
                 case MILLI_OF_SECOND:
                     return this.b_3 / 1000000;
                 case INSTANT_SECONDS:
-                    j$.time.temporal.a chronoField = j$.time.temporal.a.INSTANT_SECONDS;
-                    chronoField.b_3.a(this.a_4, chronoField);
+                    ChronoField chronoField = ChronoField.INSTANT_SECONDS;
+                    chronoField.range.checkValidIntValue(this.a_4, chronoField);
                     break;
             }
-            throw new j$.time.temporal.t(d.a("Unsupported field: ", field));
+            throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
         }
-        return l(field).a(field.O(this), field);
+        return range(field).checkValidIntValue(field.getFrom(this), field);
     }
 
     @Override
-    public final boolean h(j$.time.temporal.q field) {
+    public final boolean isSupported(TemporalField field) {
         boolean supported;
-        if (field instanceof j$.time.temporal.a) {
+        if (field instanceof ChronoField) {
             supported = true;
-            if (field != j$.time.temporal.a.INSTANT_SECONDS && field != j$.time.temporal.a.NANO_OF_SECOND && field != j$.time.temporal.a.MICRO_OF_SECOND && field != j$.time.temporal.a.MILLI_OF_SECOND) {
+            if (field != ChronoField.INSTANT_SECONDS && field != ChronoField.NANO_OF_SECOND && field != ChronoField.MICRO_OF_SECOND && field != ChronoField.MILLI_OF_SECOND) {
                 supported = false;
             }
-        } else if (field == null || !field.r(this)) {
+        } else if (field == null || !field.isSupportedBy(this)) {
             supported = false;
         } else {
             supported = true;
@@ -229,12 +237,12 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
     }
 
     @Override
-    public final long i(j$.time.temporal.q field) {
+    public final long getLong(TemporalField field) {
         int result;
-        if (!(field instanceof j$.time.temporal.a)) {
-            return field.O(this);
+        if (!(field instanceof ChronoField)) {
+            return field.getFrom(this);
         }
-        switch ((j$.time.temporal.a) field) {
+        switch ((ChronoField) field) {
             case NANO_OF_SECOND:
                 result = this.b_3;
                 break;
@@ -247,14 +255,14 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
             case INSTANT_SECONDS:
                 return this.a_4;
             default:
-                throw new j$.time.temporal.t(d.a("Unsupported field: ", field));
+                throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
         }
         return (long) result;
     }
 
     @Override
-    public final j$.time.temporal.m k(i adjuster) {
-        return (Instant) adjuster.e(this);
+    public final Temporal with(TemporalAdjuster adjuster) {
+        return (Instant) adjuster.adjustInto(this);
     }
 
     public long toEpochMilli() {
@@ -270,6 +278,6 @@ public final class Instant implements j$.time.temporal.m, j$.time.temporal.n, Co
 
     @Override
     public final String toString() {
-        return DateTimeFormatter.g.format(this);
+        return DateTimeFormatter.ISO_INSTANT.format(this);
     }
 }

@@ -1,5 +1,5 @@
-// Renamed java.time Ser of the desugared library (library internals): the serialized form of an
-// Instant (type 2: seconds, then nanos), read back through Instant.r.
+// Stand-in for java.time's Ser of the desugared library (library internals): the serialized form
+// of an Instant (type 2: seconds, then nanos), read back through Instant.r.
 package j$.time;
 
 import java.io.Externalizable;
@@ -7,15 +7,15 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-public final class v implements Externalizable {
+public final class Ser implements Externalizable {
   private static final long serialVersionUID = -7683839454370182990L;
   private byte type;
   private Object object;
 
-  public v() {
+  public Ser() {
   }
 
-  public v(byte type, Object object) {
+  public Ser(byte type, Object object) {
     this.type = type;
     this.object = object;
   }
