@@ -1,5 +1,5 @@
 // Stand-in for java.time's Ser of the desugared library (library internals): the serialized form
-// of an Instant (type 2: seconds, then nanos), read back through Instant.r.
+// of an Instant (type 2: seconds, then nanos), read back through Instant.create.
 package j$.time;
 
 import java.io.Externalizable;
@@ -24,14 +24,14 @@ public final class Ser implements Externalizable {
   public void writeExternal(ObjectOutput out) throws IOException {
     Instant instant = (Instant) object;
     out.writeByte(type);
-    out.writeLong(instant.a_4);
-    out.writeInt(instant.b_3);
+    out.writeLong(instant.seconds);
+    out.writeInt(instant.nanos);
   }
 
   @Override
   public void readExternal(ObjectInput in) throws IOException {
     type = in.readByte();
-    object = Instant.r(in.readLong(), in.readInt());
+    object = Instant.create(in.readLong(), in.readInt());
   }
 
   private Object readResolve() {

@@ -16,27 +16,27 @@ import java.io.Serializable;
 
 public final class Instant implements Temporal, TemporalAdjuster, Comparable, Serializable {
 
-    public static final Instant c = new Instant(0L, 0);
+    public static final Instant EPOCH = new Instant(0L, 0);
     private static final long serialVersionUID = -665713676816604388L;
-    public final int b_3;
-    public final long a_4;
+    public final int nanos;
+    public final long seconds;
 
     static {
-        // Results are discarded. The calls only run the range check in r on both bounds when the
-        // class loads.
-        z(-31557014167219200L, 0L);
-        z(31556889864403199L, 999999999L);
+        // Results are discarded. The calls only run the range check in create on both bounds when
+        // the class loads.
+        ofEpochSecond(-31557014167219200L, 0L);
+        ofEpochSecond(31556889864403199L, 999999999L);
     }
 
     public Instant(long seconds, int nanos) {
-        this.a_4 = seconds;
-        this.b_3 = nanos;
+        this.seconds = seconds;
+        this.nanos = nanos;
     }
 
-    public static Instant r(long seconds, int nanos) {
-        // Zero seconds with zero nanos return the shared instance c instead of a new object.
+    public static Instant create(long seconds, int nanos) {
+        // Zero seconds with zero nanos return the shared instance EPOCH instead of a new object.
         if ((seconds | nanos) == 0) {
-            return c;
+            return EPOCH;
         }
         // Seconds outside these bounds never produce an instance. Nanos are not checked here.
         if (seconds >= -31557014167219200L && seconds <= 31556889864403199L) {
@@ -55,20 +55,20 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
         return new Ser((byte) 2, this);
     }
 
-    public static Instant z(long seconds, long nanoAdjustment) {
-        // floorDiv and floorMod keep nanos in 0..999,999,999 even for negative adjustments. z(5,
-        // -1) gives 4 seconds and 999,999,999 nanos.
-        return r(Math.addExact(seconds, Math.floorDiv(nanoAdjustment, 1000000000L)), (int) Math.floorMod(nanoAdjustment, 1000000000L));
+    public static Instant ofEpochSecond(long seconds, long nanoAdjustment) {
+        // floorDiv and floorMod keep nanos in 0..999,999,999 even for negative adjustments.
+        // ofEpochSecond(5, -1) gives 4 seconds and 999,999,999 nanos.
+        return create(Math.addExact(seconds, Math.floorDiv(nanoAdjustment, 1000000000L)), (int) Math.floorMod(nanoAdjustment, 1000000000L));
     }
 
-    public final Instant E(long secondsToAdd, long nanosToAdd) {
+    public final Instant plus(long secondsToAdd, long nanosToAdd) {
         if ((secondsToAdd | nanosToAdd) == 0) {
             return this;
         }
-        // Whole seconds of the nano delta go to seconds. The remainder joins b_3 and is normalized
-        // by z. For example, b_3 = 900,000,000 plus 300,000,000 gives z(s + 1... wait, z(s,
-        // 1,200,000,000), which is s + 1 and 200,000,000 nanos.
-        return z(Math.addExact(Math.addExact(this.a_4, secondsToAdd), nanosToAdd / 1000000000), this.b_3 + (nanosToAdd % 1000000000));
+        // Whole seconds of the nano delta go to seconds. The remainder joins nanos and is normalized
+        // by ofEpochSecond. For example, nanos = 900,000,000 plus 300,000,000 gives
+        // ofEpochSecond(s, 1,200,000,000), which is s + 1 and 200,000,000 nanos.
+        return ofEpochSecond(Math.addExact(Math.addExact(this.seconds, secondsToAdd), nanosToAdd / 1000000000), this.nanos + (nanosToAdd % 1000000000));
     }
 
     @Override
@@ -76,23 +76,23 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
         if (unit instanceof ChronoUnit) {
             switch ((ChronoUnit) unit) {
                 case NANOS:
-                    return E(0L, amountToAdd);
+                    return plus(0L, amountToAdd);
                 case MICROS:
                     // For example, 1,500,000 micros split into 1 second and 500,000,000 nanos.
-                    return E(amountToAdd / 1000000, (amountToAdd % 1000000) * 1000);
+                    return plus(amountToAdd / 1000000, (amountToAdd % 1000000) * 1000);
                 case MILLIS:
-                    return E(amountToAdd / 1000, (amountToAdd % 1000) * 1000000);
+                    return plus(amountToAdd / 1000, (amountToAdd % 1000) * 1000000);
                 case SECONDS:
-                    return E(amountToAdd, 0L);
+                    return plus(amountToAdd, 0L);
                 case MINUTES:
                     // multiplyExact throws rather than wrapping on a huge amount.
-                    return E(Math.multiplyExact(amountToAdd, 60L), 0L);
+                    return plus(Math.multiplyExact(amountToAdd, 60L), 0L);
                 case HOURS:
-                    return E(Math.multiplyExact(amountToAdd, 3600L), 0L);
+                    return plus(Math.multiplyExact(amountToAdd, 3600L), 0L);
                 case HALF_DAYS:
-                    return E(Math.multiplyExact(amountToAdd, 43200L), 0L);
+                    return plus(Math.multiplyExact(amountToAdd, 43200L), 0L);
                 case DAYS:
-                    return E(Math.multiplyExact(amountToAdd, 86400L), 0L);
+                    return plus(Math.multiplyExact(amountToAdd, 86400L), 0L);
                 default:
                     Throws.unsupportedTemporalType("Unsupported unit: ", unit);
                     return null;
@@ -130,26 +130,26 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
             switch (chronoField) {
                 case NANO_OF_SECOND:
                     // Setting an unchanged value returns this, not a new instance.
-                    if (newValue != this.b_3) {
-                        return r(this.a_4, (int) newValue);
+                    if (newValue != this.nanos) {
+                        return create(this.seconds, (int) newValue);
                     }
                     return this;
                 case MICRO_OF_SECOND:
                     // Micros become nanos. 250 gives 250,000 nanos, and the seconds are kept.
                     int microNanos = ((int) newValue) * 1000;
-                    if (microNanos != this.b_3) {
-                        return r(this.a_4, microNanos);
+                    if (microNanos != this.nanos) {
+                        return create(this.seconds, microNanos);
                     }
                     return this;
                 case MILLI_OF_SECOND:
                     int milliNanos = ((int) newValue) * 1000000;
-                    if (milliNanos != this.b_3) {
-                        return r(this.a_4, milliNanos);
+                    if (milliNanos != this.nanos) {
+                        return create(this.seconds, milliNanos);
                     }
                     return this;
                 case INSTANT_SECONDS:
-                    if (newValue != this.a_4) {
-                        return r(newValue, this.b_3);
+                    if (newValue != this.seconds) {
+                        return create(newValue, this.nanos);
                     }
                     return this;
                 default:
@@ -162,17 +162,17 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
     @Override
     public final int compareTo(Object obj) {
         Instant instant = (Instant) obj;
-        int compare = Long.compare(this.a_4, instant.a_4);
+        int compare = Long.compare(this.seconds, instant.seconds);
         if (compare != 0) {
             return compare;
         }
         // When both nanos are within 0..999,999,999, the difference cannot overflow int.
-        return this.b_3 - instant.b_3;
+        return this.nanos - instant.nanos;
     }
 
     @Override
     public final Temporal adjustInto(Temporal temporal) {
-        return temporal.with(this.a_4, ChronoField.INSTANT_SECONDS).with(this.b_3, ChronoField.NANO_OF_SECOND);
+        return temporal.with(this.seconds, ChronoField.INSTANT_SECONDS).with(this.nanos, ChronoField.NANO_OF_SECOND);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
             return false;
         }
         Instant instant = (Instant) obj;
-        if (this.a_4 == instant.a_4 && this.b_3 == instant.b_3) {
+        if (this.seconds == instant.seconds && this.nanos == instant.nanos) {
             return true;
         }
         return false;
@@ -195,14 +195,14 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
         if (field instanceof ChronoField) {
             switch ((ChronoField) field) {
                 case NANO_OF_SECOND:
-                    return this.b_3;
+                    return this.nanos;
                 case MICRO_OF_SECOND:
-                    return this.b_3 / 1000;
+                    return this.nanos / 1000;
                 case MILLI_OF_SECOND:
-                    return this.b_3 / 1000000;
+                    return this.nanos / 1000000;
                 case INSTANT_SECONDS:
                     ChronoField chronoField = ChronoField.INSTANT_SECONDS;
-                    chronoField.range.checkValidIntValue(this.a_4, chronoField);
+                    chronoField.range.checkValidIntValue(this.seconds, chronoField);
                     break;
             }
             throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
@@ -231,9 +231,9 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
 
     @Override
     public final int hashCode() {
-        long seconds = this.a_4;
+        long seconds = this.seconds;
         // Folds the high and low halves of seconds into an int, then mixes in nanos.
-        return (this.b_3 * 51) + ((int) (seconds ^ (seconds >>> 32)));
+        return (this.nanos * 51) + ((int) (seconds ^ (seconds >>> 32)));
     }
 
     @Override
@@ -244,16 +244,16 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
         }
         switch ((ChronoField) field) {
             case NANO_OF_SECOND:
-                result = this.b_3;
+                result = this.nanos;
                 break;
             case MICRO_OF_SECOND:
-                result = this.b_3 / 1000;
+                result = this.nanos / 1000;
                 break;
             case MILLI_OF_SECOND:
-                result = this.b_3 / 1000000;
+                result = this.nanos / 1000000;
                 break;
             case INSTANT_SECONDS:
-                return this.a_4;
+                return this.seconds;
             default:
                 throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
         }
@@ -266,14 +266,14 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
     }
 
     public long toEpochMilli() {
-        long seconds = this.a_4;
+        long seconds = this.seconds;
         // Negative seconds with positive nanos take the other branch. Multiplying seconds + 1
         // keeps multiplyExact in range one second further out. For example, -1 s with 500,000,000
         // ns gives 0 × 1000 + (500 − 1000) = -500 ms.
-        if (seconds >= 0 || this.b_3 <= 0) {
-            return Math.addExact(Math.multiplyExact(seconds, 1000L), this.b_3 / 1000000);
+        if (seconds >= 0 || this.nanos <= 0) {
+            return Math.addExact(Math.multiplyExact(seconds, 1000L), this.nanos / 1000000);
         }
-        return Math.addExact(Math.multiplyExact(1 + seconds, 1000L), (this.b_3 / 1000000) - 1000);
+        return Math.addExact(Math.multiplyExact(1 + seconds, 1000L), (this.nanos / 1000000) - 1000);
     }
 
     @Override
