@@ -201,8 +201,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
                 case MILLI_OF_SECOND:
                     return this.nanos / 1000000;
                 case INSTANT_SECONDS:
-                    ChronoField chronoField = ChronoField.INSTANT_SECONDS;
-                    chronoField.range.checkValidIntValue(this.seconds, chronoField);
+                    ChronoField.INSTANT_SECONDS.range.checkValidIntValue(this.seconds, ChronoField.INSTANT_SECONDS);
                     break;
             }
             throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
@@ -231,9 +230,8 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
 
     @Override
     public final int hashCode() {
-        long seconds = this.seconds;
         // Folds the high and low halves of seconds into an int, then mixes in nanos.
-        return (this.nanos * 51) + ((int) (seconds ^ (seconds >>> 32)));
+        return (this.nanos * 51) + ((int) (this.seconds ^ (this.seconds >>> 32)));
     }
 
     @Override
@@ -257,7 +255,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
             default:
                 throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
         }
-        return (long) result;
+        return result;
     }
 
     @Override
@@ -266,14 +264,13 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
     }
 
     public long toEpochMilli() {
-        long seconds = this.seconds;
         // Negative seconds with positive nanos take the other branch. Multiplying seconds + 1
         // keeps multiplyExact in range one second further out. For example, -1 s with 500,000,000
         // ns gives 0 × 1000 + (500 − 1000) = -500 ms.
-        if (seconds >= 0 || this.nanos <= 0) {
-            return Math.addExact(Math.multiplyExact(seconds, 1000L), this.nanos / 1000000);
+        if (this.seconds >= 0 || this.nanos <= 0) {
+            return Math.addExact(Math.multiplyExact(this.seconds, 1000L), this.nanos / 1000000);
         }
-        return Math.addExact(Math.multiplyExact(1 + seconds, 1000L), (this.nanos / 1000000) - 1000);
+        return Math.addExact(Math.multiplyExact(1 + this.seconds, 1000L), (this.nanos / 1000000) - 1000);
     }
 
     @Override
