@@ -235,22 +235,22 @@ public class BundledPiecesTest {
 
   @Test
   public void placeholderTimelineHasOneWindowAndPeriod() {
-    kx0 item = new kx0();
-    vv0 timeline = new vv0(item);
-    assertEquals(1, timeline.o());
-    assertEquals(1, timeline.h());
-    assertSame(uv0.e, timeline.l(0));
-    assertEquals(0, timeline.b(uv0.e));
-    assertEquals(-1, timeline.b(new Object()));
-    w32 period = timeline.f(0, new w32(), true);
+    MediaItem item = new MediaItem();
+    PlaceholderTimeline timeline = new PlaceholderTimeline(item);
+    assertEquals(1, timeline.getWindowCount());
+    assertEquals(1, timeline.getPeriodCount());
+    assertSame(MaskingTimeline.MASKING_EXTERNAL_PERIOD_UID, timeline.getUidOfPeriod(0));
+    assertEquals(0, timeline.getIndexOfPeriod(MaskingTimeline.MASKING_EXTERNAL_PERIOD_UID));
+    assertEquals(-1, timeline.getIndexOfPeriod(new Object()));
+    TimelinePeriod period = timeline.getPeriod(0, new TimelinePeriod(), true);
     assertEquals(0, period.id);
-    assertSame(uv0.e, period.uid);
+    assertSame(MaskingTimeline.MASKING_EXTERNAL_PERIOD_UID, period.uid);
     assertEquals(UNSET, period.durationUs);
     assertTrue(period.isPlaceholder);
-    assertNull(timeline.f(0, period, false).uid);
-    x32 window = timeline.m(0, new x32(), 0);
+    assertNull(timeline.getPeriod(0, period, false).uid);
+    TimelineWindow window = timeline.getWindow(0, new TimelineWindow(), 0);
     assertSame(item, window.mediaItem);
-    assertTrue(window.isDynamic && window.j && !window.isSeekable);
+    assertTrue(window.isDynamic && window.isPlaceholder && !window.isSeekable);
   }
 
   @UseAdapter(PointAdapter.class)

@@ -1,11 +1,8 @@
-// Renamed media3 Timeline.Window (library internals): b sets all of it but the placeholder flag j;
-// p is the uid of a timeline's only window.
+// Stand-in for media3 Timeline.Window (library internals): set sets all of it but isPlaceholder.
 package unnamed;
 
-public final class x32 {
-  public static final Object p = new Object();
-
-  public kx0 mediaItem;
+public final class TimelineWindow {
+  public MediaItem mediaItem;
   public Object manifest;
   public long presentationStartTimeMs;
   public long windowStartTimeMs;
@@ -17,9 +14,9 @@ public final class x32 {
   public long durationUs;
   public int firstPeriodIndex;
   public long positionInFirstPeriodUs;
-  public boolean j;
+  public boolean isPlaceholder;
 
-  public x32 b(kx0 mediaItem, Object manifest, long presentationStartTimeMs, long windowStartTimeMs,
+  public TimelineWindow set(MediaItem mediaItem, Object manifest, long presentationStartTimeMs, long windowStartTimeMs,
       long elapsedRealtimeEpochOffsetMs, boolean isSeekable, boolean isDynamic, Object liveConfiguration,
       long defaultPositionUs, long durationUs, int firstPeriodIndex, long positionInFirstPeriodUs) {
     this.mediaItem = mediaItem;
@@ -34,7 +31,7 @@ public final class x32 {
     this.durationUs = durationUs;
     this.firstPeriodIndex = firstPeriodIndex;
     this.positionInFirstPeriodUs = positionInFirstPeriodUs;
-    this.j = false;
+    this.isPlaceholder = false;
     return this;
   }
 }

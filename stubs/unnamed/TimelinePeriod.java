@@ -1,16 +1,16 @@
-// Renamed media3 Timeline.Period (library internals): h sets all of it.
+// Stand-in for media3 Timeline.Period (library internals): set sets all of it.
 package unnamed;
 
-public final class w32 {
+public final class TimelinePeriod {
   public Object id;
   public Object uid;
   public int windowIndex;
   public long durationUs;
   public long positionInWindowUs;
-  public s2 adPlaybackState;
+  public AdPlaybackState adPlaybackState;
   public boolean isPlaceholder;
 
-  public w32 h(Object id, Object uid, int windowIndex, long durationUs, long positionInWindowUs, s2 adPlaybackState,
+  public TimelinePeriod set(Object id, Object uid, int windowIndex, long durationUs, long positionInWindowUs, AdPlaybackState adPlaybackState,
       boolean isPlaceholder) {
     this.id = id;
     this.uid = uid;
