@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Surface;
 
-public final class VideoRendererListener implements nc2 {
-  public final zw0 renderer;
+public final class VideoRendererListener implements VideoSinkListener {
+  public final MediaCodecVideoRenderer renderer;
 
-  public VideoRendererListener(zw0 renderer) {
+  public VideoRendererListener(MediaCodecVideoRenderer renderer) {
     this.renderer = renderer;
   }
 
@@ -15,40 +15,38 @@ public final class VideoRendererListener implements nc2 {
    * Video size changes are ignored.
    */
   @Override
-  public final void a(qc2 videoSize) {
+  public final void onVideoSizeChanged(VideoSize videoSize) {
   }
 
   @Override
-  public final void b() {
-    zw0 renderer = this.renderer;
-    Surface surface = renderer.j1;
+  public final void onFirstFrameRendered() {
+    Surface surface = renderer.displaySurface;
     // Only with a surface set: the event is posted with the current elapsedRealtime and skipped
-    // when there is no handler. m1 is set either way.
+    // when there is no handler. renderedFirstFrameAfterReset is set either way.
     if (surface != null) {
-      a9 dispatcher = renderer.U0;
-      Handler handler = dispatcher.a;
+      VideoRendererEventDispatcher dispatcher = renderer.eventDispatcher;
+      Handler handler = dispatcher.handler;
       if (handler != null) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        handler.post(new kc2(dispatcher, surface, elapsedRealtime));
+        handler.post(new RenderedFirstFrameTask(dispatcher, surface, elapsedRealtime));
       }
-      renderer.m1 = true;
+      renderer.renderedFirstFrameAfterReset = true;
     }
   }
 
   @Override
-  public final void c() {
-    zw0 renderer = this.renderer;
-    // R0(0, 1) runs only while a surface is set.
-    if (renderer.j1 != null) {
-      renderer.R0(0, 1);
+  public final void onFrameDropped() {
+    // updateDroppedBufferCounters(0, 1) runs only while a surface is set.
+    if (renderer.displaySurface != null) {
+      renderer.updateDroppedBufferCounters(0, 1);
     }
   }
 
   @Override
-  public final void d() {
-    n20 wakeup = renderer.I;
+  public final void onFrameAvailableForRendering() {
+    WakeupListener wakeup = renderer.wakeupListener;
     if (wakeup != null) {
-      wakeup.a();
+      wakeup.onWakeup();
     }
   }
 }

@@ -333,25 +333,26 @@ public class BundledPiecesTest {
   @Test
   public void videoRendererListenerActsOnlyWithASurface() {
     List<Object> firstFrames = new ArrayList<>();
-    zw0 renderer = new zw0(new a9(new Handler(Looper.getMainLooper()), (output, ms) -> firstFrames.add(output)));
+    MediaCodecVideoRenderer renderer = new MediaCodecVideoRenderer(
+        new VideoRendererEventDispatcher(new Handler(Looper.getMainLooper()), (output, ms) -> firstFrames.add(output)));
     VideoRendererListener listener = new VideoRendererListener(renderer);
-    listener.b();
-    listener.c();
+    listener.onFirstFrameRendered();
+    listener.onFrameDropped();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(firstFrames.isEmpty());
-    assertFalse(renderer.m1);
+    assertFalse(renderer.renderedFirstFrameAfterReset);
     assertEquals(0, renderer.droppedBufferCount);
-    renderer.j1 = new Surface(new SurfaceTexture(0));
-    listener.b();
-    listener.c();
+    renderer.displaySurface = new Surface(new SurfaceTexture(0));
+    listener.onFirstFrameRendered();
+    listener.onFrameDropped();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(List.of(renderer.j1), firstFrames);
-    assertTrue(renderer.m1);
+    assertEquals(List.of(renderer.displaySurface), firstFrames);
+    assertTrue(renderer.renderedFirstFrameAfterReset);
     assertEquals(0, renderer.droppedInputBufferCount);
     assertEquals(1, renderer.droppedBufferCount);
     int[] wakeups = new int[1];
-    renderer.I = () -> wakeups[0]++;
-    listener.d();
+    renderer.wakeupListener = () -> wakeups[0]++;
+    listener.onFrameAvailableForRendering();
     assertEquals(1, wakeups[0]);
   }
 

@@ -1,5 +1,0 @@
-// Renamed media3 VideoSize (library internals); VideoRendererListener ignores it.
-package unnamed;
-
-public final class qc2 {
-}
