@@ -1,5 +1,5 @@
-// Renamed media3 BaseMediaChunk (library internals), only the members ThumbnailTileLoader uses; the
-// source is read through a CountingDataStream, and output is set before the load.
+// Stand-in for media3 BaseMediaChunk (library internals), only the members ThumbnailTileLoader uses;
+// the source is read through a CountingDataStream, and output is set before the load.
 package unnamed;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public abstract class TrackChunk {
     this.chunkIndex = chunkIndex;
   }
 
-  public abstract long getDurationUs();
+  public abstract long getNextChunkIndex();
 
   public abstract void load() throws IOException;
 

@@ -8,9 +8,9 @@ import java.io.IOException;
  */
 public final class ThumbnailTileLoader extends TrackChunk {
 
-    public final ExtractorHolder extractor;
+    public final ExtractorHolder chunkExtractor;
     public final int startIndex;
-    public final long baseTimeUs;
+    public final long sampleOffsetUs;
 
     /**
      * Set by cancelLoad, possibly from another thread, and polled by the read loop, so it is
@@ -30,10 +30,10 @@ public final class ThumbnailTileLoader extends TrackChunk {
             long endTimeUs,
             long clipStartUs,
             long clipEndUs,
-            long durationUs,
+            long chunkIndex,
             int startIndex,
-            long baseTimeUs,
-            ExtractorHolder extractor) {
+            long sampleOffsetUs,
+            ExtractorHolder chunkExtractor) {
         super(
                 dataSource,
                 dataSpec,
@@ -44,14 +44,14 @@ public final class ThumbnailTileLoader extends TrackChunk {
                 endTimeUs,
                 clipStartUs,
                 clipEndUs,
-                durationUs);
+                chunkIndex);
         this.startIndex = startIndex;
-        this.baseTimeUs = baseTimeUs;
-        this.extractor = extractor;
+        this.sampleOffsetUs = sampleOffsetUs;
+        this.chunkExtractor = chunkExtractor;
     }
 
     @Override
-    public long getDurationUs() {
+    public long getNextChunkIndex() {
         return chunkIndex + startIndex;
     }
 
@@ -65,19 +65,18 @@ public final class ThumbnailTileLoader extends TrackChunk {
         // Setup runs only on the first attempt. A load that resumes after a failure keeps the
         // extractor state and sample offsets.
         if (loadPosition == 0) {
-            long baseTimeUs = this.baseTimeUs;
-            for (SampleBuffer sampleQueue : (SampleBuffer[]) output.sampleBuffers) {
+            for (SampleBuffer sampleQueue : output.sampleBuffers) {
                 // offsetChanged is raised only when the offset actually moves.
-                if (sampleQueue.sampleOffsetUs != baseTimeUs) {
-                    sampleQueue.sampleOffsetUs = baseTimeUs;
+                if (sampleQueue.sampleOffsetUs != sampleOffsetUs) {
+                    sampleQueue.sampleOffsetUs = sampleOffsetUs;
                     sampleQueue.offsetChanged = true;
                 }
             }
             // The -9223372036854775807L sentinel is passed through unchanged, so subtracting
-            // baseTimeUs never shifts it.
-            extractor.init(output,
-                    clippedStartTimeUs != -9223372036854775807L ? clippedStartTimeUs - baseTimeUs : -9223372036854775807L,
-                    clippedEndTimeUs != -9223372036854775807L ? clippedEndTimeUs - baseTimeUs : -9223372036854775807L);
+            // sampleOffsetUs never shifts it.
+            chunkExtractor.init(output,
+                    clippedStartTimeUs != -9223372036854775807L ? clippedStartTimeUs - sampleOffsetUs : -9223372036854775807L,
+                    clippedEndTimeUs != -9223372036854775807L ? clippedEndTimeUs - sampleOffsetUs : -9223372036854775807L);
         }
 
         try {
@@ -89,7 +88,7 @@ public final class ThumbnailTileLoader extends TrackChunk {
             // Load and decode the sample data.
             try {
                 while (!loadCanceled) {
-                    int result = extractor.extractor.read(input, ExtractorHolder.positionHolder);
+                    int result = chunkExtractor.extractor.read(input, ExtractorHolder.positionHolder);
                     // The extractor must never return 1 here. 0 keeps reading, and any other value
                     // ends the loop.
                     Checks.checkState(result != 1);
@@ -101,22 +100,22 @@ public final class ThumbnailTileLoader extends TrackChunk {
                 // Emit one sample per further thumbnail tile
                 TrackFormat format = this.trackFormat;
                 String mimeType = format.sampleMimeType;
-                int width = format.tileColumns;
-                int height = format.tileRows;
+                int tileColumns = format.tileColumns;
+                int tileRows = format.tileRows;
 
                 // Applies only to an image grid of at least two tiles. -1 marks an unknown
                 // dimension.
                 if (MimeTypeUtil.isImage(mimeType)
-                        && (width > 1 || height > 1)
-                        && width != -1
-                        && height != -1) {
+                        && (tileColumns > 1 || tileRows > 1)
+                        && tileColumns != -1
+                        && tileRows != -1) {
                     TrackSink renderOutput = output.track(4);
 
                     // Total tile count. For a 3x2 grid over 6000000 us, there are 6 tiles of
                     // 1000000 us each, with samples at 1000000 through 5000000.
-                    int rows = width * height;
-                    long durationPerTile = (endTimeUs - startTimeUs) / rows;
-                    for (int i = 1; i < rows; i++) {
+                    int tileCount = tileColumns * tileRows;
+                    long durationPerTile = (endTimeUs - startTimeUs) / tileCount;
+                    for (int i = 1; i < tileCount; i++) {
                         renderOutput.sampleData(0, new ParsableBuffer());
                         renderOutput.sampleMetadata(i * durationPerTile, 0, 0, 0, null);
                     }

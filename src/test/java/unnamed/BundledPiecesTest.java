@@ -157,7 +157,7 @@ public class BundledPiecesTest {
     loader.load();
     assertTrue(loader.isLoadCompleted());
     assertEquals(5000, loader.loadPosition);
-    assertEquals(9, loader.getDurationUs());
+    assertEquals(9, loader.getNextChunkIndex());
     assertArrayEquals(image, images.data.toByteArray());
     assertTrue(images.offsetChanged);
     StringBuilder samples = new StringBuilder();
