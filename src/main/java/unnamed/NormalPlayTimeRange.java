@@ -25,7 +25,6 @@ public final class NormalPlayTimeRange {
     public static NormalPlayTimeRange parse(String nptStr) throws ContentParseException {
         Matcher matcher = NPT_PATTERN.matcher(nptStr);
         boolean matches = matcher.matches();
-        Pattern headerPattern = HeaderPatterns.pattern;
         if (!matches) {
             throw ContentParseException.forMalformedInput(nptStr, null);
         }
@@ -33,7 +32,6 @@ public final class NormalPlayTimeRange {
         if (startString == null) {
             throw ContentParseException.forMalformedInput(nptStr, null);
         }
-        String sharedText = SharedStrings.text;
         long startTimeMs;
         if (startString.equals("now")) {
             startTimeMs = 0;
