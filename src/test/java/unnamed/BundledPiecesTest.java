@@ -31,17 +31,17 @@ public class BundledPiecesTest {
 
   @Test
   public void smallSortedMapKeepsSixteenSmallestKeysInOrder() {
-    vv1 map = vv1.f();
+    SmallSortedMap map = SmallSortedMap.newInstance();
     TreeMap<Integer, String> expected = new TreeMap<>();
     for (int i = 0; i < 20; i++) {
       map.put(i * 7 % 20, "v" + i);
       expected.put(i * 7 % 20, "v" + i);
     }
     assertEquals(new ArrayList<>(expected.entrySet()), new ArrayList<>(map.entrySet()));
-    assertEquals(16, map.a.size());
-    assertEquals(Set.of(16, 17, 18, 19), map.b.keySet());
+    assertEquals(16, map.entryList.size());
+    assertEquals(Set.of(16, 17, 18, 19), map.overflowEntries.keySet());
     assertEquals(expected.remove(3), map.remove(3));
-    assertEquals(16, ((wv1) map.c(15)).a);
+    assertEquals(16, ((SmallSortedMapEntry) map.getArrayEntryAt(15)).key);
     assertEquals(expected.put(19, "x"), map.put(19, "x"));
     Iterator<?> it = map.entrySet().iterator();
     it.next();

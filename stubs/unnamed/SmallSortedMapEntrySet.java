@@ -1,5 +1,5 @@
-// Renamed protobuf-lite SmallSortedMap entry set (library internals; only kind 1, the entry set of
-// a vv1): the list entries, then the overflow entries, in key order.
+// Stand-in for the protobuf-lite SmallSortedMap entry set (library internals; only kind 1, the
+// entry set of a SmallSortedMap): the list entries, then the overflow entries, in key order.
 package unnamed;
 
 import java.util.AbstractSet;
@@ -8,10 +8,10 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-public final class s6 extends AbstractSet {
-  private final vv1 map;
+public final class SmallSortedMapEntrySet extends AbstractSet {
+  private final SmallSortedMap map;
 
-  public s6(int kind, vv1 map) {
+  public SmallSortedMapEntrySet(int kind, SmallSortedMap map) {
     this.map = map;
   }
 
@@ -24,23 +24,23 @@ public final class s6 extends AbstractSet {
 
       private Iterator overflow() {
         if (overflow == null) {
-          overflow = map.b.entrySet().iterator();
+          overflow = map.overflowEntries.entrySet().iterator();
         }
         return overflow;
       }
 
       @Override
       public boolean hasNext() {
-        return pos + 1 < map.a.size() || (!map.b.isEmpty() && overflow().hasNext());
+        return pos + 1 < map.entryList.size() || (!map.overflowEntries.isEmpty() && overflow().hasNext());
       }
 
       @Override
       public Object next() {
         canRemove = true;
-        if (++pos < map.a.size()) {
-          return map.a.get(pos);
+        if (++pos < map.entryList.size()) {
+          return map.entryList.get(pos);
         }
-        if (map.b.isEmpty()) {
+        if (map.overflowEntries.isEmpty()) {
           throw new NoSuchElementException();
         }
         return overflow().next();
@@ -52,9 +52,9 @@ public final class s6 extends AbstractSet {
           throw new IllegalStateException("remove() was called before next()");
         }
         canRemove = false;
-        map.b();
-        if (pos < map.a.size()) {
-          map.h(pos--);
+        map.checkMutable();
+        if (pos < map.entryList.size()) {
+          map.removeArrayEntryAt(pos--);
         } else {
           overflow().remove();
         }
