@@ -1,6 +1,8 @@
-// Renamed Gson TypeAdapterFactory (library internals): an adapter for the type, or null.
+// Stand-in for Gson TypeAdapterFactory (library internals): an adapter for the type, or null.
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+
 public interface AdapterFactory {
-  ValueAdapter create(JsonEngine gson, TypeKey type);
+  TypeAdapter create(JsonEngine gson, TypeKey type);
 }

@@ -1,8 +1,9 @@
-// Renamed Gson (library internals), only the delegate lookup a TreeAdapter needs: the first adapter
-// made by a factory after skipPast (after the JsonAdapterAnnotationFactory when skipPast is not
-// one of the factories).
+// Stand-in for Gson (library internals), only the delegate lookup a TreeAdapter needs: the first
+// adapter made by a factory after skipPast (after the JsonAdapterAnnotationFactory when skipPast is
+// not one of the factories).
 package unnamed;
 
+import com.google.gson.TypeAdapter;
 import java.util.List;
 
 public final class JsonEngine {
@@ -12,14 +13,14 @@ public final class JsonEngine {
     this.factories = factories;
   }
 
-  public ValueAdapter getDelegateAdapter(AdapterFactory skipPast, TypeKey type) {
+  public TypeAdapter getDelegateAdapter(AdapterFactory skipPast, TypeKey type) {
     boolean skipping = true;
     for (AdapterFactory factory : factories) {
       if (skipping) {
         skipping = factories.contains(skipPast) ? factory != skipPast : !(factory instanceof JsonAdapterAnnotationFactory);
         continue;
       }
-      ValueAdapter adapter = factory.create(this, type);
+      TypeAdapter adapter = factory.create(this, type);
       if (adapter != null) {
         return adapter;
       }

@@ -1,24 +1,27 @@
-// Renamed Gson TreeTypeAdapter (library internals): writes through the serializer and reads through
-// the deserializer by way of a JSON tree; a missing side hands on to the engine's delegate adapter.
-// With nullSafe, null and JSON null pass without reaching them.
+// Stand-in for Gson TreeTypeAdapter (library internals): writes through the serializer and reads
+// through the deserializer by way of a JSON tree (they get no context: null); a missing side hands
+// on to the engine's delegate adapter. With nullSafe, null and JSON null pass without reaching them.
 package unnamed;
 
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
 import com.google.gson.internal.Streams;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
-public final class TreeAdapter extends ValueAdapter {
-  private final ValueSerializer serializer;
-  private final ValueDeserializer deserializer;
+public final class TreeAdapter extends TypeAdapter {
+  private final JsonSerializer serializer;
+  private final JsonDeserializer deserializer;
   private final JsonEngine gson;
   private final TypeKey type;
   private final AdapterMarker skipPast;
   private final boolean nullSafe;
 
-  public TreeAdapter(ValueSerializer serializer, ValueDeserializer deserializer, JsonEngine gson, TypeKey type,
+  public TreeAdapter(JsonSerializer serializer, JsonDeserializer deserializer, JsonEngine gson, TypeKey type,
       AdapterMarker skipPast, boolean nullSafe) {
     this.serializer = serializer;
     this.deserializer = deserializer;
@@ -35,7 +38,7 @@ public final class TreeAdapter extends ValueAdapter {
     } else if (nullSafe && value == null) {
       out.nullValue();
     } else {
-      Streams.write(serializer.serialize(value, type.type), out);
+      Streams.write(serializer.serialize(value, type.type, null), out);
     }
   }
 
@@ -45,6 +48,6 @@ public final class TreeAdapter extends ValueAdapter {
       return gson.getDelegateAdapter(skipPast, type).read(in);
     }
     JsonElement tree = JsonParser.parseReader(in);
-    return nullSafe && tree.isJsonNull() ? null : deserializer.deserialize(tree, type.type);
+    return nullSafe && tree.isJsonNull() ? null : deserializer.deserialize(tree, type.type, null);
   }
 }

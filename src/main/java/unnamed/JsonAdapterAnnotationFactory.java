@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class JsonAdapterAnnotationFactory implements AdapterFactory {
@@ -17,24 +21,23 @@ public final class JsonAdapterAnnotationFactory implements AdapterFactory {
   }
 
   @Override
-  public ValueAdapter create(JsonEngine gson, TypeKey type) {
-    UseAdapter annotation = (UseAdapter) type.rawType.getAnnotation(UseAdapter.class);
+  public TypeAdapter create(JsonEngine gson, TypeKey type) {
+    JsonAdapter annotation = type.rawType.getAnnotation(JsonAdapter.class);
     // Returning null leaves unannotated types to other factories.
     if (annotation == null) {
       return null;
     }
 
-    return (ValueAdapter)
-        getTypeAdapter(constructorConstructor, gson, type, annotation, /* isAccessor= */ true);
+    return getTypeAdapter(constructorConstructor, gson, type, annotation, /* isAccessor= */ true);
   }
 
-  public final ValueAdapter getTypeAdapter(
+  public final TypeAdapter getTypeAdapter(
       InstanceFactory constructorConstructor,
       JsonEngine gson,
       TypeKey type,
-      UseAdapter annotation,
+      JsonAdapter annotation,
       boolean isAccessor) {
-    ValueAdapter typeAdapter;
+    TypeAdapter typeAdapter;
     boolean nullSafe;
 
     Class<?> value = annotation.value();
@@ -45,8 +48,8 @@ public final class JsonAdapterAnnotationFactory implements AdapterFactory {
 
     nullSafe = annotation.nullSafe();
 
-    if (instance instanceof ValueAdapter) {
-      typeAdapter = (ValueAdapter) instance;
+    if (instance instanceof TypeAdapter) {
+      typeAdapter = (TypeAdapter) instance;
     } else if (instance instanceof AdapterFactory) {
       AdapterFactory factory = (AdapterFactory) instance;
 
@@ -62,11 +65,11 @@ public final class JsonAdapterAnnotationFactory implements AdapterFactory {
 
       typeAdapter = factory.create(gson, type);
     } else {
-      boolean isSerializer = instance instanceof ValueSerializer;
-      boolean isDeserializer = instance instanceof ValueDeserializer;
+      boolean isSerializer = instance instanceof JsonSerializer;
+      boolean isDeserializer = instance instanceof JsonDeserializer;
       if (isSerializer || isDeserializer) {
-        ValueSerializer serializer = isSerializer ? (ValueSerializer) instance : null;
-        ValueDeserializer deserializer = isDeserializer ? (ValueDeserializer) instance : null;
+        JsonSerializer serializer = isSerializer ? (JsonSerializer) instance : null;
+        JsonDeserializer deserializer = isDeserializer ? (JsonDeserializer) instance : null;
 
         AdapterMarker factory = isAccessor ? ACCESS_CONFIG : DEFAULT_CONFIG;
 
@@ -78,7 +81,7 @@ public final class JsonAdapterAnnotationFactory implements AdapterFactory {
         nullSafe = false;
       } else {
         // Rejects any instance that is none of the four accepted adapter kinds.
-        Errors.fail("Invalid attempt to bind an instance of ", instance.getClass().getName(), " as a @JsonAdapter for ", TypeNames.toDisplayString(type.type), ". @JsonAdapter value must be a TypeAdapter, TypeAdapterFactory, JsonSerializer or JsonDeserializer.");
+        Errors.fail("Invalid attempt to bind an instance of ", instance.getClass().getName(), " as a @JsonAdapter for ", ReflectTypes.typeToString(type.type), ". @JsonAdapter value must be a TypeAdapter, TypeAdapterFactory, JsonSerializer or JsonDeserializer.");
         typeAdapter = null;
       }
     }

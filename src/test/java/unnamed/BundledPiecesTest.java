@@ -13,6 +13,10 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
@@ -253,11 +257,11 @@ public class BundledPiecesTest {
     assertTrue(window.isDynamic && window.isPlaceholder && !window.isSeekable);
   }
 
-  @UseAdapter(PointAdapter.class)
+  @JsonAdapter(PointAdapter.class)
   static class Point {
   }
 
-  static class PointAdapter extends ValueAdapter {
+  static class PointAdapter extends TypeAdapter {
     @Override
     public void write(JsonWriter out, Object value) throws IOException {
       out.value("point");
@@ -269,33 +273,33 @@ public class BundledPiecesTest {
     }
   }
 
-  @UseAdapter(TreeSerializer.class)
+  @JsonAdapter(TreeSerializer.class)
   static class Tree {
   }
 
-  static class TreeSerializer implements ValueSerializer {
+  static class TreeSerializer implements JsonSerializer {
     @Override
-    public JsonPrimitive serialize(Object src, java.lang.reflect.Type type) {
+    public JsonPrimitive serialize(Object src, java.lang.reflect.Type type, JsonSerializationContext context) {
       return new JsonPrimitive(((Class<?>) type).getSimpleName());
     }
   }
 
-  @UseAdapter(PointFactory.class)
+  @JsonAdapter(PointFactory.class)
   static class Made {
   }
 
   static class PointFactory implements AdapterFactory {
     @Override
-    public ValueAdapter create(JsonEngine gson, TypeKey type) {
+    public TypeAdapter create(JsonEngine gson, TypeKey type) {
       return new PointAdapter();
     }
   }
 
-  @UseAdapter(String.class)
+  @JsonAdapter(String.class)
   static class Bad {
   }
 
-  static String json(ValueAdapter adapter, Object value) throws IOException {
+  static String json(TypeAdapter adapter, Object value) throws IOException {
     StringWriter text = new StringWriter();
     adapter.write(new JsonWriter(text), value);
     return text.toString();
@@ -306,10 +310,10 @@ public class BundledPiecesTest {
     JsonAdapterAnnotationFactory factory = new JsonAdapterAnnotationFactory(new InstanceFactory());
     JsonEngine gson = new JsonEngine(List.of(factory));
     assertNull(factory.create(gson, new TypeKey(Object.class)));
-    ValueAdapter point = factory.create(gson, new TypeKey(Point.class));
+    TypeAdapter point = factory.create(gson, new TypeKey(Point.class));
     assertEquals("\"point\"", json(point, new Point()));
     assertEquals("null", json(point, null));
-    ValueAdapter tree = factory.create(gson, new TypeKey(Tree.class));
+    TypeAdapter tree = factory.create(gson, new TypeKey(Tree.class));
     assertTrue(tree instanceof TreeAdapter);
     assertEquals("\"Tree\"", json(tree, new Tree()));
     assertEquals("null", json(tree, null));
