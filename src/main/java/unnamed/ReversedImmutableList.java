@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 /** A {@code FixedList} which contains the reversed contents of another {@code FixedList}. */
 public final class ReversedImmutableList extends FixedList {
 
@@ -24,14 +26,14 @@ public final class ReversedImmutableList extends FixedList {
 
   @Override
   public Object get(int index) {
-    IndexChecks.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
     // Reversed index i reads forward index size-1-i. With size 5, index 0 reads 4.
     return forwardList.get(size() - 1 - index);
   }
 
   @Override
   public FixedList subList(int fromIndex, int toIndex) {
-    IndexChecks.checkPositionIndexes(fromIndex, toIndex, size());
+    Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
     // Reversed range [from, to) is forward range [size-to, size-from). With size 5, 1..3 becomes
     // 2..4.
     return forwardList.subList(size() - toIndex, size() - fromIndex).getForward();
