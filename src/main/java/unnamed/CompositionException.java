@@ -24,16 +24,16 @@ public final class CompositionException extends RuntimeException {
     StringBuilder sb = new StringBuilder("Composition stack when thrown:\n");
     as0 stackTrace = fj2.s();
     List list = this.frames;
-    xv0 frameList = new xv0(list);
-    int frameCount = frameList.c();
+    ListWrapper frameList = new ListWrapper(list);
+    int frameCount = frameList.size();
     // The exception's own frames follow the current stack, each written as one line.
     for (int i = 0; i < frameCount; i++) {
-      qj frame = (qj) frameList.get(i);
+      ComposeStackFrame frame = (ComposeStackFrame) frameList.get(i);
       stackTrace.add(frame);
     }
     as0 lines = fj2.h(stackTrace);
-    xv0 lineList = new xv0(lines);
-    int lineCount = lineList.c();
+    ListWrapper lineList = new ListWrapper(lines);
+    int lineCount = lineList.size();
     // Each line is written as a tab, "at ", the line, then a newline.
     for (int i = 0; i < lineCount; i++) {
       sb.append("\tat " + ((String) lineList.get(i)));

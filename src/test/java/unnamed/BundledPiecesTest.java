@@ -365,7 +365,7 @@ public class BundledPiecesTest {
     CompositionException e = new CompositionException(new ArrayList<>());
     assertEquals("Composition stack when thrown:\n", e.getMessage());
     assertEquals(0, e.getStackTrace().length);
-    qj frame = new qj() {
+    ComposeStackFrame frame = new ComposeStackFrame() {
       @Override
       public String toString() {
         return "Widget(Widget.kt:12)";

@@ -1,6 +1,0 @@
-// Renamed Compose runtime composition stack frame (library internals); CompositionException only
-// casts to it.
-package unnamed;
-
-public interface qj {
-}
