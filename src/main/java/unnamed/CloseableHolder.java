@@ -1,12 +1,10 @@
 package unnamed;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 public final class CloseableHolder {
   public final CloseableRegistry closeables = new CloseableRegistry();
   public CloseableHolder(){
-    new LinkedHashMap<String, AutoCloseable>();
   }
   
 
