@@ -9,24 +9,24 @@ import java.util.List;
 import java.util.Map;
 
 public final class BinaryMessenger {
-  public final Map<String, uz0> handlers = new LinkedHashMap<>();
+  public final Map<String, MethodChannel.MethodCallHandler> handlers = new LinkedHashMap<>();
   /** Each entry: channel, method, arguments. */
   public final List<Object[]> toDart = new ArrayList<>();
 
   /** Delivers a call on a channel; a channel with no handler answers not implemented. */
   public Reply send(String channel, String method, Object arguments) {
     Reply reply = new Reply();
-    uz0 handler = handlers.get(channel);
+    MethodChannel.MethodCallHandler handler = handlers.get(channel);
     if (handler == null) {
       reply.notImplemented();
     } else {
-      handler.onMethodCall(new qz0(method, arguments), reply);
+      handler.onMethodCall(new MethodCall(method, arguments), reply);
     }
     return reply;
   }
 
   /** The answer to one call, filled in when the handler replies (possibly later). */
-  public static final class Reply implements tz0 {
+  public static final class Reply implements MethodChannel.Result {
     public volatile boolean done;
     public Object value;
     public String errorCode;

@@ -11,7 +11,7 @@ public final class MethodChannel {
     this.name = name;
   }
 
-  public void setMethodCallHandler(uz0 handler) {
+  public void setMethodCallHandler(MethodCallHandler handler) {
     if (handler == null) {
       messenger.handlers.remove(name);
     } else {
@@ -21,5 +21,19 @@ public final class MethodChannel {
 
   public void invokeMethod(String method, Object arguments) {
     messenger.toDart.add(new Object[]{name, method, arguments});
+  }
+
+  /** Stand-in for MethodChannel.MethodCallHandler. */
+  public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, Result result);
+  }
+
+  /** Stand-in for MethodChannel.Result. */
+  public interface Result {
+    void success(Object result);
+
+    void error(String errorCode, String errorMessage, Object errorDetails);
+
+    void notImplemented();
   }
 }

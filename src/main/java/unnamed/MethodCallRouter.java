@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * handleWidgetCall, 2 handles the island notification methods, and any other id goes to
  * handleMethodCall.
  */
-public final class MethodCallRouter implements uz0 {
+public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
   public final int handlerId;
   public final MainActivity activity;
 
@@ -23,13 +23,13 @@ public final class MethodCallRouter implements uz0 {
   }
 
   @Override
-  public final void onMethodCall(qz0 call, vz0 result) {
+  public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
     MainActivity activity = this.activity;
     switch (this.handlerId) {
       case 0: {
-        // Only "enableAdvancedOps" is handled here. Every other method name gets the a() reply.
-        if (call.a.equals("enableAdvancedOps")) {
-          Boolean enable = (Boolean) call.a("enable");
+        // Only "enableAdvancedOps" is handled here. Every other method name gets the notImplemented() reply.
+        if (call.method.equals("enableAdvancedOps")) {
+          Boolean enable = (Boolean) call.argument("enable");
           // A missing "enable" argument switches all six features off instead of failing. A
           // non-Boolean value throws ClassCastException here, before the try, so it never becomes
           // a UMENG_UYM_ERROR reply.
@@ -44,40 +44,40 @@ public final class MethodCallRouter implements uz0 {
             UYMManager.enableYm4(applicationContext, enabled);
             UYMManager.enableYm5(applicationContext, enabled);
             UYMManager.enableYm6(applicationContext, enabled);
-            ((tz0) result).c(Boolean.TRUE);
+            result.success(Boolean.TRUE);
           } catch (Throwable th) {
-            ((tz0) result).b("UMENG_UYM_ERROR", th.getMessage(), null);
+            result.error("UMENG_UYM_ERROR", th.getMessage(), null);
           }
         } else {
-          ((tz0) result).a();
+          result.notImplemented();
         }
         return;
       }
       case 1:
         // Case 1 hands both the call and the reply over entirely.
-        MainActivity.handleWidgetCall(activity, call, (tz0) result);
+        MainActivity.handleWidgetCall(activity, call, result);
         return;
       case 2: {
-        String method = call.a;
+        String method = call.method;
         // Declared outside the inner switch; it stays 0 when "targetTimeMs" is absent.
         long targetTimeMs = 0L;
         switch (method) {
           case "showExamNotification":
             try {
-              String examName = (String) call.a("examName");
+              String examName = (String) call.argument("examName");
               // Missing string arguments become "", so the manager never receives null text.
               if (examName == null) {
                 examName = "";
               }
-              String location = (String) call.a("location");
+              String location = (String) call.argument("location");
               if (location == null) {
                 location = "";
               }
-              String timeInfo = (String) call.a("timeInfo");
+              String timeInfo = (String) call.argument("timeInfo");
               if (timeInfo == null) {
                 timeInfo = "";
               }
-              Integer daysRemainingArg = (Integer) call.a("daysRemaining");
+              Integer daysRemainingArg = (Integer) call.argument("daysRemaining");
               int daysRemaining = daysRemainingArg != null ? daysRemainingArg.intValue() : 0;
               IslandNotifier islandManager = activity.islandManager;
               // For a null manager, u0 is called and then throw null raises a
@@ -89,9 +89,9 @@ public final class MethodCallRouter implements uz0 {
               // The arguments are passed in a different order from the one they are read in:
               // daysRemaining comes first.
               islandManager.showExamNotification(daysRemaining, examName, location, timeInfo);
-              ((tz0) result).c(Boolean.TRUE);
+              result.success(Boolean.TRUE);
             } catch (Exception e) {
-              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+              result.error("ISLAND_ERROR", e.getMessage(), null);
             }
             return;
           case "cancelCourseNotification": {
@@ -103,7 +103,7 @@ public final class MethodCallRouter implements uz0 {
               throw null;
             }
             islandManager.getNotifier().cancelCourseNotification();
-            ((tz0) result).c(Boolean.TRUE);
+            result.success(Boolean.TRUE);
             return;
           }
           case "cancelExamNotification": {
@@ -113,34 +113,34 @@ public final class MethodCallRouter implements uz0 {
               throw null;
             }
             islandManager.getNotifier().cancelExam();
-            ((tz0) result).c(Boolean.TRUE);
+            result.success(Boolean.TRUE);
             return;
           }
           case "showEventNotification":
             try {
-              String eventTitle = (String) call.a("eventTitle");
+              String eventTitle = (String) call.argument("eventTitle");
               if (eventTitle == null) {
                 eventTitle = "";
               }
-              String eventType = (String) call.a("eventType");
+              String eventType = (String) call.argument("eventType");
               if (eventType == null) {
                 // Unlike the other strings, a missing eventType defaults to "other", not "".
                 eventType = "other";
               }
-              String location = (String) call.a("location");
+              String location = (String) call.argument("location");
               if (location == null) {
                 location = "";
               }
-              String timeInfo = (String) call.a("timeInfo");
+              String timeInfo = (String) call.argument("timeInfo");
               if (timeInfo == null) {
                 timeInfo = "";
               }
-              Boolean isOngoingArg = (Boolean) call.a("isOngoing");
+              Boolean isOngoingArg = (Boolean) call.argument("isOngoing");
               boolean isOngoing = isOngoingArg != null ? isOngoingArg.booleanValue() : false;
-              Integer remainingMinutesArg = (Integer) call.a("remainingMinutes");
+              Integer remainingMinutesArg = (Integer) call.argument("remainingMinutes");
               int remainingMinutes = remainingMinutesArg != null ? remainingMinutesArg.intValue() : 0;
               // The target time may arrive as an Integer or a Long depending on its size
-              Object targetTime = call.a("targetTimeMs");
+              Object targetTime = call.argument("targetTimeMs");
               // An Integer is widened to long and null leaves 0. Any other type fails the Long
               // cast and becomes an ISLAND_ERROR reply.
               if (targetTime instanceof Integer) {
@@ -148,7 +148,7 @@ public final class MethodCallRouter implements uz0 {
               } else if (targetTime != null) {
                 targetTimeMs = (Long) targetTime;
               }
-              String note = (String) call.a("note");
+              String note = (String) call.argument("note");
               if (note == null) {
                 note = "";
               }
@@ -160,41 +160,41 @@ public final class MethodCallRouter implements uz0 {
               // The two numbers go first and isOngoing goes last, which is not the order they are
               // read in.
               islandManager.showEventNotification(remainingMinutes, targetTimeMs, eventTitle, eventType, location, timeInfo, note, isOngoing);
-              ((tz0) result).c(Boolean.TRUE);
+              result.success(Boolean.TRUE);
             } catch (Exception e) {
-              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+              result.error("ISLAND_ERROR", e.getMessage(), null);
             }
             return;
           case "showCourseNotification":
             try {
-              String courseName = (String) call.a("courseName");
+              String courseName = (String) call.argument("courseName");
               if (courseName == null) {
                 courseName = "";
               }
-              String location = (String) call.a("location");
+              String location = (String) call.argument("location");
               if (location == null) {
                 location = "";
               }
-              String timeInfo = (String) call.a("timeInfo");
+              String timeInfo = (String) call.argument("timeInfo");
               if (timeInfo == null) {
                 timeInfo = "";
               }
-              Boolean isOngoingArg = (Boolean) call.a("isOngoing");
+              Boolean isOngoingArg = (Boolean) call.argument("isOngoing");
               boolean isOngoing = isOngoingArg != null ? isOngoingArg.booleanValue() : false;
-              Integer remainingMinutesArg = (Integer) call.a("remainingMinutes");
+              Integer remainingMinutesArg = (Integer) call.argument("remainingMinutes");
               int remainingMinutes = remainingMinutesArg != null ? remainingMinutesArg.intValue() : 0;
               // The target time may arrive as an Integer or a Long depending on its size
-              Object targetTime = call.a("targetTimeMs");
+              Object targetTime = call.argument("targetTimeMs");
               if (targetTime instanceof Integer) {
                 targetTimeMs = ((Integer) targetTime).intValue();
               } else if (targetTime != null) {
                 targetTimeMs = (Long) targetTime;
               }
-              String sectionInfo = (String) call.a("sectionInfo");
+              String sectionInfo = (String) call.argument("sectionInfo");
               if (sectionInfo == null) {
                 sectionInfo = "";
               }
-              String note = (String) call.a("note");
+              String note = (String) call.argument("note");
               if (note == null) {
                 note = "";
               }
@@ -206,9 +206,9 @@ public final class MethodCallRouter implements uz0 {
                 throw null;
               }
               islandManager.showCourseNotification(remainingMinutes, targetTimeMs, courseName, location, timeInfo, sectionInfo, note, isOngoing);
-              ((tz0) result).c(Boolean.TRUE);
+              result.success(Boolean.TRUE);
             } catch (Exception e) {
-              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+              result.error("ISLAND_ERROR", e.getMessage(), null);
             }
             return;
           case "getStatus":
@@ -220,9 +220,9 @@ public final class MethodCallRouter implements uz0 {
               }
               // The status map is sent back as the reply as-is.
               LinkedHashMap status = islandManager.getDeviceInfo();
-              ((tz0) result).c(status);
+              result.success(status);
             } catch (Exception e) {
-              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+              result.error("ISLAND_ERROR", e.getMessage(), null);
             }
             return;
           case "cancelEventNotification": {
@@ -232,24 +232,24 @@ public final class MethodCallRouter implements uz0 {
               throw null;
             }
             islandManager.getNotifier().cancelEvent();
-            ((tz0) result).c(Boolean.TRUE);
+            result.success(Boolean.TRUE);
             return;
           }
           case "updateCourseProgress":
             try {
-              String courseName = (String) call.a("courseName");
+              String courseName = (String) call.argument("courseName");
               if (courseName == null) {
                 courseName = "";
               }
-              String location = (String) call.a("location");
+              String location = (String) call.argument("location");
               if (location == null) {
                 location = "";
               }
               // Read but not forwarded to the notifier
-              Integer remainingMinutes = (Integer) call.a("remainingMinutes");
+              Integer remainingMinutes = (Integer) call.argument("remainingMinutes");
               // Also unused. The cast still throws for a non-Integer value, and that becomes an
               // ISLAND_ERROR reply.
-              Integer totalMinutes = (Integer) call.a("totalMinutes");
+              Integer totalMinutes = (Integer) call.argument("totalMinutes");
               IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
                 ul0.u0("islandManager");
@@ -260,9 +260,9 @@ public final class MethodCallRouter implements uz0 {
               if (islandManager.getNotifier().isCourseNotificationShowing()) {
                 islandManager.getNotifier().dismissCourseProgress(courseName, location);
               }
-              ((tz0) result).c(Boolean.TRUE);
+              result.success(Boolean.TRUE);
             } catch (Exception e) {
-              ((tz0) result).b("ISLAND_ERROR", e.getMessage(), null);
+              result.error("ISLAND_ERROR", e.getMessage(), null);
             }
             return;
           case "cancelAllNotifications": {
@@ -272,19 +272,19 @@ public final class MethodCallRouter implements uz0 {
               throw null;
             }
             islandManager.getNotifier().cancelAll();
-            ((tz0) result).c(Boolean.TRUE);
+            result.success(Boolean.TRUE);
             return;
           }
           // Unknown method names leave the inner switch and get the a() reply below.
           default:
             break;
         }
-        ((tz0) result).a();
+        result.notImplemented();
         return;
       }
       default:
         // Any handlerId outside 0 to 2.
-        MainActivity.handleMethodCall(activity, call, (tz0) result);
+        MainActivity.handleMethodCall(activity, call, result);
         return;
     }
   }

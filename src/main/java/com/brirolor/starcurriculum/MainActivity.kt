@@ -22,15 +22,14 @@ import com.brirolor.starcurriculum.receiver.EventAlarmReceiver
 import com.brirolor.starcurriculum.receiver.EventAlarmScheduler
 import com.brirolor.starcurriculum.receiver.OemReminderGuide
 import unnamed.BinaryMessenger
-import unnamed.EngineBinding
+import unnamed.FlutterActivity
+import unnamed.FlutterEngine
 import unnamed.IslandNotifier
+import unnamed.MethodCall
 import unnamed.MethodCallRouter
 import unnamed.MethodChannel
-import unnamed.k60
-import unnamed.qz0
-import unnamed.tz0
 
-class MainActivity : k60() {
+class MainActivity : FlutterActivity() {
     private val widgetChannel = "com.brirolor.starcurriculum/widget"
     private val navigationChannel = "com.brirolor.starcurriculum/navigation"
     private val islandChannel = "com.brirolor.starcurriculum/island"
@@ -51,12 +50,12 @@ class MainActivity : k60() {
         pendingRoute = intent?.getStringExtra("route")?.also {
             Log.d("MainActivity", "保存路由请求: $it")
         }
-        pendingRoute?.let { route -> b.b?.c?.e?.sendLaunchRoute(this, route) }
+        pendingRoute?.let { route -> delegate.flutterEngine?.dartExecutor?.binaryMessenger?.sendLaunchRoute(this, route) }
     }
 
-    override fun configureFlutterEngine(engine: EngineBinding) {
+    override fun configureFlutterEngine(engine: FlutterEngine) {
         super.configureFlutterEngine(engine)
-        val messenger = engine.executor.messenger
+        val messenger = engine.dartExecutor.binaryMessenger
         listOf(umengChannel, widgetChannel, islandChannel, mainChannel).forEachIndexed { id, name ->
             MethodChannel(messenger, name).setMethodCallHandler(MethodCallRouter(this, id))
         }
@@ -72,10 +71,10 @@ class MainActivity : k60() {
         val route = intent.getStringExtra("route")
         if (route != null) {
             Log.d("MainActivity", "收到路由请求: $route")
-            // The route is only forwarded if every link of b.b?.c?.e is non-null at this moment.
+            // The route is only forwarded if the engine and its messenger are non-null at this moment.
             // Otherwise this intent's route is dropped and is not kept in pendingRoute as onCreate
             // does.
-            b.b?.c?.e?.let { bridge ->
+            delegate.flutterEngine?.dartExecutor?.binaryMessenger?.let { bridge ->
                 Handler(Looper.getMainLooper()).postDelayed({
                     bridge.sendLaunchRoute(this, route)
                 }, 500)
@@ -85,20 +84,20 @@ class MainActivity : k60() {
 
     companion object {
         @JvmStatic
-        fun handleWidgetCall(activity: MainActivity, call: qz0, result: tz0) {
-            when (call.a) {
+        fun handleWidgetCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+            when (call.method) {
                 "rescheduleWidgetRefresh" -> {
                     try {
                         // A rescheduling failure is logged and reported as false, so the caller
                         // never sees the exception.
                         WidgetRefreshScheduler.rescheduleInstalled(activity.applicationContext)
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
                         Log.e("MainActivity", "重挂小组件刷新失败", e)
-                        result.c(false)
+                        result.success(false)
                     }
                 }
-                "getOemFamily" -> result.c(OemReminderGuide.widgetFamily())
+                "getOemFamily" -> result.success(OemReminderGuide.widgetFamily())
                 "requestPinWidget" -> {
                     // requestPinAppWidget exists only from API 26 (O).
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -136,42 +135,42 @@ class MainActivity : k60() {
 
                                 Log.d("MainActivity", "requestPinAppWidget 返回: $result2")
                                 if (result2) {
-                                    result.c("success")
+                                    result.success("success")
                                 } else {
-                                    result.c("failed")
+                                    result.success("failed")
                                 }
                             } else {
                                 Log.w("MainActivity", "系统不支持固定 Widget")
-                                result.c("not_supported")
+                                result.success("not_supported")
                             }
                         } catch (e: Exception) {
                             Log.e("MainActivity", "请求固定Widget失败", e)
-                            result.c("error")
+                            result.success("error")
                         }
                     } else {
                         Log.w("MainActivity", "Android 版本过低，不支持固定 Widget")
-                        result.c("not_supported")
+                        result.success("not_supported")
                     }
                 }
-                else -> result.a()
+                else -> result.notImplemented()
             }
         }
 
         @JvmStatic
-        fun handleMethodCall(activity: MainActivity, call: qz0, result: tz0) {
-            when (call.a) {
+        fun handleMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+            when (call.method) {
                 "openOemStartupSettings" -> {
-                    result.c(
+                    result.success(
                         OemReminderGuide.openStartupSettings(activity.applicationContext)
                     )
                 }
                 "openAppDetailsSettings" -> {
-                    result.c(
+                    result.success(
                         OemReminderGuide.openAppDetails(activity.applicationContext)
                     )
                 }
                 "getOemReminderGuide" -> {
-                    result.c(OemReminderGuide.toMap())
+                    result.success(OemReminderGuide.toMap())
                 }
                 "scheduleEventAlarms" -> {
                     try {
@@ -179,19 +178,19 @@ class MainActivity : k60() {
                         // Absent arguments become empty strings, 0 or "course", and reach the
                         // scheduler as is. A missing time therefore arrives as 0L rather than
                         // failing the call.
-                        val eventId = call.a<String>("eventId") ?: ""
-                        val courseName = call.a<String>("courseName") ?: ""
-                        val location = call.a<String>("location") ?: ""
-                        val timeInfo = call.a<String>("timeInfo") ?: ""
+                        val eventId = call.argument<String>("eventId") ?: ""
+                        val courseName = call.argument<String>("courseName") ?: ""
+                        val location = call.argument<String>("location") ?: ""
+                        val timeInfo = call.argument<String>("timeInfo") ?: ""
                         // Any Number is accepted and narrowed with toLong(), so an Int or Long
                         // works and a fractional value truncates (1.9 becomes 1).
-                        val upcomingTimeMs = (call.a<Number>("upcomingTimeMs"))?.toLong() ?: 0L
-                        val startTimeMs = (call.a<Number>("startTimeMs"))?.toLong() ?: 0L
-                        val endTimeMs = (call.a<Number>("endTimeMs"))?.toLong() ?: 0L
-                        val quietMode = call.a<Int>("quietMode") ?: 0
-                        val eventType = call.a<String>("eventType") ?: "course"
-                        val sectionInfo = call.a<String>("sectionInfo") ?: ""
-                        val note = call.a<String>("note") ?: ""
+                        val upcomingTimeMs = (call.argument<Number>("upcomingTimeMs"))?.toLong() ?: 0L
+                        val startTimeMs = (call.argument<Number>("startTimeMs"))?.toLong() ?: 0L
+                        val endTimeMs = (call.argument<Number>("endTimeMs"))?.toLong() ?: 0L
+                        val quietMode = call.argument<Int>("quietMode") ?: 0
+                        val eventType = call.argument<String>("eventType") ?: "course"
+                        val sectionInfo = call.argument<String>("sectionInfo") ?: ""
+                        val note = call.argument<String>("note") ?: ""
 
                         scheduler.scheduleEventAlarms(
                             scopedId = eventId,
@@ -206,37 +205,37 @@ class MainActivity : k60() {
                             sectionInfo = sectionInfo,
                             note = note
                         )
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
                         Log.e("MainActivity", "注册事件闹钟失败", e)
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "cancelEventAlarms" -> {
                     try {
                         val scheduler = EventAlarmScheduler(activity.applicationContext)
-                        val eventId = call.a<String>("eventId")
+                        val eventId = call.argument<String>("eventId")
                         // A missing eventId is passed on as "" instead of skipping the cancel.
                         scheduler.cancelEventAlarms(eventId ?: "")
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "cancelAllEventAlarms" -> {
                     try {
                         // When the caller omits restoreQuiet it defaults to true.
-                        val restoreQuiet = call.a<Boolean>("restoreQuiet") ?: true
+                        val restoreQuiet = call.argument<Boolean>("restoreQuiet") ?: true
                         EventAlarmScheduler(activity.applicationContext).cancelAllEventAlarms(restoreQuiet)
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "setOrientation" -> {
                     // mode: portrait=锁竖屏，landscape=锁横屏，fullSensor=跟随传感器四向旋转，其余=不指定
                     try {
-                        val mode = call.a<String>("mode") ?: "unspecified"
+                        val mode = call.argument<String>("mode") ?: "unspecified"
                         // A missing or unknown mode falls through to
                         // SCREEN_ORIENTATION_UNSPECIFIED and still reports true.
                         activity.requestedOrientation = when (mode) {
@@ -245,31 +244,31 @@ class MainActivity : k60() {
                             "fullSensor" -> ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
                             else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                         }
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "moveTaskToBack" -> {
                     // nonRoot = true moves the whole task back even when this activity is not at
                     // its root.
                     activity.moveTaskToBack(true)
-                    result.c(true)
+                    result.success(true)
                 }
                 "restoreQuietState" -> {
                     try {
                         EventAlarmReceiver.restoreQuietIfChangedByApp(activity.applicationContext)
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "reconcileQuietAfterReschedule" -> {
                     try {
                         EventAlarmScheduler.finalizeReschedule(activity.applicationContext)
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "checkExactAlarmPermission" -> {
@@ -277,12 +276,12 @@ class MainActivity : k60() {
                         // Android 12+ 有专门的接口，低版本默认 true
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
-                            result.c(alarmManager.canScheduleExactAlarms())
+                            result.success(alarmManager.canScheduleExactAlarms())
                         } else {
-                            result.c(true)
+                            result.success(true)
                         }
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "openExactAlarmSettings" -> {
@@ -297,24 +296,24 @@ class MainActivity : k60() {
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             }
                             activity.startActivity(intent)
-                            result.c(true)
+                            result.success(true)
                         } else {
-                            result.c(false)
+                            result.success(false)
                         }
                     } catch (e: Exception) {
                         // Unlike most branches, a failure here is reported with the code
                         // SETTINGS_ERROR and the exception message instead of false.
                         Log.e("MainActivity", "跳转闹钟设置失败", e)
-                        result.b("SETTINGS_ERROR", e.message, null)
+                        result.error("SETTINGS_ERROR", e.message, null)
                     }
                 }
                 "checkDndAccess" -> {
                     // 检查勿扰权限（只读，不跳转）
                     try {
                         val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                        result.c(notificationManager.isNotificationPolicyAccessGranted)
+                        result.success(notificationManager.isNotificationPolicyAccessGranted)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "requestDndAccess" -> {
@@ -326,19 +325,19 @@ class MainActivity : k60() {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         }
                         activity.startActivity(intent)
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
-                        result.c(false)
+                        result.success(false)
                     }
                 }
                 "enableDnd" -> {
-                    result.c(EventAlarmReceiver.setDndModeWithFlag(activity.applicationContext, true))
+                    result.success(EventAlarmReceiver.setDndModeWithFlag(activity.applicationContext, true))
                 }
                 "disableDnd" -> {
-                    result.c(EventAlarmReceiver.setDndModeWithFlag(activity.applicationContext, false))
+                    result.success(EventAlarmReceiver.setDndModeWithFlag(activity.applicationContext, false))
                 }
                 "isRingerControlRestricted" -> {
-                    result.c(EventAlarmReceiver.isRingerControlRestricted())
+                    result.success(EventAlarmReceiver.isRingerControlRestricted())
                 }
                 "openNotificationSettings" -> {
                     try {
@@ -355,7 +354,7 @@ class MainActivity : k60() {
                         // Set after choosing either intent, so both variants start in a new task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(intent)
-                        result.c(true)
+                        result.success(true)
                     } catch (e: Exception) {
                         // 备用方案：使用应用详情
                         try {
@@ -366,14 +365,14 @@ class MainActivity : k60() {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                             activity.startActivity(fallbackIntent)
-                            result.c(true)
+                            result.success(true)
                         } catch (e2: Exception) {
                             Log.e("MainActivity", "跳转通知设置失败", e2)
-                            result.b("SETTINGS_ERROR", e2.message, null)
+                            result.error("SETTINGS_ERROR", e2.message, null)
                         }
                     }
                 }
-                else -> result.a()
+                else -> result.notImplemented()
             }
         }
     }

@@ -35,7 +35,7 @@ final class AppDriver {
   }
 
   static BinaryMessenger messenger(ActivityController<MainActivity> c) {
-    return c.get().b.b.executor.messenger;
+    return c.get().delegate.flutterEngine.dartExecutor.binaryMessenger;
   }
 
   static BinaryMessenger start() {

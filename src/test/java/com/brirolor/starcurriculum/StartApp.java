@@ -55,7 +55,7 @@ import calendarprovider.CalendarProviderStandIn;
 import unnamed.BinaryMessenger;
 import unnamed.InterceptingWebViewClient;
 import unnamed.RequestDispatcher;
-import unnamed.k60;
+import unnamed.FlutterActivity;
 
 /**
  * The start command (not part of the test suite): launches the app under Robolectric and plays a
@@ -92,7 +92,7 @@ public class StartApp {
     Intent intent = new Intent(app, main);
     if (route != null) intent.putExtra("route", route);
     controller = Robolectric.buildActivity(main, intent).setup();
-    messenger = ((k60) controller.get()).b.b.executor.messenger;
+    messenger = ((FlutterActivity) controller.get()).delegate.flutterEngine.dartExecutor.binaryMessenger;
     System.out.println("started " + main.getSimpleName() + "; channels " + messenger.handlers.keySet());
   }
 

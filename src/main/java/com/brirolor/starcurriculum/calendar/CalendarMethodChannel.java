@@ -17,12 +17,11 @@ import java.util.concurrent.Executors;
 
 import unnamed.CollectionUtil;
 import unnamed.EmptyList;
-import unnamed.EngineBinding;
+import unnamed.FlutterEngine;
 import unnamed.KeyValue;
 import unnamed.MapFactory;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
-import unnamed.MethodResult;
 import unnamed.SetFactory;
 import unnamed.Validation;
 
@@ -58,11 +57,11 @@ public final class CalendarMethodChannel {
   private CalendarMethodChannel() {
   }
 
-  public final void register(Context context, EngineBinding engine) {
+  public final void register(Context context, FlutterEngine engine) {
     // The application context is used because the handler outlives any single activity.
     Context app = context.getApplicationContext();
     SystemCalendarSync sync = new SystemCalendarSync(Objects.requireNonNull(app));
-    MethodChannel ch = new MethodChannel(engine.executor.messenger, CHANNEL);
+    MethodChannel ch = new MethodChannel(engine.dartExecutor.binaryMessenger, CHANNEL);
     ch.setMethodCallHandler((call, result) -> {
       if (!METHODS.contains(call.method)) {
         result.notImplemented();
@@ -84,15 +83,15 @@ public final class CalendarMethodChannel {
     });
   }
 
-  private static void replySuccess(MethodResult result, Object reply) {
+  private static void replySuccess(MethodChannel.Result result, Object reply) {
     result.success(reply);
   }
 
-  private static void replyPermissionDenied(MethodResult result, SecurityException e) {
+  private static void replyPermissionDenied(MethodChannel.Result result, SecurityException e) {
     result.error("PERMISSION", e.getMessage(), null);
   }
 
-  private static void replyError(MethodResult result, Exception e) {
+  private static void replyError(MethodChannel.Result result, Exception e) {
     result.error("CALENDAR", e.getMessage(), null);
   }
 

@@ -39,21 +39,21 @@ import java.util.TimeZone;
 
 import calendarprovider.CalendarProviderStandIn;
 import unnamed.BinaryMessenger;
-import unnamed.EngineBinding;
+import unnamed.FlutterEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarChannelTest {
   private static final String ZONE = "Asia/Shanghai";
   private final TimeZone savedZone = TimeZone.getDefault();
   private Application app;
-  private EngineBinding engine;
+  private FlutterEngine engine;
 
   @Before
   public void setUp() {
     TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
     app = RuntimeEnvironment.getApplication();
     Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
-    engine = new EngineBinding();
+    engine = new FlutterEngine();
     CalendarMethodChannel.INSTANCE.register(app, engine);
     shadowOf(app).grantPermissions(READ_CALENDAR, WRITE_CALENDAR);
   }
@@ -195,7 +195,7 @@ public class CalendarChannelTest {
     for (int i = 0; i < keyValues.length; i += 2) {
       args.put((String) keyValues[i], keyValues[i + 1]);
     }
-    BinaryMessenger.Reply reply = engine.executor.messenger.send(CalendarMethodChannel.CHANNEL, method, args);
+    BinaryMessenger.Reply reply = engine.dartExecutor.binaryMessenger.send(CalendarMethodChannel.CHANNEL, method, args);
     for (int i = 0; i < 500 && !reply.done; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       try {

@@ -69,7 +69,7 @@ class WidgetRefreshSchedulerTest {
 
     @Test
     fun dartsRescheduleCallArmsTheInstalledWidgets() {
-        val messenger = Robolectric.buildActivity(MainActivity::class.java).setup().get().b.b.executor.messenger
+        val messenger = Robolectric.buildActivity(MainActivity::class.java).setup().get().delegate.flutterEngine!!.dartExecutor.binaryMessenger
         shadowOf(manager).createWidget(TodayAgendaGlanceWidgetReceiver::class.java, R.layout.widget_time_cell)
         WidgetRefreshScheduler.onDisabled(app, Target.TODAY_AGENDA)
         assertTrue(refreshAlarms().isEmpty())
