@@ -40,7 +40,7 @@ public final class IslandNotifier {
      * ReminderNotifier(context, 0). A backend that isn't supported falls through to the next
      * check. Never returns null.
      */
-    public static IslandNotifier2 createNotifier(IslandNotifier manager) {
+    public static IslandNotificationBackend createNotifier(IslandNotifier manager) {
         Context context = manager.context;
         String manufacturerRaw = Build.MANUFACTURER;
         manufacturerRaw.getClass();
@@ -115,8 +115,8 @@ public final class IslandNotifier {
         return new ReminderNotifier(context, 0);
     }
 
-    public final IslandNotifier2 getNotifier() {
-        return (IslandNotifier2) notifier.getValue();
+    public final IslandNotificationBackend getNotifier() {
+        return (IslandNotificationBackend) notifier.getValue();
     }
 
     // 获取设备信息

@@ -14,7 +14,7 @@ import java.util.Map;
  * shows it as a status-bar chip and on the lock screen. Chosen by IslandNotifier only when
  * canPostPromotedNotifications() holds.
  */
-public final class LiveUpdateNotifier implements IslandNotifier2 {
+public final class LiveUpdateNotifier implements IslandNotificationBackend {
     /** Notification.EXTRA_REQUEST_PROMOTED_ONGOING (SDK 36). */
     private static final String EXTRA_REQUEST_PROMOTED_ONGOING = "android.requestPromotedOngoing";
 

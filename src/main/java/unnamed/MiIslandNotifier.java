@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * payload to the extras only when isSupported() holds. Each reminder kind owns one fixed id, so
  * posting again replaces the previous notification in place.
  */
-public final class MiIslandNotifier implements IslandNotifier2 {
+public final class MiIslandNotifier implements IslandNotificationBackend {
 
     // 通知常量
     private static final  int NOTIFICATION_ID_COURSE = 10001;

@@ -27,7 +27,7 @@ import java.util.Map;
  * 支持系统标准倒计时通知（NotificationManager）
  * 和vivo原子通知的统一封装。
  */
-public final class ReminderNotifier implements IslandNotifier2 {
+public final class ReminderNotifier implements IslandNotificationBackend {
     /**
      * The mode is fixed at construction. Every method sends mode 0 to the standard
      * NotificationManager path and any other mode to the superx path.

@@ -7,7 +7,7 @@ import java.util.Map;
  * (standard countdown or vivo atom) and LiveUpdateNotifier (Android 16 Live Updates). Each kind
  * (course, event, exam) has one fixed notification id per backend.
  */
-public interface IslandNotifier2 {
+public interface IslandNotificationBackend {
     boolean isSupported();
 
     void notifyCourse(int minutesLeft, long startTimestamp, String courseName, String location, String timeInfo, String sectionInfo, String note, boolean isAlreadyStarted);
