@@ -10,6 +10,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.SetsKt;
+
 /**
  * Picks one notification backend for the device, and routes the post, update and dismiss calls to
  * it.
@@ -22,17 +26,17 @@ public final class IslandNotifier {
      * Matched against lower-cased manufacturer and brand values.
      */
     public static final Set xiaomiBrands =
-            ArrayUtil.setOf(new String[]{"xiaomi", "redmi", "poco", "blackshark"});
+            SetsKt.setOf(new String[]{"xiaomi", "redmi", "poco", "blackshark"});
 
     public static final Set vivoBrands =
-            ArrayUtil.setOf(new String[]{"vivo", "iqoo"});
+            SetsKt.setOf(new String[]{"vivo", "iqoo"});
 
-    public final LazyValue notifier;
+    public final Lazy notifier;
 
     public IslandNotifier(Context context) {
         this.context = context;
         IndexedLambda initializer = new IndexedLambda(7, this);
-        notifier = new LazyValue(initializer);
+        notifier = LazyKt.lazy(initializer);
     }
 
     /**

@@ -20,6 +20,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
+
 /**
  * Posts course, exam and event reminders as ordinary notifications, and adds the focus JSON
  * payload to the extras only when isSupported() holds. Each reminder kind owns one fixed id, so
@@ -47,11 +51,11 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
 
     public final Context context;
 
-    public final LazyValue managerHolder;
+    public final Lazy managerHolder;
 
     public MiIslandNotifier(Context context) {
         this.context = context;
-        this.managerHolder = new LazyValue(new ManagerSupplier(8, this));
+        this.managerHolder = LazyKt.lazy(new ManagerSupplier(8, this));
         // Notification channels exist only from API 26, so older releases skip this block.
         if (Build.VERSION.SDK_INT >= 26) {
             // The older channel id is deleted first. The app cannot change a channel's sound,
@@ -502,7 +506,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
                             break;
                         }
                     }
-                    Integer parsed = IntParser.toIntOrNull(digits);
+                    Integer parsed = StringsKt.toIntOrNull(digits);
                     if (parsed != null) {
                         fallbackVersion = parsed;
                         if (fallbackVersion < 1) {

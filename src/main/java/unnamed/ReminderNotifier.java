@@ -21,6 +21,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 统一提醒通知实现
  * <p>
@@ -33,7 +37,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
      * NotificationManager path and any other mode to the superx path.
      */
     public final Context context;
-    public final LazyValue managerLazy;
+    public final Lazy managerLazy;
     public final int mode;
 
     /**
@@ -46,11 +50,11 @@ public final class ReminderNotifier implements IslandNotificationBackend {
         switch (mode) {
             case 1:
                 this.context = context;
-                this.managerLazy = new LazyValue(new ManagerSupplier(15, this));
+                this.managerLazy = LazyKt.lazy(new ManagerSupplier(15, this));
                 return;
             default:
                 this.context = context;
-                this.managerLazy = new LazyValue(new ManagerSupplier(14, this));
+                this.managerLazy = LazyKt.lazy(new ManagerSupplier(14, this));
                 if (Build.VERSION.SDK_INT >= 26) {
                     // After a channel is first created, the app cannot change its sound, vibration
                     // or importance. Changing those settings needs a new channel id.
@@ -338,7 +342,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 Boolean scene = querySceneStatus(this);
                 boolean isVivo = isVivoDevice();
                 // Null scene status counts as unsupported.
-                boolean available = isVivo && NullSafeEquality.areEqual(scene, Boolean.TRUE);
+                boolean available = isVivo && Intrinsics.areEqual(scene, Boolean.TRUE);
                 String version = "vivo";
                 int protocolVersion = 0;
                 try {
@@ -381,7 +385,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 out[5] = new KeyValue2("isSupported", available);
                 Integer protocolObj = protocolVersion;
                 out[6] = new KeyValue2("protocolVersion", protocolObj);
-                out[7] = new KeyValue2("hasFocusPermission", NullSafeEquality.areEqual(scene, Boolean.TRUE));
+                out[7] = new KeyValue2("hasFocusPermission", Intrinsics.areEqual(scene, Boolean.TRUE));
                 out[8] = new KeyValue2("canShowIslandNotification", available);
                 return MapFactory.fromPairs(out);
         }
@@ -396,7 +400,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
             case 0:
                 return true;
             default:
-                return isVivoDevice() && NullSafeEquality.areEqual(querySceneStatus(this), Boolean.TRUE);
+                return isVivoDevice() && Intrinsics.areEqual(querySceneStatus(this), Boolean.TRUE);
         }
     }
 

@@ -15,14 +15,15 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
 import unnamed.CollectionUtil;
-import unnamed.EmptyList;
 import unnamed.FlutterEngine;
 import unnamed.KeyValue;
 import unnamed.MapFactory;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
-import unnamed.SetFactory;
 import unnamed.Validation;
 
 /**
@@ -38,7 +39,7 @@ public final class CalendarMethodChannel {
   /**
    * Method names outside this set get notImplemented before any work is queued.
    */
-  private static final Set<String> METHODS = SetFactory.toSet(new String[]{
+  private static final Set<String> METHODS = ArraysKt.toSet(new String[]{
       "replaceEvents",
       "clearEvents",
       "deleteEvent",
@@ -116,7 +117,7 @@ public final class CalendarMethodChannel {
             }
           }
         } else {
-          deleteAppIds = EmptyList.INSTANCE;
+          deleteAppIds = CollectionsKt.emptyList();
         }
         // When the arguments are missing, deleteCourseMarkers defaults to false and
         // clearOwnedFirst to true, so owned events are cleared first.
@@ -201,7 +202,7 @@ public final class CalendarMethodChannel {
    */
   private static List<Map<String, Object>> parseEventMaps(List<?> raw) {
     if (raw == null) {
-      return EmptyList.INSTANCE;
+      return CollectionsKt.emptyList();
     }
     List<Map<String, Object>> out = new ArrayList<>();
     for (Object row : raw) {

@@ -3,7 +3,8 @@ package com.brirolor.starcurriculum.calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CharUtil;
+import kotlin.text.CharsKt;
+
 import unnamed.StringUtil;
 
 /**
@@ -32,7 +33,7 @@ public final class DeviceCalendarMarker {
     String cleaned = strip(existingDescription);
     // 去掉末尾空白
     int end = cleaned.length();
-    while (end > 0 && CharUtil.isWhitespace(cleaned.charAt(end - 1))) {
+    while (end > 0 && CharsKt.isWhitespace(cleaned.charAt(end - 1))) {
       end--;
     }
     String stripped = cleaned.substring(0, end);

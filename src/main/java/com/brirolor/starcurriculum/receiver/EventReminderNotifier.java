@@ -13,8 +13,9 @@ import com.brirolor.starcurriculum.MainActivity;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.BigTextNotificationStyle;
-import unnamed.CollectionJoiner;
 import unnamed.GeneralUtils;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationDispatcher;
@@ -92,7 +93,7 @@ public final class EventReminderNotifier {
         }
         // Empty parts are dropped before joining; for example "08:00", "", "A101" becomes "08:00 ·
         // A101". If all three are empty, the text falls back to "即将开始".
-        String window = CollectionJoiner.joinToString(nonEmpty, " · ", null, null, null, 62);
+        String window = CollectionsKt.joinToString(nonEmpty, " · ", "", "", -1, "...", null);
         if (window.length() == 0) {
             window = "即将开始";
         }

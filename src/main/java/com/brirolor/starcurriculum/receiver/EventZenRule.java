@@ -17,7 +17,8 @@ import com.brirolor.starcurriculum.MainActivity;
 
 import java.util.Map;
 
-import unnamed.NullSafeEquality;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * 自动静音 / 勿扰：AutomaticZenRule。
@@ -155,12 +156,12 @@ public final class EventZenRule {
             // Update only when the filter, name or enabled state differs. The name depends on the
             // filter, so a filter change always triggers an update.
             if (existing == null || existing.getInterruptionFilter() != filter
-                    || !NullSafeEquality.areEqual(existing.getName(), rule.getName())
+                    || !Intrinsics.areEqual(existing.getName(), rule.getName())
                     || !existing.isEnabled()) {
                 nm.updateAutomaticZenRule(id, rule);
             }
             // Stores an id recovered by search so later calls skip the scan.
-            if (!NullSafeEquality.areEqual(existingId, id)) {
+            if (!Intrinsics.areEqual(existingId, id)) {
                 prefs.edit().putString(RULE_ID_KEY, id).apply();
             }
             return id;
@@ -208,7 +209,7 @@ public final class EventZenRule {
                 AutomaticZenRule rule = entry.getValue();
                 // The first rule carrying this condition id wins. Any exception yields null, so
                 // ensureRule adds a fresh rule.
-                if (rule != null && NullSafeEquality.areEqual(rule.getConditionId(), CONDITION_ID)) {
+                if (rule != null && Intrinsics.areEqual(rule.getConditionId(), CONDITION_ID)) {
                     return entry.getKey();
                 }
             }
