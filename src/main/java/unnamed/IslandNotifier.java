@@ -13,6 +13,7 @@ import java.util.Set;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks one notification backend for the device, and routes the post, update and dismiss calls to
@@ -136,7 +137,11 @@ public final class IslandNotifier {
 
     public final void showCourseNotification(int id, long startTime, String courseName, String teacher, String building, String room, String description, boolean action) {
         // Null arguments throw even on devices where posting is skipped.
-        IslandStrings.checkNotNull(courseName, teacher, building, room, description);
+        Intrinsics.checkNotNull(courseName);
+        Intrinsics.checkNotNull(teacher);
+        Intrinsics.checkNotNull(building);
+        Intrinsics.checkNotNull(room);
+        Intrinsics.checkNotNull(description);
         // An unsupported backend is only logged, and the call returns without throwing.
         if (!getNotifier().isSupported()) {
             Log.w("IslandNotificationManager", "设备不支持岛通知");
@@ -147,7 +152,11 @@ public final class IslandNotifier {
     }
 
     public final void showEventNotification(int id, long startTime, String courseName, String teacher, String building, String room, String description, boolean action) {
-        IslandStrings.checkNotNull(courseName, teacher, building, room, description);
+        Intrinsics.checkNotNull(courseName);
+        Intrinsics.checkNotNull(teacher);
+        Intrinsics.checkNotNull(building);
+        Intrinsics.checkNotNull(room);
+        Intrinsics.checkNotNull(description);
         if (!getNotifier().isSupported()) {
             Log.w("IslandNotificationManager", "设备不支持岛通知");
             return;

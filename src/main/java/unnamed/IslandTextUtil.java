@@ -5,6 +5,7 @@ import androidx.glance.layout.LayoutKt;
 
 import kotlin.Unit;
 import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Text helpers of the island notifiers; also the renamed Glance Column (withScaffold, box) and
@@ -24,7 +25,7 @@ public final class IslandTextUtil {
      * "A101", "带计算器" gives "A101 · 带计算器". A blank note leaves the text unchanged.
      */
     public static String appendNote(String text, String note) {
-        if (StringUtil.isBlank(note)) return text;
+        if (StringsKt.isBlank(note)) return text;
         return text.length() == 0 ? note : text + " \u00b7 " + note;
     }
 

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * AOSP Live Updates (Android 16): the standard countdown notifications (same channel, ids, texts,
  * countdown and cancels as ReminderNotifier mode 0), each asking to be promoted, so the system
@@ -40,21 +42,29 @@ public final class LiveUpdateNotifier implements IslandNotificationBackend {
 
     @Override
     public void notifyCourse(int minutesLeft, long startTimestamp, String courseName, String location, String timeInfo, String sectionInfo, String note, boolean isAlreadyStarted) {
-        IslandStrings.requireNonNullAll(courseName, location, timeInfo, sectionInfo, note);
+        Intrinsics.checkNotNull(courseName);
+        Intrinsics.checkNotNull(location);
+        Intrinsics.checkNotNull(timeInfo);
+        Intrinsics.checkNotNull(sectionInfo);
+        Intrinsics.checkNotNull(note);
         if (isAlreadyStarted) {
             cancelCourseNotification();
             return;
         }
         long startTime = startTimestamp > 0 ? startTimestamp : System.currentTimeMillis() + minutesLeft * 60 * 1000L;
         String status = sectionInfo.length() > 0 ? "即将上课·".concat(sectionInfo) : "即将上课";
-        String text = location.length() > 0 ? IslandStrings.join(timeInfo, " \u00b7 ", location) : timeInfo;
+        String text = location.length() > 0 ? timeInfo + " \u00b7 " + location : timeInfo;
         post(320001, ReminderNotifier.buildCountdownNotification(standard, courseName, text, status, startTime, "course", IslandTextUtil.appendNote(text, note), 32));
         Log.d("LiveUpdate", "已发送课程实况通知: " + courseName + ", 剩余" + minutesLeft + "分钟");
     }
 
     @Override
     public void notifyEvent(int minutesLeft, long startTimestamp, String title, String eventType, String location, String timeInfo, String note, boolean isAlreadyStarted) {
-        IslandStrings.requireNonNullAll(title, eventType, location, timeInfo, note);
+        Intrinsics.checkNotNull(title);
+        Intrinsics.checkNotNull(eventType);
+        Intrinsics.checkNotNull(location);
+        Intrinsics.checkNotNull(timeInfo);
+        Intrinsics.checkNotNull(note);
         if (isAlreadyStarted) {
             cancelEvent();
             return;
@@ -71,7 +81,7 @@ public final class LiveUpdateNotifier implements IslandNotificationBackend {
         location.getClass();
         timeInfo.getClass();
         String title = daysLeft == 0 ? "今天考试" : "考试提醒";
-        String text = location.length() > 0 ? IslandStrings.join(examName, " \u00b7 ", location) : examName;
+        String text = location.length() > 0 ? examName + " \u00b7 " + location : examName;
         String count = daysLeft > 0 ? CountFormatter.format(daysLeft, "还有", "天") : timeInfo;
         post(320002, ReminderNotifier.buildCountdownNotification(standard, title, text, count, 0L, "exam", null, 64));
         Log.d("LiveUpdate", "已发送考试实况通知: " + examName + ", 剩余" + daysLeft + "天");

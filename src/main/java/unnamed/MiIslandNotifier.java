@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -86,14 +87,18 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
     @Override
     public final void notifyCourse(int minutesUntil, long startMillis, String courseName, String teacherName, String location, String timeText, String buildingText, boolean hasStarted) {
         try {
-            IslandStrings.checkNotNull(courseName, teacherName, location, timeText, buildingText);
+            Intrinsics.checkNotNull(courseName);
+            Intrinsics.checkNotNull(teacherName);
+            Intrinsics.checkNotNull(location);
+            Intrinsics.checkNotNull(timeText);
+            Intrinsics.checkNotNull(buildingText);
             if (hasStarted) {
                 cancelCourseNotification();
                 Log.d("MiSuperIslandProvider", "课程已开始，移除岛通知: " + courseName);
                 return;
             }
             // Without a teacher, the subtitle is the location alone, with no trailing separator.
-            String subText = teacherName.length() > 0 ? IslandStrings.concat(location, " ", teacherName) : location;
+            String subText = teacherName.length() > 0 ? location + " " + teacherName : location;
             String content = IslandTextUtil.join(teacherName, buildingText);
             JSONObject root = new JSONObject();
             JSONObject paramV2 = new JSONObject();
@@ -177,8 +182,8 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             hintInfo.put("type", 2);
             // A blank location gets a placeholder title. The subContent/subTitle pair is added
             // only when timeText is non-blank after trimming.
-            String locationText = StringUtil.trim(location).toString();
-            String chapterText = StringUtil.trim(timeText).toString();
+            String locationText = StringsKt.trim(location).toString();
+            String chapterText = StringsKt.trim(timeText).toString();
             hintInfo.put("content", "时间");
             if (locationText.length() == 0) {
                 locationText = "即将开始";
@@ -197,7 +202,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             root.put("param_v2", paramV2);
             String paramJson = root.toString();
             paramJson.getClass();
-            String shortText = IslandStrings.concat(location, " · ", teacherName);
+            String shortText = location + " · " + teacherName;
             Notification notification = buildNotification(courseName, shortText, "即将上课", paramJson, "course");
             // Same id as NOTIFICATION_ID_COURSE, so cancelCourseNotification() removes this notification.
             getNotificationManager().notify(10001, notification);
@@ -239,7 +244,11 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
     @Override
     public final void notifyEvent(int minutesUntil, long startDateTimeMillis, String title, String eventType, String location, String startDateText, String startTimeText, boolean hasStarted) {
         try {
-            IslandStrings.checkNotNull(title, eventType, location, startDateText, startTimeText);
+            Intrinsics.checkNotNull(title);
+            Intrinsics.checkNotNull(eventType);
+            Intrinsics.checkNotNull(location);
+            Intrinsics.checkNotNull(startDateText);
+            Intrinsics.checkNotNull(startTimeText);
             if (hasStarted) {
                 cancelEvent();
                 Log.d("MiSuperIslandProvider", "事件已开始，移除岛通知: ".concat(title));
@@ -248,7 +257,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             String typeText = MiIslandNotifier.getTypeLabel(eventType);
             String kIslandBaseText = MiIslandNotifier.getTypeLabel(eventType);
             // Without a location, the subtitle is just the date text.
-            String subText = location.length() > 0 ? IslandStrings.concat(startDateText, " ", location) : startDateText;
+            String subText = location.length() > 0 ? startDateText + " " + location : startDateText;
             String content = IslandTextUtil.join(subText, startTimeText);
             long endTime = startDateTimeMillis <= 0L ? minutesUntil * 60 * 1000L + System.currentTimeMillis() : startDateTimeMillis;
             JSONObject root = new JSONObject();
@@ -382,7 +391,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             paramV2.put("ticker", daysUntil == 0 ? "今天考试" : CountFormatter.format(daysUntil, "还有", "天考试"));
             paramV2.put("aodTitle", examName);
             // Trimmed so that an empty examTimeText or courseName leaves no stray space.
-            String locationText = StringUtil.trim(examTimeText + " " + courseName).toString();
+            String locationText = StringsKt.trim(examTimeText + " " + courseName).toString();
             JSONObject paramIsland = new JSONObject();
             paramIsland.put("islandProperty", 1);
             paramIsland.put("dismissIsland", false);
@@ -422,7 +431,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             root.put("param_v2", paramV2);
             String paramJson = root.toString();
             paramJson.getClass();
-            String shortText = IslandStrings.concat(examName, " · ", courseName);
+            String shortText = examName + " · " + courseName;
             Notification notification = buildNotification(daysUntil == 0 ? "今天考试" : "考试提醒", shortText, daysUntil > 0 ? CountFormatter.format(daysUntil, "还有", "天") : examTimeText, paramJson, "exam");
             getNotificationManager().notify(10002, notification);
             Log.d("MiSuperIslandProvider", "已发送考试通知: " + examName + ", 剩余天数: " + daysUntil);
@@ -497,7 +506,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
                 // An "OS" version name is read as its leading digits, so "OS2.0.1" gives 2. No
                 // digits, or 0, still counts as version 1.
                 if (os.startsWith("OS")) {
-                    String digits = StringUtil.removePrefix(os, "OS");
+                    String digits = StringsKt.removePrefix(os, "OS");
                     int strLen = digits.length();
                     // Cuts at the first non-digit, so only the leading number is parsed.
                     for (int idx = 0; idx < strLen; idx++) {

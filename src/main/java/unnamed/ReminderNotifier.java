@@ -24,6 +24,7 @@ import java.util.Map;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 统一提醒通知实现
@@ -174,7 +175,11 @@ public final class ReminderNotifier implements IslandNotificationBackend {
     public void notifyCourse(int minutesLeft, long startTimestamp, String subject, String content, String location, String status, String note, boolean isAlreadyStarted) {
         switch (mode) {
             case 0:
-                IslandStrings.requireNonNullAll(subject, content, location, status, note);
+                Intrinsics.checkNotNull(subject);
+                Intrinsics.checkNotNull(content);
+                Intrinsics.checkNotNull(location);
+                Intrinsics.checkNotNull(status);
+                Intrinsics.checkNotNull(note);
                 // If the course has already started, the notification is removed instead of
                 // posted.
                 if (isAlreadyStarted) {
@@ -185,7 +190,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 // example, 15 minutes gives now + 900000 ms.
                 long startTime = startTimestamp > 0 ? startTimestamp : System.currentTimeMillis() + minutesLeft * 60 * 1000L;
                 String status2 = status.length() > 0 ? "即将上课·".concat(status) : "即将上课";
-                String title = content.length() > 0 ? IslandStrings.join(location, " \u00b7 ", content) : location;
+                String title = content.length() > 0 ? location + " \u00b7 " + content : location;
                 String nl = IslandTextUtil.appendNote(title, note);
                 // Flag 32 disables the one-hour fallback timeout, so a course whose start has
                 // passed gets no timeout.
@@ -194,7 +199,11 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 Log.d("StandardOngoing", "\u5df2\u53d1\u9001\u8bfe\u7a0b\u5012\u8ba1\u65f6\u901a\u77e5: " + subject + ", \u5269\u4f59" + minutesLeft + "\u5206\u949f");
                 return;
             default:
-                IslandStrings.requireNonNullAll(subject, content, location, status, note);
+                Intrinsics.checkNotNull(subject);
+                Intrinsics.checkNotNull(content);
+                Intrinsics.checkNotNull(location);
+                Intrinsics.checkNotNull(status);
+                Intrinsics.checkNotNull(note);
                 if (isAlreadyStarted) {
                     cancelCourseNotification();
                     Log.d("VivoAtomProvider", "\u8bfe\u7a0b\u5df2\u5f00\u59cb\uff0c\u7ed3\u675f\u539f\u5b50\u901a\u77e5: ".concat(subject));
@@ -232,7 +241,11 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 // typeLabel is the same reference as detail and is used only when detail is
                 // non-empty.
                 String typeLabel = detail;
-                IslandStrings.requireNonNullAll(title, kind, detail, description, body);
+                Intrinsics.checkNotNull(title);
+                Intrinsics.checkNotNull(kind);
+                Intrinsics.checkNotNull(detail);
+                Intrinsics.checkNotNull(description);
+                Intrinsics.checkNotNull(body);
                 if (isAlreadyStarted) {
                     cancelEvent();
                     return;
@@ -248,7 +261,11 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 Log.d("StandardOngoing", "\u5df2\u53d1\u9001\u4e8b\u4ef6\u5012\u8ba1\u65f6\u901a\u77e5: " + title + ", \u7c7b\u578b: " + kind);
                 return;
             default:
-                IslandStrings.requireNonNullAll(title, kind, detail, description, body);
+                Intrinsics.checkNotNull(title);
+                Intrinsics.checkNotNull(kind);
+                Intrinsics.checkNotNull(detail);
+                Intrinsics.checkNotNull(description);
+                Intrinsics.checkNotNull(body);
                 if (isAlreadyStarted) {
                     cancelEvent();
                     Log.d("VivoAtomProvider", "\u4e8b\u4ef6\u5df2\u5f00\u59cb\uff0c\u7ed3\u675f\u539f\u5b50\u901a\u77e5: ".concat(title));
@@ -284,7 +301,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 time.getClass();
                 location.getClass();
                 String subject = daysLeft == 0 ? "今天考试" : "考试提醒";
-                String title2 = time.length() > 0 ? IslandStrings.join(title, " \u00b7 ", time) : title;
+                String title2 = time.length() > 0 ? title + " \u00b7 " + time : title;
                 // The count text appears only for daysLeft > 0. Zero or negative days show the
                 // location instead.
                 String ct = daysLeft > 0 ? CountFormatter.format(daysLeft, "还有", "天") : location;
@@ -354,15 +371,15 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                     String displayId = (String) param1;
                     // Checks run from the highest version down because the plain substring check
                     // matches every variant. That check must stay last.
-                    if (StringUtil.contains(displayId, "OriginOS 6", true)) {
+                    if (StringsKt.contains(displayId, "OriginOS 6", true)) {
                         protocolVersion = 6;
-                    } else if (StringUtil.contains(displayId, "OriginOS 5", true)) {
+                    } else if (StringsKt.contains(displayId, "OriginOS 5", true)) {
                         protocolVersion = 5;
-                    } else if (StringUtil.contains(displayId, "OriginOS 4", true)) {
+                    } else if (StringsKt.contains(displayId, "OriginOS 4", true)) {
                         protocolVersion = 4;
-                    } else if (StringUtil.contains(displayId, "OriginOS 3", true)) {
+                    } else if (StringsKt.contains(displayId, "OriginOS 3", true)) {
                         protocolVersion = 3;
-                    } else if (StringUtil.contains(displayId, "OriginOS", true)) {
+                    } else if (StringsKt.contains(displayId, "OriginOS", true)) {
                         protocolVersion = 2;
                     } else {
                         // Without a matching display id, a non-empty version property gives 1 and
@@ -618,13 +635,13 @@ public final class ReminderNotifier implements IslandNotificationBackend {
     }
 
     /**
-     * Joins the parts that StringUtil.isBlank rejects, separated by " · ". For example, "Room 1"
+     * Joins the parts that StringsKt.isBlank rejects, separated by " · ". For example, "Room 1"
      * and "Math" give "Room 1 · Math".
      */
     public static String joinNonEmpty(String... parts) {
         ArrayList list = new ArrayList();
         for (String part : parts) {
-            if (!StringUtil.isBlank(part)) {
+            if (!StringsKt.isBlank(part)) {
                 list.add(part);
             }
         }

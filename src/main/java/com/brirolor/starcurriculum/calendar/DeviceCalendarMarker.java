@@ -4,8 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
-import unnamed.StringUtil;
 
 /**
  * Parses / appends [星链课表:appEventId] in event descriptions.
@@ -67,6 +67,6 @@ public final class DeviceCalendarMarker {
     // Each marker is removed together with the newlines before it and the whitespace after it.
     String out = description.replaceAll("\\n*\\[星链课表?:[^\\]]+]\\s*", "");
     out = out.replaceAll("\\n*\\[星链表[^\\]]+]\\s*", "");
-    return StringUtil.trim(out).toString();
+    return StringsKt.trim(out).toString();
   }
 }
