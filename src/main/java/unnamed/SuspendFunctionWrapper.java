@@ -1,15 +1,21 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
- * Adapts a UnaryFunction into a two-argument suspend block over a ChannelScope. Both nonce values
+ * Adapts a Function1 into a two-argument suspend block over a ChannelScope. Both nonce values
  * take identical paths.
  */
-public final class SuspendFunctionWrapper extends CoroutineBlock implements BinaryFunction {
+public final class SuspendFunctionWrapper extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final int nonce;
-    public final UnaryFunction transform;
+    public final Function1 transform;
 
-    public SuspendFunctionWrapper(ContinuationCallback continuationCallback, UnaryFunction transform, int nonce) {
+    public SuspendFunctionWrapper(Continuation continuationCallback, Function1 transform, int nonce) {
         // Arity 2: the receiver and the continuation.
         super(2, continuationCallback);
         this.nonce = nonce;
@@ -17,7 +23,7 @@ public final class SuspendFunctionWrapper extends CoroutineBlock implements Bina
     }
 
     @Override
-    public final ContinuationCallback create(Object receiver, ContinuationCallback continuationCallback2) {
+    public final Continuation create(Object receiver, Continuation continuationCallback2) {
         // Each call builds a new copy with the same transform and nonce, bound to the given
         // receiver.
         if (this.nonce == 0) {
@@ -35,22 +41,22 @@ public final class SuspendFunctionWrapper extends CoroutineBlock implements Bina
         if (this.nonce == 0) {
             ChannelScope scope = (ChannelScope) receiver;
             // A fresh copy per invoke keeps receivers from being shared between calls.
-            return ((SuspendFunctionWrapper) create(scope, (ContinuationCallback) continuationCallback)).invokeSuspend(UnitValue.INSTANCE);
+            return ((SuspendFunctionWrapper) create(scope, (Continuation) continuationCallback)).invokeSuspend(UnitValue.INSTANCE);
         }
         ChannelScope scope2 = (ChannelScope) receiver;
-        return ((SuspendFunctionWrapper) create(scope2, (ContinuationCallback) continuationCallback)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SuspendFunctionWrapper) create(scope2, (Continuation) continuationCallback)).invokeSuspend(UnitValue.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         if (this.nonce == 0) {
             // A failed result is rethrown before the receiver is used.
-            ThrowOnFailureKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             ChannelScope scope = (ChannelScope) this.receiver;
             // The receiver must be a ChannelScopeImpl, otherwise the cast throws.
             return transform.invoke(((ChannelScopeImpl) scope).getContent());
         }
-        ThrowOnFailureKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ChannelScope scope2 = (ChannelScope) this.receiver;
         return transform.invoke(((ChannelScopeImpl) scope2).getContent());
     }

@@ -1,5 +1,0 @@
-// Renamed kotlin.coroutines Continuation (library internals); the files only pass it along.
-package unnamed;
-
-public interface ContinuationCallback {
-}
