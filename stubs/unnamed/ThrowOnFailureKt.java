@@ -1,25 +1,14 @@
-// Renamed kotlin-stdlib helpers: Intrinsics.areEqual and Result.throwOnFailure; renamed Glance Box
-// (boxContent), handing on to the Glance stand-in.
+// Renamed Glance Box (boxContent), handing on to the Glance stand-in.
 package unnamed;
 
 import androidx.glance.GlanceModifier;
 import androidx.glance.layout.Alignment;
 import androidx.glance.layout.LayoutKt;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ThrowOnFailureKt {
   private ThrowOnFailureKt() {
-  }
-
-  public static boolean areEqual(Object a, Object b) {
-    return Intrinsics.areEqual(a, b);
-  }
-
-  public static void throwOnFailure(Object result) {
-    ResultKt.throwOnFailure(result);
   }
 
   /** defaults 1 and 2 mark the modifier and the alignment unset. */

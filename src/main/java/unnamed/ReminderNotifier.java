@@ -23,6 +23,7 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -645,7 +646,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 list.add(part);
             }
         }
-        return CollectionUtil.joinToString(list, " \u00b7 ", null, null, null, 62);
+        return CollectionsKt.joinToString(list, " \u00b7 ", "", "", -1, "...", null);
     }
 
     public void cancelNotification(int notifyId) {

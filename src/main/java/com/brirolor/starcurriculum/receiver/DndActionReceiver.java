@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import unnamed.ThrowOnFailureKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the quiet-mode button. Mode 1 toggles the ringer; every other mode toggles Do Not
@@ -30,7 +30,7 @@ public final class DndActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 非目标 action 忽略
-        if (!ThrowOnFailureKt.areEqual(intent.getAction(), ACTION_ENABLE_DND)) return;
+        if (!Intrinsics.areEqual(intent.getAction(), ACTION_ENABLE_DND)) return;
         
         // A missing extra gives 0, which takes the Do Not Disturb path and sets the filter
         // directly.
