@@ -275,7 +275,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
             result.success(Boolean.TRUE);
             return;
           }
-          // Unknown method names leave the inner switch and get the a() reply below.
+          // Unknown method names leave the inner switch and get the notImplemented() reply below.
           default:
             break;
         }
