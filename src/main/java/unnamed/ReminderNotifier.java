@@ -254,10 +254,10 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                 long alarmTime = startTimestamp > 0 ? startTimestamp : System.currentTimeMillis() + minutesLeft * 60 * 1000L;
                 String typeLabel2 = IslandTextUtil.kindLabel(kind);
                 String detail2 = description + " \u00b7 " + (detail.length() == 0 ? "未设置地点" : typeLabel);
-                String b2 = IslandTextUtil.appendNote(detail2, body);
-                // The same timeout rule as for courses applies through flag 32. b2 is shown as big
+                String bigText = IslandTextUtil.appendNote(detail2, body);
+                // The same timeout rule as for courses applies through flag 32. bigText is shown as big
                 // text only when it differs from detail2.
-                Notification notification = buildCountdownNotification(this, title, detail2, "即将开始·".concat(typeLabel2), alarmTime, kind, b2, 32);
+                Notification notification = buildCountdownNotification(this, title, detail2, "即将开始·".concat(typeLabel2), alarmTime, kind, bigText, 32);
                 getNotificationManager().notify(320003, notification);
                 Log.d("StandardOngoing", "\u5df2\u53d1\u9001\u4e8b\u4ef6\u5012\u8ba1\u65f6\u901a\u77e5: " + title + ", \u7c7b\u578b: " + kind);
                 return;
@@ -623,12 +623,12 @@ public final class ReminderNotifier implements IslandNotificationBackend {
         String manufacturer = Build.MANUFACTURER;
         manufacturer.getClass();
         // Locale.ROOT keeps the lowercase comparison independent of the device locale.
-        Locale vs = Locale.ROOT;
-        String m = manufacturer.toLowerCase(vs);
+        Locale locale = Locale.ROOT;
+        String m = manufacturer.toLowerCase(locale);
         m.getClass();
         String brand = Build.BRAND;
         brand.getClass();
-        String b = brand.toLowerCase(vs);
+        String b = brand.toLowerCase(locale);
         b.getClass();
         // A match on either the manufacturer or the brand, against either of the two names, is
         // enough.
