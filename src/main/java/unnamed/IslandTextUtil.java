@@ -4,7 +4,6 @@ import androidx.glance.layout.Alignment;
 import androidx.glance.layout.LayoutKt;
 
 import kotlin.Unit;
-import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -36,11 +35,6 @@ public final class IslandTextUtil {
     /** The label of an event type, as MiIslandNotifier.getTypeLabel. */
     public static String kindLabel(String eventType) {
         return MiIslandNotifier.getTypeLabel(eventType);
-    }
-
-    /** Renamed kotlin-stdlib coerceIn. */
-    public static int clamp(int value, int min, int max) {
-        return RangesKt.coerceIn(value, min, max);
     }
 
     /** Alignments as their int values (0 top/start, 1 centre, 2 bottom/end); defaults 2 and 4 mark them unset. */

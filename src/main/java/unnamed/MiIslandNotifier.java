@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -165,7 +166,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             JSONObject progressInfo = new JSONObject();
             // Progress is minutesUntil times ten, kept within 1..100 by the clamp call. For
             // example, 3 minutes gives 30, 12 or more gives 100, and 0 or negative gives 1.
-            int clippedProgress = IslandTextUtil.clamp(minutesUntil * 10, 1, 100);
+            int clippedProgress = RangesKt.coerceIn(minutesUntil * 10, 1, 100);
             progressInfo.put("progress", clippedProgress);
             progressInfo.put("colorReach", "#4CAF50");
             progressInfo.put("colorUnReach", "#E0E0E0");
@@ -312,7 +313,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
             smallPicInfo.put("pic", "miui.focus.pic_logo");
             combinePicInfo.put("picInfo", smallPicInfo);
             JSONObject progressInfo = new JSONObject();
-            int clippedProgress = IslandTextUtil.clamp(minutesUntil * 10, 1, 100);
+            int clippedProgress = RangesKt.coerceIn(minutesUntil * 10, 1, 100);
             progressInfo.put("progress", clippedProgress);
             progressInfo.put("colorReach", "#4CAF50");
             progressInfo.put("colorUnReach", "#E0E0E0");
