@@ -8,6 +8,8 @@ import com.brirolor.starcurriculum.MainActivity;
 
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dispatches each method call by handlerId: 0 handles the analytics toggle, 1 goes to
  * handleWidgetCall, 2 handles the island notification methods, and any other id goes to
@@ -80,10 +82,10 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
               Integer daysRemainingArg = (Integer) call.argument("daysRemaining");
               int daysRemaining = daysRemainingArg != null ? daysRemainingArg.intValue() : 0;
               IslandNotifier islandManager = activity.islandManager;
-              // For a null manager, u0 is called and then throw null raises a
-              // NullPointerException. Inside a try, that exception becomes an ISLAND_ERROR reply.
+              // A null manager throws UninitializedPropertyAccessException (throw null is never
+              // reached). Inside a try, that exception becomes an ISLAND_ERROR reply.
               if (islandManager == null) {
-                ul0.u0("islandManager");
+                Intrinsics.throwUninitializedPropertyAccessException("islandManager");
                 throw null;
               }
               // The arguments are passed in a different order from the one they are read in:
@@ -99,7 +101,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
             // onMethodCall and no reply is sent.
             IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
-              ul0.u0("islandManager");
+              Intrinsics.throwUninitializedPropertyAccessException("islandManager");
               throw null;
             }
             islandManager.getNotifier().cancelCourseNotification();
@@ -109,7 +111,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
           case "cancelExamNotification": {
             IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
-              ul0.u0("islandManager");
+              Intrinsics.throwUninitializedPropertyAccessException("islandManager");
               throw null;
             }
             islandManager.getNotifier().cancelExam();
@@ -154,7 +156,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
               }
               IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
-                ul0.u0("islandManager");
+                Intrinsics.throwUninitializedPropertyAccessException("islandManager");
                 throw null;
               }
               // The two numbers go first and isOngoing goes last, which is not the order they are
@@ -202,7 +204,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
               Log.d("MainActivity", "showCourseNotification: " + courseName + ", sectionInfo='" + sectionInfo + "'");
               IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
-                ul0.u0("islandManager");
+                Intrinsics.throwUninitializedPropertyAccessException("islandManager");
                 throw null;
               }
               islandManager.showCourseNotification(remainingMinutes, targetTimeMs, courseName, location, timeInfo, sectionInfo, note, isOngoing);
@@ -215,7 +217,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
             try {
               IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
-                ul0.u0("islandManager");
+                Intrinsics.throwUninitializedPropertyAccessException("islandManager");
                 throw null;
               }
               // The status map is sent back as the reply as-is.
@@ -228,7 +230,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
           case "cancelEventNotification": {
             IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
-              ul0.u0("islandManager");
+              Intrinsics.throwUninitializedPropertyAccessException("islandManager");
               throw null;
             }
             islandManager.getNotifier().cancelEvent();
@@ -252,7 +254,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
               Integer totalMinutes = (Integer) call.argument("totalMinutes");
               IslandNotifier islandManager = activity.islandManager;
               if (islandManager == null) {
-                ul0.u0("islandManager");
+                Intrinsics.throwUninitializedPropertyAccessException("islandManager");
                 throw null;
               }
               // The update happens only while a course notification is showing. The call still
@@ -268,7 +270,7 @@ public final class MethodCallRouter implements MethodChannel.MethodCallHandler {
           case "cancelAllNotifications": {
             IslandNotifier islandManager = activity.islandManager;
             if (islandManager == null) {
-              ul0.u0("islandManager");
+              Intrinsics.throwUninitializedPropertyAccessException("islandManager");
               throw null;
             }
             islandManager.getNotifier().cancelAll();
