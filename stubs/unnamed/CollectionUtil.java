@@ -1,8 +1,6 @@
 // Renamed kotlin-stdlib collection helpers, handing on to kotlin.collections.CollectionsKt.
 package unnamed;
 
-import java.util.Collection;
-
 import kotlin.collections.CollectionsKt;
 
 public final class CollectionUtil {
@@ -19,10 +17,5 @@ public final class CollectionUtil {
         (mask & 2) != 0 || prefix == null ? "" : prefix,
         (mask & 4) != 0 || postfix == null ? "" : postfix,
         -1, "...", null);
-  }
-
-  /** collectionSizeOrDefault(10). */
-  public static int sizeOrDefault(Iterable<?> items) {
-    return items instanceof Collection ? ((Collection<?>) items).size() : 10;
   }
 }

@@ -12,6 +12,8 @@ import java.util.Set;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -129,7 +131,7 @@ public final class IslandNotifier {
         // Status entries go first. The device keys are added afterwards and override any status
         // keys with the same name. Insertion order is kept.
         Map statusMap = getNotifier().getStatusMap();
-        Map deviceMap = MapFactory.mapOf(new KeyValue[]{new KeyValue("brand", Build.BRAND), new KeyValue("manufacturer", Build.MANUFACTURER), new KeyValue("androidSdk", Build.VERSION.SDK_INT)});
+        Map deviceMap = MapsKt.mapOf(new Pair[]{new Pair("brand", Build.BRAND), new Pair("manufacturer", Build.MANUFACTURER), new Pair("androidSdk", Build.VERSION.SDK_INT)});
         LinkedHashMap result = new LinkedHashMap(statusMap);
         result.putAll(deviceMap);
         return result;

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -124,13 +126,13 @@ public final class LiveUpdateNotifier implements IslandNotificationBackend {
 
     @Override
     public Map getStatusMap() {
-        return MapFactory.mapOf(new KeyValue[]{
-                new KeyValue("vendor", "aosp"),
-                new KeyValue("engine", "live_update"),
-                new KeyValue("isSupported", isSupported()),
-                new KeyValue("protocolVersion", Build.VERSION.SDK_INT),
-                new KeyValue("hasFocusPermission", standard.getNotificationManager().areNotificationsEnabled()),
-                new KeyValue("canShowIslandNotification", isSupported())
+        return MapsKt.mapOf(new Pair[]{
+                new Pair("vendor", "aosp"),
+                new Pair("engine", "live_update"),
+                new Pair("isSupported", isSupported()),
+                new Pair("protocolVersion", Build.VERSION.SDK_INT),
+                new Pair("hasFocusPermission", standard.getNotificationManager().areNotificationsEnabled()),
+                new Pair("canShowIslandNotification", isSupported())
         });
     }
 }

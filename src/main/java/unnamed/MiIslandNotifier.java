@@ -22,6 +22,8 @@ import org.json.JSONObject;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -462,15 +464,15 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
     @Override
     public final Map getStatusMap() {
         int version = getProtocolVersion();
-        return MapFactory.mapOf(new KeyValue[] {
-                new KeyValue("vendor", "xiaomi"),
-                new KeyValue("engine", "focus"),
-                new KeyValue("isSupported", isSupported()),
-                new KeyValue("isMiuiDevice", isMiui()),
-                new KeyValue("protocolVersion", version),
-                new KeyValue("hasFocusPermission", this.isFocusNotificationEnabled()),
-                new KeyValue("isOS3Supported", version >= 3),
-                new KeyValue("canShowIslandNotification", isSupported() && isFocusNotificationEnabled())
+        return MapsKt.mapOf(new Pair[] {
+                new Pair("vendor", "xiaomi"),
+                new Pair("engine", "focus"),
+                new Pair("isSupported", isSupported()),
+                new Pair("isMiuiDevice", isMiui()),
+                new Pair("protocolVersion", version),
+                new Pair("hasFocusPermission", this.isFocusNotificationEnabled()),
+                new Pair("isOS3Supported", version >= 3),
+                new Pair("canShowIslandNotification", isSupported() && isFocusNotificationEnabled())
         });
     }
 

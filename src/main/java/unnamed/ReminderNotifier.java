@@ -23,7 +23,9 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -345,15 +347,15 @@ public final class ReminderNotifier implements IslandNotificationBackend {
     public Map getStatusMap() {
         switch (mode) {
             case 0:
-                KeyValue2[] pairs = new KeyValue2[6];
-                pairs[0] = new KeyValue2("vendor", "standard");
-                pairs[1] = new KeyValue2("engine", "standard");
-                pairs[2] = new KeyValue2("isSupported", Boolean.TRUE);
+                Pair[] pairs = new Pair[6];
+                pairs[0] = new Pair("vendor", "standard");
+                pairs[1] = new Pair("engine", "standard");
+                pairs[2] = new Pair("isSupported", Boolean.TRUE);
                 // In standard mode the reported protocol version is the SDK level.
-                pairs[3] = new KeyValue2("protocolVersion", Build.VERSION.SDK_INT);
-                pairs[4] = new KeyValue2("hasFocusPermission", getNotificationManager().areNotificationsEnabled());
-                pairs[5] = new KeyValue2("canShowIslandNotification", Boolean.TRUE);
-                return MapFactory.fromPairs(pairs);
+                pairs[3] = new Pair("protocolVersion", Build.VERSION.SDK_INT);
+                pairs[4] = new Pair("hasFocusPermission", getNotificationManager().areNotificationsEnabled());
+                pairs[5] = new Pair("canShowIslandNotification", Boolean.TRUE);
+                return MapsKt.mapOf(pairs);
             default:
                 // null means the scene query failed or returned a non-Boolean. This differs from
                 // false.
@@ -393,19 +395,19 @@ public final class ReminderNotifier implements IslandNotificationBackend {
                     Log.w("VivoAtomProvider", "\u83b7\u53d6\u534f\u8bae\u7248\u672c\u5931\u8d25: " + e.getMessage());
                     protocolVersion = 0;
                 }
-                KeyValue2[] out = new KeyValue2[9];
-                out[0] = new KeyValue2("vendor", version);
-                out[1] = new KeyValue2("engine", "superx");
-                out[2] = new KeyValue2("scene", "METTING");
+                Pair[] out = new Pair[9];
+                out[0] = new Pair("vendor", version);
+                out[1] = new Pair("engine", "superx");
+                out[2] = new Pair("scene", "METTING");
                 // This lets callers tell a failed query (null) from a real false.
-                out[3] = new KeyValue2("sceneStatusAvailable", scene != null);
-                out[4] = new KeyValue2("sceneStatus", scene != null ? scene.booleanValue() : false);
-                out[5] = new KeyValue2("isSupported", available);
+                out[3] = new Pair("sceneStatusAvailable", scene != null);
+                out[4] = new Pair("sceneStatus", scene != null ? scene.booleanValue() : false);
+                out[5] = new Pair("isSupported", available);
                 Integer protocolObj = protocolVersion;
-                out[6] = new KeyValue2("protocolVersion", protocolObj);
-                out[7] = new KeyValue2("hasFocusPermission", Intrinsics.areEqual(scene, Boolean.TRUE));
-                out[8] = new KeyValue2("canShowIslandNotification", available);
-                return MapFactory.fromPairs(out);
+                out[6] = new Pair("protocolVersion", protocolObj);
+                out[7] = new Pair("hasFocusPermission", Intrinsics.areEqual(scene, Boolean.TRUE));
+                out[8] = new Pair("canShowIslandNotification", available);
+                return MapsKt.mapOf(out);
         }
     }
 

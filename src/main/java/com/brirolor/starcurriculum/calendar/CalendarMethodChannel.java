@@ -15,13 +15,12 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import unnamed.CollectionUtil;
 import unnamed.FlutterEngine;
-import unnamed.KeyValue;
-import unnamed.MapFactory;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
 import unnamed.Validation;
@@ -130,14 +129,14 @@ public final class CalendarMethodChannel {
             delCm != null ? delCm : false,
             clearFirst != null ? clearFirst : true,
             delFp);
-        return MapFactory.mapOf(
-            new KeyValue("writtenCount", r.getWrittenCount()),
-            new KeyValue("verifiedCount", r.getVerifiedCount()),
-            new KeyValue("calendarId", r.getCalendarId()),
-            new KeyValue("calendarName", r.getCalendarName()),
-            new KeyValue("usedFallback", r.getUsedFallback()),
-            new KeyValue("userHint", r.getUserHint()),
-            new KeyValue("eventIds", r.getEventIds()));
+        return MapsKt.mapOf(
+            new Pair("writtenCount", r.getWrittenCount()),
+            new Pair("verifiedCount", r.getVerifiedCount()),
+            new Pair("calendarId", r.getCalendarId()),
+            new Pair("calendarName", r.getCalendarName()),
+            new Pair("usedFallback", r.getUsedFallback()),
+            new Pair("userHint", r.getUserHint()),
+            new Pair("eventIds", r.getEventIds()));
       }
       case "clearEvents":
         return sync.clearEvents();
@@ -179,15 +178,15 @@ public final class CalendarMethodChannel {
             fromAll != null ? fromAll : true);
         List<Map<String, Object>> out = new ArrayList<>(events.size());
         for (SystemCalendarSync.DeviceEvent e : events) {
-          out.add(MapFactory.mapOf(
-              new KeyValue("deviceEventId", e.getDeviceEventId()),
-              new KeyValue("title", e.getTitle()),
-              new KeyValue("description", e.getDescription()),
-              new KeyValue("startMs", e.getStartMs()),
-              new KeyValue("endMs", e.getEndMs()),
-              new KeyValue("location", e.getLocation()),
-              new KeyValue("allDay", e.getAllDay()),
-              new KeyValue("calendarName", e.getCalendarName())));
+          out.add(MapsKt.mapOf(
+              new Pair("deviceEventId", e.getDeviceEventId()),
+              new Pair("title", e.getTitle()),
+              new Pair("description", e.getDescription()),
+              new Pair("startMs", e.getStartMs()),
+              new Pair("endMs", e.getEndMs()),
+              new Pair("location", e.getLocation()),
+              new Pair("allDay", e.getAllDay()),
+              new Pair("calendarName", e.getCalendarName())));
         }
         return out;
       }
@@ -210,7 +209,7 @@ public final class CalendarMethodChannel {
       if (row instanceof Map) {
         // 键统一转为字符串，保持原有顺序
         Set<? extends Map.Entry<?, ?>> entries = ((Map<?, ?>) row).entrySet();
-        int capacity = MapFactory.mapCapacity(CollectionUtil.sizeOrDefault(entries));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         // The capacity never drops below 16, even for small or empty rows.
         if (capacity < 16) {
           capacity = 16;
