@@ -13,6 +13,7 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import com.brirolor.starcurriculum.MainActivity;
+import com.brirolor.starcurriculum.R;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -430,7 +431,7 @@ public final class ReminderNotifier implements IslandNotificationBackend {
         // Every call deletes the old channel id and creates the v2 id only if it is absent.
         // Settings for a new channel therefore need yet another id.
         String channelId = "vivo_atom_notification_channel_v2";
-        int smallIconRes = 2131492865;
+        int smallIconRes = R.mipmap.ic_notification;
         if (Build.VERSION.SDK_INT >= 26) {
             getSuperxManager().deleteNotificationChannel("vivo_atom_notification_channel");
             if (getSuperxManager().getNotificationChannel(channelId) == null) {
@@ -532,36 +533,35 @@ public final class ReminderNotifier implements IslandNotificationBackend {
 
     /**
      * Builds the standard countdown notification. Bit 32 of flags removes the fallback timeout and
-     * bit 64 discards tag.
+     * bit 64 discards bigText.
      */
-    public static Notification buildCountdownNotification(ReminderNotifier reminderNotifier, String title, String room, String text, long timestamp, String name, String tag, int flags) {
-        ReminderNotifier reminderNotifier2 = reminderNotifier;
-        long delayMillis2 = (flags & 32) != 0 ? 0 : 3600000;
-        // With bit 64 set, tag may be null. Without it, tag must be non-null for the length check
-        // below.
-        String label2 = (flags & 64) != 0 ? "" : tag;
-        Context context = reminderNotifier2.context;
-        int smallIconRes = 2131492865;
+    public static Notification buildCountdownNotification(ReminderNotifier reminderNotifier, String title, String contentText, String subText, long timestamp, String kind, String bigText, int flags) {
+        long delayMillis = (flags & 32) != 0 ? 0 : 3600000;
+        // With bit 64 set, bigText may be null. Without it, bigText must be non-null for the length
+        // check below.
+        String shownBigText = (flags & 64) != 0 ? "" : bigText;
+        Context context = reminderNotifier.context;
+        int smallIconRes = R.mipmap.ic_notification;
         // This channel is created only in the constructor, for modes other than 1, on API 26+.
         NotificationBuilder builder = new NotificationBuilder(context, "event_countdown_channel");
         Notification notification = builder.notification;
         notification.icon = smallIconRes;
         builder.contentTitle = NotificationBuilder.toText(title);
-        builder.contentText = NotificationBuilder.toText(room);
-        builder.subText = NotificationBuilder.toText(text);
-        name.getClass();
+        builder.contentText = NotificationBuilder.toText(contentText);
+        builder.subText = NotificationBuilder.toText(subText);
+        kind.getClass();
         Intent intentConfig = new Intent(context, MainActivity.class);
         intentConfig.setFlags(0x14000000);
         String route;
-        if (name.equals("course")) {
+        if (kind.equals("course")) {
             route = "/main?tab=1";
         } else {
-            route = name.equals("exam") ? "/exam_list" : "/main?tab=3";
+            route = kind.equals("exam") ? "/exam_list" : "/main?tab=3";
         }
         intentConfig.putExtra("route", route);
         // As in buildSuperxNotification, a notification id (of the kind whose route it opens) is the
         // request code, so one kind's FLAG_UPDATE_CURRENT does not replace another's route.
-        int requestCode = name.equals("course") ? 320001 : name.equals("exam") ? 320002 : 320003;
+        int requestCode = kind.equals("course") ? 320001 : kind.equals("exam") ? 320002 : 320003;
         PendingIntent intent = PendingIntent.getActivity(context, requestCode, intentConfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         intent.getClass();
         builder.contentIntent = intent;
@@ -574,10 +574,10 @@ public final class ReminderNotifier implements IslandNotificationBackend {
         builder.category = "reminder";
         builder.visibility = 1;
         // Big text is added only when it shows something beyond the content text.
-        if (label2.length() > 0 && !label2.equals(room)) {
-            BigTextNotificationStyle bigText = new BigTextNotificationStyle(0);
-            bigText.bigText = NotificationBuilder.toText(label2);
-            builder.setStyle(bigText);
+        if (shownBigText.length() > 0 && !shownBigText.equals(contentText)) {
+            BigTextNotificationStyle bigTextStyle = new BigTextNotificationStyle(0);
+            bigTextStyle.bigText = NotificationBuilder.toText(shownBigText);
+            builder.setStyle(bigTextStyle);
         }
         long currentTime = System.currentTimeMillis();
         long startTime = timestamp;
@@ -593,8 +593,8 @@ public final class ReminderNotifier implements IslandNotificationBackend {
             // This extra makes the chronometer count down instead of up.
             builder.extras.putBoolean("android.chronometerCountDown", true);
             builder.timeoutMillis = startTime - currentTime;
-        } else if (delayMillis2 > 0) {
-            builder.timeoutMillis = delayMillis2;
+        } else if (delayMillis > 0) {
+            builder.timeoutMillis = delayMillis;
         }
         Notification notification2 = builder.build();
         notification2.getClass();
