@@ -14,6 +14,7 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 import com.brirolor.starcurriculum.MainActivity;
+import com.brirolor.starcurriculum.R;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -45,7 +46,7 @@ public final class MiIslandNotifier implements IslandNotificationBackend {
     private static final String NOTIFICATION_CHANNEL_NAME = "课程提醒";
 
     // Resource id of the notification icon
-    private static final int NOTIFICATION_ICON = 2131492865;
+    private static final int NOTIFICATION_ICON = R.mipmap.ic_notification;
 
     /**
      * Cached result of getProtocolVersion(). It is null until the first lookup. After that, even a

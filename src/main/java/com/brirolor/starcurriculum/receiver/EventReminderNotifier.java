@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.brirolor.starcurriculum.MainActivity;
+import com.brirolor.starcurriculum.R;
 
 import java.util.ArrayList;
 
@@ -114,7 +115,7 @@ public final class EventReminderNotifier {
         
         NotificationBuilder builder = new NotificationBuilder(context, CHANNEL_ID);
         Notification notification = builder.notification;
-        notification.icon = 2131492865;
+        notification.icon = R.mipmap.ic_notification;
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(eTitle);
         builder.contentText = NotificationBuilder.limitCharSequenceLength(window);
         BigTextNotificationStyle style = new BigTextNotificationStyle(0);
