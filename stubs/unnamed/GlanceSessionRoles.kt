@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import kotlinx.coroutines.flow.FlowCollector
 
 fun interface SessionController {
@@ -52,7 +53,7 @@ class ActionRunner(private val context: Context) {
         val manager = AppWidgetManager.getInstance(context)
         val query = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName)
         for (info in context.packageManager.queryBroadcastReceivers(query, 0)) {
-            val receiver = Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance() as? qd0 ?: continue
+            val receiver = Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance() as? GlanceAppWidgetReceiver ?: continue
             for (id in manager.getAppWidgetIds(ComponentName(context, receiver.javaClass))) receiver.glanceAppWidget.update(context, id)
         }
     }

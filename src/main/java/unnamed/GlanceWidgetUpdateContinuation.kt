@@ -1,8 +1,9 @@
 package unnamed
 
 import android.content.Context
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 
-class GlanceWidgetUpdateContinuation(val widgetHost: qd0, val context: Context, val appWidgetId: Int) {
+class GlanceWidgetUpdateContinuation(val widgetHost: GlanceAppWidgetReceiver, val context: Context, val appWidgetId: Int) {
    /**
     * Re-renders only the widget whose id was captured at construction.
     */

@@ -35,7 +35,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import unnamed.qd0
 
 sealed interface SizeMode {
     object Single : SizeMode
@@ -105,7 +104,7 @@ suspend fun GlanceAppWidget.updateAll(context: Context) {
     for (info in context.packageManager.queryBroadcastReceivers(query, 0)) {
         // A receiver the manifest names but the build lacks is passed over.
         val receiver = runCatching { Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance() }
-            .getOrNull() as? qd0 ?: continue
+            .getOrNull() as? GlanceAppWidgetReceiver ?: continue
         if (receiver.glanceAppWidget.javaClass != javaClass) continue
         for (id in manager.getAppWidgetIds(ComponentName(context, receiver.javaClass))) update(context, id)
     }

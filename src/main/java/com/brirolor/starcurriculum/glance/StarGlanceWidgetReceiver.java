@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-
-import unnamed.qd0;
+import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 /**
  * Glance 小组件 Receiver 的公共基类。
@@ -15,12 +14,12 @@ import unnamed.qd0;
  * <p>子类只需声明 {@link #getRefreshTarget()} 与 {@code getGlanceAppWidget()}，
  * 系统回调会委派给 {@link WidgetRefreshScheduler}，并统一捕获异常写入日志。
  */
-public abstract class StarGlanceWidgetReceiver extends qd0 {
+public abstract class StarGlanceWidgetReceiver extends GlanceAppWidgetReceiver {
 
     @Deprecated
     public static final String TAG = "StarGlanceReceiver";
 
-    public static final int $stable = qd0.$stable;
+    public static final int $stable = GlanceAppWidgetReceiver.$stable;
     /**
      * 子类对应的刷新目标，交由 {@link WidgetRefreshScheduler} 处理。
      */

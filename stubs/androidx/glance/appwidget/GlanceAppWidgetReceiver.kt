@@ -1,15 +1,14 @@
-// Stand-in for Glance's GlanceAppWidgetReceiver, under the renamed name the receivers extend: an
-// update or a size change renders its widget for those ids before the broadcast returns.
-package unnamed
+// Stand-in for Glance's GlanceAppWidgetReceiver: an update or a size change renders its widget for
+// those ids before the broadcast returns.
+package androidx.glance.appwidget
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.os.Bundle
-import androidx.glance.appwidget.GlanceAppWidget
 import kotlinx.coroutines.runBlocking
 
-abstract class qd0 : AppWidgetProvider() {
+abstract class GlanceAppWidgetReceiver : AppWidgetProvider() {
     abstract val glanceAppWidget: GlanceAppWidget
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) = runBlocking {
