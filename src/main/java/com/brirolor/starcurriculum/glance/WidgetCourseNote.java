@@ -11,8 +11,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import unnamed.nz1;
-import unnamed.uz1;
+import kotlin.text.StringsKt;
+
 import unnamed.vz;
 import unnamed.xh;
 
@@ -27,7 +27,7 @@ public final class WidgetCourseNote {
 
     /** 连续空白折叠为单个空格并去掉首尾空白。 */
     private String collapse(String raw) {
-        return nz1.A0(Pattern.compile("\\s+").matcher(raw).replaceAll(" ")).toString();
+        return StringsKt.trim(Pattern.compile("\\s+").matcher(raw).replaceAll(" ")).toString();
     }
 
     public String parseNote(@NonNull JSONObject props) {
@@ -45,9 +45,9 @@ public final class WidgetCourseNote {
         final Iterator<String> keys = weekNotes.keys();
         while (keys.hasNext()) {
             final String key = keys.next();
-            // Entries whose key gives null from uz1.j0 are skipped. Values that collapse to empty
+            // Entries whose key gives null from toIntOrNull are skipped. Values that collapse to empty
             // are also skipped, so the map never holds a blank note.
-            final Integer week = uz1.j0(key);
+            final Integer week = StringsKt.toIntOrNull(key);
             if (week != null) {
                 String value = collapse(weekNotes.optString(key, ""));
                 if (value.length() > 0) {
@@ -84,7 +84,7 @@ public final class WidgetCourseNote {
         // Length counts UTF-16 chars. A merged line of exactly 36 is returned whole.
         if (merged.length()<=MAX_LINE)return merged;
         // Passing MAX_LINE - 1 leaves room for the one-character ellipsis.
-        return nz1.z0(MAX_LINE-1,merged)+"…";
+        return StringsKt.take(merged,MAX_LINE-1)+"…";
 
     }
 
@@ -98,6 +98,6 @@ public final class WidgetCourseNote {
     public boolean hasNote(@NonNull String note, @NonNull Map<Integer, String> weekNotes, int currentWeek) {
         if (collapse(note).length() > 0) return true;
         final CharSequence week = weekNotes.get(currentWeek);
-        return !(week == null || nz1.q0(week));
+        return !(week == null || StringsKt.isBlank(week));
     }
 }
