@@ -1,6 +1,6 @@
 // Renamed Kotlin, Compose and Glance types as the compiled-form Kotlin files name them, joined to
 // the one type each stands for: w1 / WidgetAction = Action,
-// QuadArgFunction / SingleArgFunction = Function4 / Function1, mq0 / ListItemScope = LazyItemScope,
+// SingleArgFunction / TripleArgFunction / QuadArgFunction = Function1 / Function3 / Function4, mq0 / ListItemScope = LazyItemScope,
 // mi / ContainerScope = the compiled ColumnScope (WidgetScope), UiComposer / UiComposerImpl =
 // Composer / ComposerImpl, ClickModifiers = ModifierExtensions.
 package unnamed
@@ -15,6 +15,8 @@ typealias WidgetAction = Action
 typealias QuadArgFunction<P1, P2, P3, P4, R> = (P1, P2, P3, P4) -> R
 
 typealias SingleArgFunction<P1, R> = (P1) -> R
+
+typealias TripleArgFunction<P1, P2, P3, R> = (P1, P2, P3) -> R
 
 typealias mq0 = LazyItemScope
 

@@ -8,8 +8,8 @@ public final class ComposeBuilders {
   }
 
   /** Nothing is remembered between passes: each pass wraps the block afresh. */
-  public static lj rememberComposableLambda(int key, Object block, Composer composer) {
-    return new lj(key, true, block);
+  public static ComposableLambdaImpl rememberComposableLambda(int key, Object block, Composer composer) {
+    return new ComposableLambdaImpl(key, true, block);
   }
 
   public static void text(String text, WidgetModifier modifier, TextStyle style, int maxLines, Composer composer, int changed, int defaults) {

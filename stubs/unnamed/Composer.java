@@ -1,5 +1,7 @@
-// Renamed Compose runtime Composer, as the compiled composables declare their composer parameter.
+// Stand-in for the Compose runtime's Composer as the compiled composables take it; the real one
+// needs the Compose compiler plugin, which can't be had here. ComposerImpl is the one kind there is.
 package unnamed;
 
 public interface Composer {
+  void endReplaceGroup();
 }

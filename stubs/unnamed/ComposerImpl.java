@@ -1,11 +1,11 @@
-// Stand-in for the Compose runtime's ComposerImpl under the names the compiled composables cast to.
+// Stand-in for the Compose runtime's ComposerImpl, which the compiled composables cast to.
 // The Glance stand-in draws each pass from scratch, so this composer never skips: every argument
 // counts as changed, groups hold nothing, and no scope is kept for recomposition.
 package unnamed;
 
 import androidx.glance.GlanceLocal;
 
-public class ComposerImpl implements Composer, sj, xj {
+public class ComposerImpl implements Composer {
   public void startRestartGroup(int key) {
   }
 
@@ -25,6 +25,10 @@ public class ComposerImpl implements Composer, sj, xj {
     return true;
   }
 
+  public boolean changed(int value) {
+    return true;
+  }
+
   public boolean changedInstance(Object value) {
     return true;
   }
@@ -35,10 +39,14 @@ public class ComposerImpl implements Composer, sj, xj {
   public void end(boolean isNode) {
   }
 
-  public Object consume(GlanceLocal<?> local) {
-    return local.getCurrent();
+  public void startReplaceGroup(int key) {
   }
 
+  @Override
+  public void endReplaceGroup() {
+  }
+
+  /** isSkipping, changedValue, changedInt and endGroup(false) are the names DayColumn*.kt use. */
   public boolean isSkipping() {
     return getSkipping();
   }
@@ -48,53 +56,19 @@ public class ComposerImpl implements Composer, sj, xj {
   }
 
   public boolean changedInt(int value) {
-    return true;
-  }
-
-  public void startReplaceGroup(int key) {
+    return changed(value);
   }
 
   public void endGroup(boolean isNode) {
+    endReplaceGroup();
   }
 
-  @Override
-  public void S(int key) {
-    startReplaceGroup(key);
-  }
-
-  @Override
-  public void p(boolean isNode) {
-    endGroup(isNode);
-  }
-
-  @Override
-  public boolean f(Object value) {
-    return changedValue(value);
-  }
-
-  @Override
-  public boolean h(Object value) {
-    return changedInstance(value);
-  }
-
-  @Override
-  public boolean d(int value) {
-    return changedInt(value);
+  public Object consume(GlanceLocal<?> local) {
+    return local.getCurrent();
   }
 
   /** The stand-in provides no composition locals, so each reads as its default. */
-  @Override
-  public Object j(zy1 local) {
+  public Object consume(zy1 local) {
     return local.getDefault();
-  }
-
-  @Override
-  public boolean y() {
-    return getSkipping();
-  }
-
-  @Override
-  public void N() {
-    skipToGroupEnd();
   }
 }

@@ -5,7 +5,10 @@ import android.content.Context;
 
 import com.brirolor.starcurriculum.glance.WidgetSkeletonSupportKt;
 
-public final class ContextLambda implements kb0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ContextLambda implements Function2<Composer, Integer, Unit> {
   private final int kind;
   private final Context context;
   private final String text;
@@ -17,10 +20,11 @@ public final class ContextLambda implements kb0 {
   }
 
   @Override
-  public Object invoke(Object composer, Object changed) {
+  public Unit invoke(Composer composer, Integer changed) {
     switch (kind) {
       case 11:
-        return WidgetSkeletonSupportKt.widgetAwaitingFrameAccess(context, text, (Composer) composer, (Integer) changed);
+        WidgetSkeletonSupportKt.widgetAwaitingFrameAccess(context, text, composer, changed);
+        return Unit.INSTANCE;
       default:
         throw new IllegalStateException("no lambda body of kind " + kind);
     }

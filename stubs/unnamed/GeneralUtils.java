@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 import androidx.glance.GlanceKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
 
 public final class GeneralUtils {
@@ -19,7 +20,7 @@ public final class GeneralUtils {
   }
 
   /** colors is unused: the stand-in theme has no colours of its own. */
-  public static void surface(Object colors, kb0 content, Composer composer, int changed) {
+  public static void surface(Object colors, Function2<Composer, Integer, Unit> content, Composer composer, int changed) {
     GlanceKt.GlanceTheme(() -> {
       content.invoke(composer, 0);
       return Unit.INSTANCE;

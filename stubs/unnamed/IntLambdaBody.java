@@ -3,7 +3,10 @@ package unnamed;
 
 import com.brirolor.starcurriculum.glance.ComposableSingletons$WidgetThemeSupportKt;
 
-public final class IntLambdaBody implements kb0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class IntLambdaBody implements Function2<Composer, Integer, Unit> {
   private final int kind;
 
   public IntLambdaBody(int kind) {
@@ -11,10 +14,10 @@ public final class IntLambdaBody implements kb0 {
   }
 
   @Override
-  public Object invoke(Object composer, Object changed) {
+  public Unit invoke(Composer composer, Integer changed) {
     switch (kind) {
       case 1:
-        return ComposableSingletons$WidgetThemeSupportKt.invokeThemeSupportCLambda((sj) composer, (Integer) changed);
+        return ComposableSingletons$WidgetThemeSupportKt.invokeThemeSupportCLambda(composer, changed);
       default:
         throw new IllegalStateException("no lambda body of kind " + kind);
     }

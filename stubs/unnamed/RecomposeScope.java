@@ -1,6 +1,8 @@
-// Renamed Compose runtime RecomposeScopeImpl: block is the restart lambda (updateScope).
+// Stand-in for the Compose runtime's RecomposeScopeImpl: block is the restart lambda (updateScope).
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 public final class RecomposeScope {
-  public kb0 block;
+  public Function2<Composer, Integer, ?> block;
 }

@@ -3,7 +3,10 @@ package unnamed;
 
 import com.brirolor.starcurriculum.glance.WidgetSkeletonSupportKt;
 
-public final class RestartGroupLambda implements kb0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class RestartGroupLambda implements Function2<Composer, Integer, Unit> {
   private final int changed;
   private final int kind;
   private final SuspendLambdaInvoker content;
@@ -15,10 +18,11 @@ public final class RestartGroupLambda implements kb0 {
   }
 
   @Override
-  public Object invoke(Object composer, Object i) {
+  public Unit invoke(Composer composer, Integer i) {
     switch (kind) {
       case 4:
-        return WidgetSkeletonSupportKt.restartRenderFreshOnEachUpdateAccess(content, changed, (Composer) composer, (Integer) i);
+        WidgetSkeletonSupportKt.restartRenderFreshOnEachUpdateAccess(content, changed, composer, i);
+        return Unit.INSTANCE;
       default:
         throw new IllegalStateException("no restart of kind " + kind);
     }

@@ -4,7 +4,10 @@ package unnamed;
 
 import com.brirolor.starcurriculum.glance.WidgetSkeletonSupportKt;
 
-public final class StringContentLambda implements TripleArgFunction<Object, Object, Object, Object> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+public final class StringContentLambda implements Function3<Object, Composer, Integer, Unit> {
   private final int kind;
   private final String text;
 
@@ -14,10 +17,11 @@ public final class StringContentLambda implements TripleArgFunction<Object, Obje
   }
 
   @Override
-  public Object invoke(Object scope, Object composer, Object changed) {
+  public Unit invoke(Object scope, Composer composer, Integer changed) {
     switch (kind) {
       case 5:
-        return WidgetSkeletonSupportKt.renderAwaitingTextLabelAccess(text, (WidgetScope) scope, (Composer) composer, (Integer) changed);
+        WidgetSkeletonSupportKt.renderAwaitingTextLabelAccess(text, (WidgetScope) scope, composer, changed);
+        return Unit.INSTANCE;
       default:
         throw new IllegalStateException("no lambda body of kind " + kind);
     }

@@ -3,7 +3,10 @@ package unnamed;
 
 import com.brirolor.starcurriculum.glance.WidgetSkeletonSupportKt;
 
-public final class StringLambda implements kb0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class StringLambda implements Function2<Composer, Integer, Unit> {
   private final int kind;
   private final String text;
 
@@ -13,10 +16,11 @@ public final class StringLambda implements kb0 {
   }
 
   @Override
-  public Object invoke(Object composer, Object changed) {
+  public Unit invoke(Composer composer, Integer changed) {
     switch (kind) {
       case 9:
-        return WidgetSkeletonSupportKt.renderAwaitingContentBodyAccess(text, (Composer) composer, (Integer) changed);
+        WidgetSkeletonSupportKt.renderAwaitingContentBodyAccess(text, composer, changed);
+        return Unit.INSTANCE;
       default:
         throw new IllegalStateException("no lambda body of kind " + kind);
     }

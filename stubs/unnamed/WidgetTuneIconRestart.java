@@ -3,7 +3,10 @@ package unnamed;
 
 import com.brirolor.starcurriculum.glance.WidgetTuneIconKt;
 
-public final class WidgetTuneIconRestart implements kb0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class WidgetTuneIconRestart implements Function2<Composer, Integer, Unit> {
   private final float size;
   private final WidgetModifier modifier;
   private final int changed;
@@ -17,7 +20,8 @@ public final class WidgetTuneIconRestart implements kb0 {
   }
 
   @Override
-  public Object invoke(Object composer, Object i) {
-    return WidgetTuneIconKt.restartWidgetTuneIconAccess(size, modifier, changed, defaults, (Composer) composer, (Integer) i);
+  public Unit invoke(Composer composer, Integer i) {
+    WidgetTuneIconKt.restartWidgetTuneIconAccess(size, modifier, changed, defaults, composer, i);
+    return Unit.INSTANCE;
   }
 }

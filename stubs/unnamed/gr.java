@@ -2,6 +2,8 @@
 // Column (b) and Spacer (c), handing on to IslandTextUtil's.
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import kotlin.ranges.RangesKt;
 
 public final class gr {
@@ -12,12 +14,12 @@ public final class gr {
     return RangesKt.coerceIn(value, min, max);
   }
 
-  public static void b(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment, TripleArgFunction content,
-      xj composer, int changed, int defaults) {
-    IslandTextUtil.withScaffold(modifier, verticalAlignment, horizontalAlignment, content, (Composer) composer, changed, defaults);
+  public static void b(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment,
+      Function3<Object, Composer, Integer, Unit> content, Composer composer, int changed, int defaults) {
+    IslandTextUtil.withScaffold(modifier, verticalAlignment, horizontalAlignment, content, composer, changed, defaults);
   }
 
-  public static void c(WidgetModifier modifier, sj composer, int changed) {
-    IslandTextUtil.divider(modifier, (Composer) composer, changed);
+  public static void c(WidgetModifier modifier, Composer composer, int changed) {
+    IslandTextUtil.divider(modifier, composer, changed);
   }
 }

@@ -4,6 +4,8 @@ package unnamed;
 
 import androidx.glance.layout.Alignment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ul0 {
@@ -14,7 +16,8 @@ public final class ul0 {
     Intrinsics.throwUninitializedPropertyAccessException(propertyName);
   }
 
-  public static void a(WidgetModifier modifier, Alignment contentAlignment, kb0 content, sj composer, int changed, int defaults) {
-    ThrowOnFailureKt.boxContent(modifier, contentAlignment, content, (Composer) composer, changed, defaults);
+  public static void a(WidgetModifier modifier, Alignment contentAlignment, Function2<Composer, Integer, Unit> content, Composer composer,
+      int changed, int defaults) {
+    ThrowOnFailureKt.boxContent(modifier, contentAlignment, content, composer, changed, defaults);
   }
 }

@@ -1,4 +1,4 @@
-// Renamed Compose CompositionLocal as the compiled code reads it through the composer (xj.j): the
+// Renamed Compose CompositionLocal as the compiled code reads it through the composer (ComposerImpl.consume): the
 // stand-in provides no values, so what is read is the local's default.
 package unnamed
 

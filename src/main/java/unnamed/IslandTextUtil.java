@@ -4,6 +4,7 @@ import androidx.glance.layout.Alignment;
 import androidx.glance.layout.LayoutKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import kotlin.text.StringsKt;
 
 /**
@@ -38,9 +39,8 @@ public final class IslandTextUtil {
     }
 
     /** Alignments as their int values (0 top/start, 1 centre, 2 bottom/end); defaults 2 and 4 mark them unset. */
-    @SuppressWarnings("unchecked")
     public static void withScaffold(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment,
-            TripleArgFunction content, Composer composer, int changed, int defaults) {
+            Function3<Object, Composer, Integer, Unit> content, Composer composer, int changed, int defaults) {
         LayoutKt.Column(modifier.glance, VERTICAL[(defaults & 2) != 0 ? 0 : verticalAlignment],
             HORIZONTAL[(defaults & 4) != 0 ? 0 : horizontalAlignment], scope -> {
                 content.invoke(new WidgetScopeImpl(scope), composer, 0);
@@ -53,7 +53,7 @@ public final class IslandTextUtil {
     }
 
     public static void box(WidgetModifier modifier, int verticalAlignment, int horizontalAlignment,
-            TripleArgFunction content, Composer composer, int changed, int defaults) {
+            Function3<Object, Composer, Integer, Unit> content, Composer composer, int changed, int defaults) {
         withScaffold(modifier, verticalAlignment, horizontalAlignment, content, composer, changed, defaults);
     }
 

@@ -1,41 +1,41 @@
 package com.brirolor.starcurriculum.glance;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import unnamed.ComposableLambdaImpl;
+import unnamed.Composer;
+import unnamed.ComposerImpl;
 import unnamed.LambdaBody;
-import unnamed.kb0;
-import unnamed.lj;
-import unnamed.q92;
-import unnamed.sj;
-import unnamed.xj;
 
 /**
- * Holds one content lambda whose body emits nothing and always returns q92.a.
+ * Holds one content lambda whose body emits nothing and always returns Unit.INSTANCE.
  */
 public final class ComposableSingletons$ScheduleWidgetSupportKt {
    public static final ComposableSingletons$ScheduleWidgetSupportKt INSTANCE = new ComposableSingletons$ScheduleWidgetSupportKt();
-   private static kb0 scheduleSupportLambda = new lj(-820874803, false, new LambdaBody(13));
+   private static Function2<Composer, Integer, Unit> scheduleSupportLambda = new ComposableLambdaImpl(-820874803, false, new LambdaBody(13));
 
-   public static q92 invokeScheduleSupportLambda(sj composer, int changed) {
+   public static Unit invokeScheduleSupportLambda(Composer composer, int changed) {
       return scheduleSupportContent(composer, changed);
    }
 
    /**
-    * Example: changed 2 or 6 leads to the y() check. Changed 1 or 3 returns q92.a without touching
+    * Example: changed 2 or 6 leads to the getSkipping() check. Changed 1 or 3 returns Unit without touching
     * the composer.
     */
-   private static final q92 scheduleSupportContent(sj composer, int changed) {
+   private static final Unit scheduleSupportContent(Composer composer, int changed) {
       // Empty content: only skips when the composer allows it.
       if ((changed & 3) == 2) {
          // This cast is reached only when changed & 3 equals 2. Any other composer type throws
          // ClassCastException here.
-         xj composerImpl = (xj) composer;
-         if (composerImpl.y()) {
-            composerImpl.N();
+         ComposerImpl composerImpl = (ComposerImpl) composer;
+         if (composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
          }
       }
-      return q92.a;
+      return Unit.INSTANCE;
    }
 
-   public final kb0 getScheduleSupportLambda() {
+   public final Function2<Composer, Integer, Unit> getScheduleSupportLambda() {
       return scheduleSupportLambda;
    }
 }

@@ -1,23 +1,23 @@
 package com.brirolor.starcurriculum.glance;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import unnamed.ComposableLambdaImpl;
+import unnamed.Composer;
+import unnamed.ComposerImpl;
 import unnamed.LambdaBody;
 import unnamed.b3;
 import unnamed.cj2;
 import unnamed.fj2;
 import unnamed.i3;
-import unnamed.kb0;
-import unnamed.lj;
 import unnamed.lk;
 import unnamed.mf1;
 import unnamed.my;
 import unnamed.n71;
-import unnamed.q92;
-import unnamed.sj;
 import unnamed.td0;
 import unnamed.ul0;
 import unnamed.vd0;
 import unnamed.x22;
-import unnamed.xj;
 import unnamed.y22;
 import unnamed.zy1;
 
@@ -27,42 +27,42 @@ import unnamed.zy1;
  */
 public final class ComposableSingletons$SmallTodayCoursesGlanceWidgetKt {
    public static final ComposableSingletons$SmallTodayCoursesGlanceWidgetKt INSTANCE = new ComposableSingletons$SmallTodayCoursesGlanceWidgetKt();
-   private static kb0 smallRefreshLabelLambda = new lj(123930154, false, new LambdaBody(14));
-   private static kb0 smallRefreshButtonLambda = new lj(1238641992, false, new LambdaBody(15));
+   private static Function2<Composer, Integer, Unit> smallRefreshLabelLambda = new ComposableLambdaImpl(123930154, false, new LambdaBody(14));
+   private static Function2<Composer, Integer, Unit> smallRefreshButtonLambda = new ComposableLambdaImpl(1238641992, false, new LambdaBody(15));
 
-   public static q92 invokeSmallRefreshLabelLambda(sj composer, int changed) {
+   public static Unit invokeSmallRefreshLabelLambda(Composer composer, int changed) {
       return smallRefreshLabelContent(composer, changed);
    }
 
-   public static q92 invokeSmallRefreshButtonLambda(sj composer, int changed) {
+   public static Unit invokeSmallRefreshButtonLambda(Composer composer, int changed) {
       return smallRefreshButtonContent(composer, changed);
    }
 
-   private static final q92 smallRefreshButtonContent(sj composer, int changed) {
-      xj composerImpl;
-      // Short-circuit: the cast and y() run only when changed & 3 equals 2, for example changed 2
+   private static final Unit smallRefreshButtonContent(Composer composer, int changed) {
+      ComposerImpl composerImpl;
+      // Short-circuit: the cast and getSkipping() run only when changed & 3 equals 2, for example changed 2
       // or 6 but not 1 or 3.
-      if ((changed & 3) == 2 && (composerImpl = (xj) composer).y()) {
-         composerImpl.N();
+      if ((changed & 3) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
+         composerImpl.skipToGroupEnd();
       } else {
          // Padded box around the refresh label, colored from the composition local
          vd0 modifier = mf1.u(td0.a);
          zy1 local = lk.e;
          // This cast happens outside the skip check, so any call that reaches the else branch
-         // needs an xj composer.
-         vd0 paddedModifier = i3.M(n71.e(modifier, ((my) ((xj) composer).j(local)).s), 8.0F);
+         // needs a ComposerImpl composer.
+         vd0 paddedModifier = i3.M(n71.e(modifier, ((my) ((ComposerImpl) composer).consume(local)).s), 8.0F);
          // The static field is read on every call, so the button always shows whatever
          // smallRefreshLabelLambda holds.
-         kb0 content = smallRefreshLabelLambda;
+         Function2<Composer, Integer, Unit> content = smallRefreshLabelLambda;
          ul0.a(paddedModifier, b3.f, content, composer, 384, 0);
       }
-      return q92.a;
+      return Unit.INSTANCE;
    }
 
-   private static final q92 smallRefreshLabelContent(sj composer, int changed) {
-      xj composerImpl;
-      if ((changed & 3) == 2 && (composerImpl = (xj) composer).y()) {
-         composerImpl.N();
+   private static final Unit smallRefreshLabelContent(Composer composer, int changed) {
+      ComposerImpl composerImpl;
+      if ((changed & 3) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
+         composerImpl.skipToGroupEnd();
       } else {
          // This 12 is a literal, not a ScheduleUi constant, so changing HeaderSp or ExamUnitSp
          // leaves this label unchanged.
@@ -70,14 +70,14 @@ public final class ComposableSingletons$SmallTodayCoursesGlanceWidgetKt {
          y22 textSize = new y22(fontSize);
          cj2.a("\u70b9\u51fb\u5237\u65b0", null, new x22(null, textSize, null, null, 125), 0, composer, 390, 10);
       }
-      return q92.a;
+      return Unit.INSTANCE;
    }
 
-   public final kb0 getSmallRefreshButtonLambda() {
+   public final Function2<Composer, Integer, Unit> getSmallRefreshButtonLambda() {
       return smallRefreshButtonLambda;
    }
 
-   public final kb0 getSmallRefreshLabelLambda() {
+   public final Function2<Composer, Integer, Unit> getSmallRefreshLabelLambda() {
       return smallRefreshLabelLambda;
    }
 }

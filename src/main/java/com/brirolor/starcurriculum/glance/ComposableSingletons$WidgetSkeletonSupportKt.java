@@ -1,40 +1,40 @@
 package com.brirolor.starcurriculum.glance;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import unnamed.ComposableLambdaImpl;
+import unnamed.Composer;
+import unnamed.ComposerImpl;
 import unnamed.LambdaBody;
-import unnamed.kb0;
-import unnamed.lj;
-import unnamed.q92;
-import unnamed.sj;
-import unnamed.xj;
 
 /**
- * Holds one content lambda whose body emits nothing and always returns q92.a.
+ * Holds one content lambda whose body emits nothing and always returns Unit.INSTANCE.
  */
 public final class ComposableSingletons$WidgetSkeletonSupportKt {
    public static final ComposableSingletons$WidgetSkeletonSupportKt INSTANCE = new ComposableSingletons$WidgetSkeletonSupportKt();
-   private static kb0 widgetSkeletonSupportLambda = new lj(1362442388, false, new LambdaBody(26));
+   private static Function2<Composer, Integer, Unit> widgetSkeletonSupportLambda = new ComposableLambdaImpl(1362442388, false, new LambdaBody(26));
 
-   public static q92 invokeWidgetSkeletonSupportLambda(sj composer, int changed) {
+   public static Unit invokeWidgetSkeletonSupportLambda(Composer composer, int changed) {
       return widgetSkeletonSupportContent(composer, changed);
    }
 
    /**
-    * Example: changed 6 gives 6 & 3 = 2, so y() is checked. Changed 0 returns at once.
+    * Example: changed 6 gives 6 & 3 = 2, so getSkipping() is checked. Changed 0 returns at once.
     */
-   private static final q92 widgetSkeletonSupportContent(sj composer, int changed) {
+   private static final Unit widgetSkeletonSupportContent(Composer composer, int changed) {
       // Empty content: only skips when the composer allows it.
       if ((changed & 3) == 2) {
-         // This cast runs only on the bits-equal-2 path. A composer that is not an xj throws
+         // This cast runs only on the bits-equal-2 path. A composer that is not a ComposerImpl throws
          // ClassCastException there.
-         xj composerImpl = (xj) composer;
-         if (composerImpl.y()) {
-            composerImpl.N();
+         ComposerImpl composerImpl = (ComposerImpl) composer;
+         if (composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
          }
       }
-      return q92.a;
+      return Unit.INSTANCE;
    }
 
-   public final kb0 getWidgetSkeletonSupportLambda() {
+   public final Function2<Composer, Integer, Unit> getWidgetSkeletonSupportLambda() {
       return widgetSkeletonSupportLambda;
    }
 }

@@ -3,44 +3,43 @@ package com.brirolor.starcurriculum.glance
 import unnamed.gr
 import unnamed.mf1
 import unnamed.mi
-import unnamed.sj
+import unnamed.Composer
 import unnamed.td0
-import kotlin.Pair as v71
-import unnamed.xj
+import unnamed.ComposerImpl
 
 /** Item body: separator (not before item 0) → event row with clock, title and subtitle. */
 internal class ScheduleEventItemContent(
     private val index: Int,
-    private val clockOf: ((ScheduleItem) -> v71<String, String>)?,
+    private val clockOf: ((ScheduleItem) -> Pair<String, String>)?,
     private val item: ScheduleItem,
     private val viewDayMs: Long,
     private val subtitleOf: ((ScheduleItem) -> String)?,
     private val chrome: ScheduleChrome,
     private val pastOf: (ScheduleItem) -> Boolean,
-) : (mi, sj, Int) -> Unit {
+) : (mi, Composer, Int) -> Unit {
     override fun invoke(
         scope: mi,
-        composer: sj,
+        composer: Composer,
         changed: Int,
     ) {
-        // Bit 0x10 set and bit 0x01 clear is the only state in which y() may skip the whole body.
+        // Bit 0x10 set and bit 0x01 clear is the only state in which the composer may skip the whole body.
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer as xj
-            if (composerImpl.y()) {
-                composerImpl.N()
+            val composerImpl = composer as ComposerImpl
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }
         // The spacer goes only between rows: item 0 gets none, so 3 items get 2 spacers.
         if (index > 0) {
-            val composerImpl = composer as xj
-            composerImpl.S(258950622)
+            val composerImpl = composer as ComposerImpl
+            composerImpl.startReplaceGroup(258950622)
             gr.c(mf1.B(td0.a, 6f), composer, 0)
-            composer.p(false)
+            composer.endReplaceGroup()
         } else {
-            val composerImpl = composer as xj
-            composerImpl.S(259050566)
-            composer.p(false)
+            val composerImpl = composer as ComposerImpl
+            composerImpl.startReplaceGroup(259050566)
+            composer.endReplaceGroup()
         }
         // Caller formatters take precedence; null lambdas fall back to scheduleClockParts and
         // scheduleItemSubtitle.

@@ -1,32 +1,31 @@
 package com.brirolor.starcurriculum.glance
 
-import unnamed.cj2
+import unnamed.ComposeBuilders
 import unnamed.gr
 import unnamed.i3
 import unnamed.mq0
-import unnamed.sj
+import unnamed.Composer
 import unnamed.td0
-import kotlin.Pair as v71
 import unnamed.w1
-import unnamed.xj
+import unnamed.ComposerImpl
 
 /** 日程列表项：以 openApp 动作包裹 [ScheduleEventItemContent]。 */
 internal class ScheduleEventItemRenderer(
     private val items: List<ScheduleItem>,
     private val openApp: w1,
-    private val clockOf: ((ScheduleItem) -> v71<String, String>)?,
+    private val clockOf: ((ScheduleItem) -> Pair<String, String>)?,
     private val viewDayMs: Long,
     private val subtitleOf: ((ScheduleItem) -> String)?,
     private val chrome: ScheduleChrome,
     private val pastOf: (ScheduleItem) -> Boolean,
-) : (mq0, Int, sj, Int) -> Unit {
+) : (mq0, Int, Composer, Int) -> Unit {
     override fun invoke(
         scope: mq0,
         index: Int,
-        composer: sj,
+        composer: Composer,
         changed: Int,
     ) {
-        // Scope bits 0x6 are kept as given unless both are 0; then 4 or 2 comes from f or h, with
+        // Scope bits 0x6 are kept as given unless both are 0; then 4 or 2 comes from the changed checks, with
         // bit 0x8 choosing which check runs.
         val scopeDirty =
             changed or
@@ -36,38 +35,38 @@ internal class ScheduleEventItemRenderer(
                         if ((changed and 8) ==
                             0
                         ) {
-                            if ((composer as xj).f(scope)) 4 else 2
+                            if ((composer as ComposerImpl).changed(scope)) 4 else 2
                         } else {
-                            if ((composer as xj).h(scope)) 4 else 2
+                            if ((composer as ComposerImpl).changedInstance(scope)) 4 else 2
                         }
                     } else {
                         changed
                     }
-        // Index bits 0x30 are filled the same way: 32 or 16 from d(index).
+        // Index bits 0x30 are filled the same way: 32 or 16 from changed(index).
         val dirty =
             if ((scopeDirty and 0x30) == 0) {
-                scopeDirty or (if ((composer as xj).d(index)) 32 else 16)
+                scopeDirty or (if ((composer as ComposerImpl).changed(index)) 32 else 16)
             } else {
                 scopeDirty
             }
-        // Masking with 0x93 gives 146 (0x80|0x10|0x02, bit 0x01 clear) in the only state where y()
+        // Masking with 0x93 gives 146 (0x80|0x10|0x02, bit 0x01 clear) in the only state where the composer
         // may skip the body.
         if ((dirty and 0x93) == 146) {
-            val composerImpl = composer as xj
-            if (composerImpl.y()) {
-                composerImpl.N()
+            val composerImpl = composer as ComposerImpl
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }
         // Throws for an index outside items.
         val item = items[index]
-        val composer1 = composer as xj
-        composer1.S(1894702881)
+        val composer1 = composer as ComposerImpl
+        composer1.startReplaceGroup(1894702881)
         gr.b(
             i3.l(td0.a, openApp),
             0,
             0,
-            cj2.H(
+            ComposeBuilders.rememberComposableLambda(
                 -252288740,
                 ScheduleEventItemContent(index, clockOf, item, viewDayMs, subtitleOf, chrome, pastOf),
                 composer1,
@@ -76,6 +75,6 @@ internal class ScheduleEventItemRenderer(
             3072,
             6,
         )
-        composer1.p(false)
+        composer1.endReplaceGroup()
     }
 }

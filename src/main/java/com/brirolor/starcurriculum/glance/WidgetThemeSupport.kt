@@ -37,7 +37,6 @@ import com.brirolor.starcurriculum.R
 import org.json.JSONObject
 import es.antonborri.home_widget.HomeWidgetGlanceState
 import unnamed.ComposerImpl
-import unnamed.UnitValue
 import java.io.File
 import java.util.Locale
 import kotlin.math.abs
@@ -472,7 +471,7 @@ fun decodeWidgetWallpaper(context: Context, path: String): Bitmap? {
 /** The Kotlin forms of WidgetSkeletonSupportKt's compiled composables, drawn by its own code. */
 @Composable
 fun RenderFreshOnEachUpdate(content: @Composable () -> Unit) =
-    WidgetSkeletonSupportKt.RenderFreshOnEachUpdate({ _, _ -> content(); UnitValue.VALUE }, ComposerImpl(), 0)
+    WidgetSkeletonSupportKt.RenderFreshOnEachUpdate({ _, _ -> content() }, ComposerImpl(), 0)
 
 /** The title is left to WidgetSkeletonSupportKt's default. */
 @Composable
