@@ -1,4 +1,4 @@
-// Renamed Compose rememberComposableLambda, the same as ComposeBuilders'.
+// Second name of the Compose runtime's rememberComposableLambda, the same as ComposeBuilders'.
 package unnamed
 
 object ComposableLambdas {

@@ -68,7 +68,7 @@ public class ComposerImpl implements Composer {
   }
 
   /** The stand-in provides no composition locals, so each reads as its default. */
-  public Object consume(zy1 local) {
+  public Object consume(CompositionLocal local) {
     return local.getDefault();
   }
 }

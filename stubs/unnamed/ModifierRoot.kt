@@ -1,4 +1,5 @@
-// Renamed GlanceModifier companion as the compiled Kotlin names it: Empty is the empty modifier.
+// Second name of the GlanceModifier companion as the compiled Kotlin names it: Empty is the empty
+// modifier (WidgetModifierEmpty).
 package unnamed
 
 object ModifierRoot {

@@ -1,9 +1,7 @@
 // Renamed Gson $Gson$Types helpers (library internals), one holder for the members the files call;
-// the type helpers hand on to Gson. Also the renamed Glance background(ColorProvider)
-// (backgroundGradient), handing on to the Glance stand-in.
+// the type helpers hand on to Gson.
 package unnamed;
 
-import androidx.glance.GlanceKt;
 import com.google.gson.internal.$Gson$Types;
 import java.lang.reflect.Type;
 
@@ -21,9 +19,5 @@ public final class ReflectTypes {
 
   public static String typeToString(Type type) {
     return $Gson$Types.typeToString(type);
-  }
-
-  public static WidgetModifier backgroundGradient(WidgetModifier modifier, ColorPair color) {
-    return new WidgetModifier(GlanceKt.background(modifier.glance, color));
   }
 }

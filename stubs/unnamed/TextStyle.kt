@@ -1,5 +1,5 @@
-// Renamed Glance TextStyle as compiled code builds it: color, fontSize, fontWeight and a font family,
-// with the defaults mask (1, 2, 4 mark the first three unset), handing on to the Glance stand-in.
+// Stand-in for Glance's TextStyle as compiled code builds it: color, fontSize, fontWeight and a font
+// family, with the defaults mask (1, 2, 4 mark the first three unset), handing on to the Glance stand-in.
 package unnamed
 
 import androidx.glance.unit.ColorProvider

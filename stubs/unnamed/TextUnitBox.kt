@@ -1,4 +1,4 @@
-// Renamed boxed Compose TextUnit: the packed value of an sp size (GeneralUtils.sp).
+// Stand-in for a boxed Compose TextUnit: the packed value of an sp size (TextUnitKt.getSp).
 package unnamed
 
 import androidx.compose.ui.unit.TextUnit

@@ -1,4 +1,4 @@
-// Renamed GlanceModifier as the compiled composables pass it, holding the stand-in's modifier.
+// Stand-in for GlanceModifier as compiled composables pass it, holding the Glance stand-in's modifier.
 package unnamed
 
 import androidx.glance.GlanceModifier

@@ -1,4 +1,4 @@
-// Renamed GlanceModifier companion: the empty modifier.
+// Stand-in for the GlanceModifier companion as compiled composables pass it: the empty modifier.
 package unnamed
 
 import androidx.glance.GlanceModifier

@@ -1,37 +1,46 @@
-// Renamed Glance modifier and action helpers, handing on to the Glance stand-in:
-// wrapModifier = fillMaxSize, asTextModifier = fillMaxWidth, startActivityAction = actionStartActivity,
-// paddingAll = padding(all), sizeDp = size, image = Image.
+// Stand-in for the Glance modifiers in the form compiled composables call them, on the wrapped
+// modifier, handing on to the Glance stand-in.
 package unnamed
 
-import android.content.Intent
 import androidx.compose.ui.unit.dp
-import androidx.glance.Image
-import androidx.glance.ImageProvider
 import androidx.glance.action.Action
-import androidx.glance.appwidget.action.actionStartActivity
+import androidx.glance.action.clickable
+import androidx.glance.background
 import androidx.glance.layout.fillMaxSize
-import androidx.glance.layout.ContentScale
 import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.layout.padding
 import androidx.glance.layout.size
+import androidx.glance.unit.ColorProvider
 
 object WidgetModifiers {
     @JvmStatic
-    fun wrapModifier(modifier: WidgetModifier) = WidgetModifier(modifier.glance.fillMaxSize())
+    fun fillMaxSize(modifier: WidgetModifier) = WidgetModifier(modifier.glance.fillMaxSize())
 
     @JvmStatic
-    fun asTextModifier(modifier: WidgetModifier) = WidgetModifier(modifier.glance.fillMaxWidth())
+    fun fillMaxWidth(modifier: WidgetModifier) = WidgetModifier(modifier.glance.fillMaxWidth())
 
     @JvmStatic
-    fun startActivityAction(intent: Intent): Action = actionStartActivity(intent)
+    fun height(modifier: WidgetModifier, height: Float) = WidgetModifier(modifier.glance.height(height.dp))
 
     @JvmStatic
-    fun paddingAll(modifier: WidgetModifier, all: Float) = ComposeUtils.paddingDp(modifier, all)
+    fun size(modifier: WidgetModifier, size: Float) = WidgetModifier(modifier.glance.size(size.dp))
 
     @JvmStatic
-    fun sizeDp(modifier: WidgetModifier, size: Float) = WidgetModifier(modifier.glance.size(size.dp))
+    fun padding(modifier: WidgetModifier, all: Float) = WidgetModifier(modifier.glance.padding(all.dp))
 
-    /** contentScale 0 is Crop; defaults 8 marks it unset (Fit). */
+    /** padding(horizontal, vertical); defaults 1 and 2 mark horizontal and vertical unset (0dp). */
     @JvmStatic
-    fun image(provider: ImageProvider, contentDescription: String?, modifier: WidgetModifier, contentScale: Int, composer: Composer, changed: Int, defaults: Int) =
-        Image(provider, contentDescription, modifier.glance, if (defaults and 8 == 0 && contentScale == 0) ContentScale.Crop else ContentScale.Fit)
+    fun padding(modifier: WidgetModifier, horizontal: Float, vertical: Float, defaults: Int) = WidgetModifier(
+        modifier.glance.padding(
+            horizontal = if (defaults and 1 != 0) 0.dp else horizontal.dp,
+            vertical = if (defaults and 2 != 0) 0.dp else vertical.dp,
+        ),
+    )
+
+    @JvmStatic
+    fun background(modifier: WidgetModifier, color: ColorProvider) = WidgetModifier(modifier.glance.background(color))
+
+    @JvmStatic
+    fun clickable(modifier: WidgetModifier, onClick: Action) = WidgetModifier(modifier.glance.clickable(onClick))
 }

@@ -1,4 +1,4 @@
-// Renamed Glance ColumnScope as the compiled composables receive it.
+// Stand-in for Glance's ColumnScope as compiled composables receive it.
 package unnamed
 
 interface WidgetScope

@@ -1,9 +1,9 @@
-// Renamed Glance ColumnScope implementation: fillWidth = defaultWeight, handing on to the
-// Glance stand-in's scope.
+// Stand-in for Glance's ColumnScope implementation as compiled composables receive it, handing on
+// to the Glance stand-in's scope.
 package unnamed
 
 import androidx.glance.layout.ColumnScope
 
 class WidgetScopeImpl(private val scope: ColumnScope) : WidgetScope {
-    fun fillWidth(modifier: WidgetModifier) = WidgetModifier(with(scope) { modifier.glance.defaultWeight() })
+    fun defaultWeight(modifier: WidgetModifier) = WidgetModifier(with(scope) { modifier.glance.defaultWeight() })
 }

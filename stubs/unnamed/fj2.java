@@ -1,12 +1,10 @@
 // Renamed Compose runtime helpers and kotlin-stdlib listOf(element) (library internals), one holder
 // for the members the files call: s gives the current composition stack (no composition runs
 // outside a composer, so it is empty here), h turns frames into text lines, N hands on to
-// kotlin.collections.CollectionsKt.listOf, J is Compose's Int.sp (the packed TextUnit).
+// kotlin.collections.CollectionsKt.listOf.
 package unnamed;
 
 import java.util.List;
-
-import androidx.compose.ui.unit.TextUnitKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -28,9 +26,5 @@ public final class fj2 {
 
   public static <T> List<T> N(T element) {
     return CollectionsKt.listOf(element);
-  }
-
-  public static long J(int value) {
-    return TextUnitKt.getSp(value);
   }
 }

@@ -1,25 +1,22 @@
 package com.brirolor.starcurriculum.glance;
 
+import androidx.compose.ui.unit.TextUnitKt;
+import androidx.glance.layout.Alignment;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import unnamed.ColorProviders;
 import unnamed.ComposableLambdaImpl;
 import unnamed.Composer;
 import unnamed.ComposerImpl;
+import unnamed.CompositionLocals;
+import unnamed.GlanceComposables;
 import unnamed.LambdaBody;
-import unnamed.b3;
-import unnamed.cj2;
-import unnamed.fj2;
-import unnamed.i3;
-import unnamed.lk;
-import unnamed.mf1;
-import unnamed.my;
-import unnamed.n71;
-import unnamed.td0;
-import unnamed.ul0;
-import unnamed.vd0;
-import unnamed.x22;
-import unnamed.y22;
-import unnamed.zy1;
+import unnamed.TextStyle;
+import unnamed.TextUnitBox;
+import unnamed.WidgetModifier;
+import unnamed.WidgetModifierEmpty;
+import unnamed.WidgetModifiers;
 
 /**
  * Holds two lambdas. The button lambda passes the label lambda as its content, so label edits show
@@ -46,15 +43,15 @@ public final class ComposableSingletons$SmallTodayCoursesGlanceWidgetKt {
          composerImpl.skipToGroupEnd();
       } else {
          // Padded box around the refresh label, colored from the composition local
-         vd0 modifier = mf1.u(td0.a);
-         zy1 local = lk.e;
+         WidgetModifier modifier = WidgetModifiers.fillMaxSize(WidgetModifierEmpty.INSTANCE);
          // This cast happens outside the skip check, so any call that reaches the else branch
          // needs a ComposerImpl composer.
-         vd0 paddedModifier = i3.M(n71.e(modifier, ((my) ((ComposerImpl) composer).consume(local)).s), 8.0F);
+         WidgetModifier paddedModifier = WidgetModifiers.padding(WidgetModifiers.background(modifier,
+               ((ColorProviders) ((ComposerImpl) composer).consume(CompositionLocals.LocalColors)).background), 8.0F);
          // The static field is read on every call, so the button always shows whatever
          // smallRefreshLabelLambda holds.
          Function2<Composer, Integer, Unit> content = smallRefreshLabelLambda;
-         ul0.a(paddedModifier, b3.f, content, composer, 384, 0);
+         GlanceComposables.Box(paddedModifier, Alignment.Companion.getCenter(), content, composer, 384, 0);
       }
       return Unit.INSTANCE;
    }
@@ -66,9 +63,8 @@ public final class ComposableSingletons$SmallTodayCoursesGlanceWidgetKt {
       } else {
          // This 12 is a literal, not a ScheduleUi constant, so changing HeaderSp or ExamUnitSp
          // leaves this label unchanged.
-         long fontSize = fj2.J(12);
-         y22 textSize = new y22(fontSize);
-         cj2.a("\u70b9\u51fb\u5237\u65b0", null, new x22(null, textSize, null, null, 125), 0, composer, 390, 10);
+         GlanceComposables.Text("\u70b9\u51fb\u5237\u65b0", null, new TextStyle(null, new TextUnitBox(TextUnitKt.getSp(12)), null, null, 125), 0,
+               composer, 390, 10);
       }
       return Unit.INSTANCE;
    }

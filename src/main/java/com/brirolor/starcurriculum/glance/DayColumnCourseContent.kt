@@ -1,7 +1,7 @@
 package com.brirolor.starcurriculum.glance
 
 import unnamed.ContainerScope
-import unnamed.IslandTextUtil
+import unnamed.GlanceComposables
 import unnamed.ModifierRoot
 import unnamed.SizeModifiers
 import unnamed.TripleArgFunction
@@ -36,7 +36,7 @@ internal class DayColumnCourseContent(
                 val composerImpl = composer as UiComposerImpl
                 composerImpl.startReplaceGroup(-1085801538)
                 // Gap between consecutive courses
-                IslandTextUtil.spacer(SizeModifiers.height(ModifierRoot.Empty, 4.0f), composerImpl, 0)
+                GlanceComposables.Spacer(SizeModifiers.height(ModifierRoot.Empty, 4.0f), composerImpl, 0)
                 composerImpl.endGroup(false)
             }
         } else {

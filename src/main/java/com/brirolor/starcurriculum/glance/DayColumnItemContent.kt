@@ -2,7 +2,7 @@ package com.brirolor.starcurriculum.glance
 
 import unnamed.ClickModifiers
 import unnamed.ComposableLambdas
-import unnamed.IslandTextUtil
+import unnamed.GlanceComposables
 import unnamed.ListItemScope
 import unnamed.ModifierRoot
 import unnamed.QuadArgFunction
@@ -57,7 +57,7 @@ internal class DayColumnItemContent(
         run {
             val composerImpl = composer as UiComposerImpl
             composerImpl.startReplaceGroup(221113454)
-            IslandTextUtil.box(
+            GlanceComposables.Column(
                 ClickModifiers.clickable(ModifierRoot.Empty, openAppAction),
                 0x0,
                 0x0,

@@ -1,11 +1,11 @@
 package com.brirolor.starcurriculum.glance
 
-import unnamed.gr
-import unnamed.mf1
-import unnamed.mi
 import unnamed.Composer
-import unnamed.td0
 import unnamed.ComposerImpl
+import unnamed.GlanceComposables
+import unnamed.WidgetModifierEmpty
+import unnamed.WidgetModifiers
+import unnamed.WidgetScope
 
 /** Item body: separator (not before item 0) → event row with clock, title and subtitle. */
 internal class ScheduleEventItemContent(
@@ -16,9 +16,9 @@ internal class ScheduleEventItemContent(
     private val subtitleOf: ((ScheduleItem) -> String)?,
     private val chrome: ScheduleChrome,
     private val pastOf: (ScheduleItem) -> Boolean,
-) : (mi, Composer, Int) -> Unit {
+) : (WidgetScope, Composer, Int) -> Unit {
     override fun invoke(
-        scope: mi,
+        scope: WidgetScope,
         composer: Composer,
         changed: Int,
     ) {
@@ -34,7 +34,7 @@ internal class ScheduleEventItemContent(
         if (index > 0) {
             val composerImpl = composer as ComposerImpl
             composerImpl.startReplaceGroup(258950622)
-            gr.c(mf1.B(td0.a, 6f), composer, 0)
+            GlanceComposables.Spacer(WidgetModifiers.height(WidgetModifierEmpty, 6f), composer, 0)
             composer.endReplaceGroup()
         } else {
             val composerImpl = composer as ComposerImpl

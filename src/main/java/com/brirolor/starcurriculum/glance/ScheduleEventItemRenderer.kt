@@ -1,26 +1,26 @@
 package com.brirolor.starcurriculum.glance
 
+import androidx.glance.action.Action
+import androidx.glance.appwidget.lazy.LazyItemScope
 import unnamed.ComposeBuilders
-import unnamed.gr
-import unnamed.i3
-import unnamed.mq0
 import unnamed.Composer
-import unnamed.td0
-import unnamed.w1
 import unnamed.ComposerImpl
+import unnamed.GlanceComposables
+import unnamed.WidgetModifierEmpty
+import unnamed.WidgetModifiers
 
 /** 日程列表项：以 openApp 动作包裹 [ScheduleEventItemContent]。 */
 internal class ScheduleEventItemRenderer(
     private val items: List<ScheduleItem>,
-    private val openApp: w1,
+    private val openApp: Action,
     private val clockOf: ((ScheduleItem) -> Pair<String, String>)?,
     private val viewDayMs: Long,
     private val subtitleOf: ((ScheduleItem) -> String)?,
     private val chrome: ScheduleChrome,
     private val pastOf: (ScheduleItem) -> Boolean,
-) : (mq0, Int, Composer, Int) -> Unit {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(
-        scope: mq0,
+        scope: LazyItemScope,
         index: Int,
         composer: Composer,
         changed: Int,
@@ -62,8 +62,8 @@ internal class ScheduleEventItemRenderer(
         val item = items[index]
         val composer1 = composer as ComposerImpl
         composer1.startReplaceGroup(1894702881)
-        gr.b(
-            i3.l(td0.a, openApp),
+        GlanceComposables.Column(
+            WidgetModifiers.clickable(WidgetModifierEmpty, openApp),
             0,
             0,
             ComposeBuilders.rememberComposableLambda(

@@ -3,6 +3,10 @@ package com.brirolor.starcurriculum.glance;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.compose.ui.unit.TextUnitKt;
+import androidx.glance.appwidget.action.ActionsKt;
+import androidx.glance.unit.ColorProvider;
+
 import com.brirolor.starcurriculum.MainActivity;
 
 import unnamed.ColorPair;
@@ -14,19 +18,14 @@ import unnamed.CompositionLocals;
 import unnamed.ContextLambda;
 import unnamed.FontFamilyDefault;
 import unnamed.FontWeight;
-import unnamed.GeneralUtils;
-import androidx.glance.unit.ColorProvider;
-import unnamed.IslandTextUtil;
-import unnamed.ModifierExtensions;
+import unnamed.GlanceComposables;
 import unnamed.RecomposeScope;
-import unnamed.ReflectTypes;
 import unnamed.RestartGroupLambda;
 import unnamed.StringContentLambda;
 import unnamed.StringLambda;
 import unnamed.SuspendLambdaInvoker;
 import unnamed.TextStyle;
 import unnamed.TextUnitBox;
-import unnamed.ThrowOnFailureKt;
 import unnamed.UnitValue;
 import unnamed.WidgetModifier;
 import unnamed.WidgetModifierEmpty;
@@ -108,7 +107,7 @@ public final class WidgetSkeletonSupportKt {
                 // original mask, so a restart resolves the same default again.
                 title = "数据未同步";
             }
-            GeneralUtils.surface(null, ComposeBuilders.rememberComposableLambda(1688860116, new ContextLambda(11, context, title), $composer4), $composer4, 48);
+            GlanceComposables.GlanceTheme(null, ComposeBuilders.rememberComposableLambda(1688860116, new ContextLambda(11, context, title), $composer4), $composer4, 48);
         }
         RecomposeScope endRestartGroup = $composer4.endRestartGroup();
         if (endRestartGroup != null) {
@@ -126,7 +125,7 @@ public final class WidgetSkeletonSupportKt {
             $composer2.skipToGroupEnd();
         } else {
             // 整个区域可点击，打开 App
-            ThrowOnFailureKt.boxContent(ModifierExtensions.clickable(ComposeUtils.paddingDp(WidgetModifiers.wrapModifier(WidgetModifierEmpty.INSTANCE), 16.0F), WidgetModifiers.startActivityAction(widgetOpenAppIntent(this_widgetAwaitingFrame))), null,
+            GlanceComposables.Box(WidgetModifiers.clickable(WidgetModifiers.padding(WidgetModifiers.fillMaxSize(WidgetModifierEmpty.INSTANCE), 16.0F), ActionsKt.actionStartActivity(widgetOpenAppIntent(this_widgetAwaitingFrame))), null,
                     ComposeBuilders.rememberComposableLambda(354946098, new StringLambda(9, title), $composer), $composer, 384, 2);
         }
         return UnitValue.VALUE;
@@ -138,16 +137,16 @@ public final class WidgetSkeletonSupportKt {
             $composer2.skipToGroupEnd();
         } else {
             WidgetModifierEmpty widgetModifier = WidgetModifierEmpty.INSTANCE;
-            WidgetModifier widgetModifier2 = WidgetModifiers.wrapModifier(widgetModifier);
+            WidgetModifier widgetModifier2 = WidgetModifiers.fillMaxSize(widgetModifier);
             long j = WidgetThemeSupportKt.getWIDGET_FILL_DAY();
             long j2 = WidgetThemeSupportKt.getWIDGET_FILL_NIGHT();
-            // The day/night colour pair is given as one gradient, so the widget picks its fill
+            // The day/night colour pair is given as one provider, so the widget picks its fill
             // from the current theme.
-            ThrowOnFailureKt.boxContent(ReflectTypes.backgroundGradient(widgetModifier2, new ColorPair(j, j2)), null,
+            GlanceComposables.Box(WidgetModifiers.background(widgetModifier2, new ColorPair(j, j2)), null,
                     ComposableSingletons$WidgetSkeletonSupportKt.INSTANCE.getWidgetSkeletonSupportLambda(),
                     $composer, 384, 2);
             // Horizontal padding is 16 and vertical padding is 0.
-            IslandTextUtil.withScaffold(ModifierExtensions.paddingSymmetric(WidgetModifiers.wrapModifier(widgetModifier), 16.0F, 0.0F, 2), 0, 0,
+            GlanceComposables.Column(WidgetModifiers.padding(WidgetModifiers.fillMaxSize(widgetModifier), 16.0F, 0.0F, 2), 0, 0,
                     ComposeBuilders.rememberComposableLambda(1177538428, new StringContentLambda(5, this_renderAwaitingContentBody), $composer), $composer, 3072, 6);
         }
         return UnitValue.VALUE;
@@ -163,13 +162,13 @@ public final class WidgetSkeletonSupportKt {
         } else {
             WidgetScopeImpl scopeImpl = (WidgetScopeImpl) scope;
             WidgetModifierEmpty widgetModifier = WidgetModifierEmpty.INSTANCE;
-            // The title sits between two full-width dividers, drawn before and after the text.
-            IslandTextUtil.divider(scopeImpl.fillWidth(widgetModifier), $composer, 0);
-            long fontSize = GeneralUtils.sp(13);
+            // The title sits between two weighted spacers, drawn before and after the text.
+            GlanceComposables.Spacer(scopeImpl.defaultWeight(widgetModifier), $composer, 0);
+            long fontSize = TextUnitKt.getSp(13);
             ColorProvider ink = WidgetThemeSupportKt.widgetChromeInk(1.0F, true);
             TextStyle widgetTextStyle = new TextStyle(ink, new TextUnitBox(fontSize), new FontWeight(400), new FontFamilyDefault(), 104);
-            ComposeBuilders.text(title, WidgetModifiers.asTextModifier(widgetModifier), widgetTextStyle, 1, $composer, 3072, 0);
-            IslandTextUtil.divider(scopeImpl.fillWidth(widgetModifier), $composer, 0);
+            GlanceComposables.Text(title, WidgetModifiers.fillMaxWidth(widgetModifier), widgetTextStyle, 1, $composer, 3072, 0);
+            GlanceComposables.Spacer(scopeImpl.defaultWeight(widgetModifier), $composer, 0);
         }
         return UnitValue.VALUE;
     }

@@ -3,6 +3,7 @@ package com.brirolor.starcurriculum.glance;
 import unnamed.ComposeUtils;
 import unnamed.Composer;
 import unnamed.ComposerImpl;
+import unnamed.GlanceComposables;
 import unnamed.ImageResource;
 import unnamed.RecomposeScope;
 import unnamed.UnitValue;
@@ -33,7 +34,7 @@ public final class WidgetTuneIconKt {
             }
             // The padding of 15 is applied before the size of 15; the description string is what
             // accessibility services read.
-            WidgetModifiers.image(new ImageResource(2131165349), "小组件设置", WidgetModifiers.sizeDp(WidgetModifiers.paddingAll(modifier2, 15.0F), 15.0F), 0, $composer2, 48, 24);
+            GlanceComposables.Image(new ImageResource(2131165349), "小组件设置", WidgetModifiers.size(WidgetModifiers.padding(modifier2, 15.0F), 15.0F), 0, $composer2, 48, 24);
         }
         RecomposeScope endRestartGroup = $composer2.endRestartGroup();
         if (endRestartGroup != null) {
