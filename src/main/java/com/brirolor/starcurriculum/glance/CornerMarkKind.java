@@ -1,7 +1,7 @@
 package com.brirolor.starcurriculum.glance;
 
-import unnamed.a00;
-import unnamed.n71;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Package-private. entries is built once from values(), so its order follows the declaration
@@ -11,9 +11,9 @@ enum CornerMarkKind {
    NOTE,
    CONFLICT;
 
-   private static final a00 entries = n71.y(values());
+   private static final EnumEntries<CornerMarkKind> entries = EnumEntriesKt.enumEntries(values());
 
-   public static a00 getEntries() {
+   public static EnumEntries<CornerMarkKind> getEntries() {
       return entries;
    }
 }

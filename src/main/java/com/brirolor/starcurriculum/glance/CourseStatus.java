@@ -1,7 +1,7 @@
 package com.brirolor.starcurriculum.glance;
 
-import unnamed.a00;
-import unnamed.n71;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order sets ordinal() and the entries order, so reordering the constants changes
@@ -14,9 +14,9 @@ public enum CourseStatus {
    ABOUT_TO_START,
    UPCOMING;
 
-   private static final a00 entries = n71.y(values());
+   private static final EnumEntries<CourseStatus> entries = EnumEntriesKt.enumEntries(values());
 
-   public static a00 getEntries() {
+   public static EnumEntries<CourseStatus> getEntries() {
       return entries;
    }
 }
