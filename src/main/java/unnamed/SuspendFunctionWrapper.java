@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -41,10 +42,10 @@ public final class SuspendFunctionWrapper extends SuspendLambda implements Funct
         if (this.nonce == 0) {
             ChannelScope scope = (ChannelScope) receiver;
             // A fresh copy per invoke keeps receivers from being shared between calls.
-            return ((SuspendFunctionWrapper) create(scope, (Continuation) continuationCallback)).invokeSuspend(UnitValue.INSTANCE);
+            return ((SuspendFunctionWrapper) create(scope, (Continuation) continuationCallback)).invokeSuspend(Unit.INSTANCE);
         }
         ChannelScope scope2 = (ChannelScope) receiver;
-        return ((SuspendFunctionWrapper) create(scope2, (Continuation) continuationCallback)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SuspendFunctionWrapper) create(scope2, (Continuation) continuationCallback)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

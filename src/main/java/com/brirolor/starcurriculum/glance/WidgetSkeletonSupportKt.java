@@ -9,6 +9,8 @@ import androidx.glance.unit.ColorProvider;
 
 import com.brirolor.starcurriculum.MainActivity;
 
+import kotlin.Unit;
+
 import unnamed.ColorPair;
 import unnamed.ComposeBuilders;
 import unnamed.ComposeUtils;
@@ -26,7 +28,6 @@ import unnamed.StringLambda;
 import unnamed.SuspendLambdaInvoker;
 import unnamed.TextStyle;
 import unnamed.TextUnitBox;
-import unnamed.UnitValue;
 import unnamed.WidgetModifier;
 import unnamed.WidgetModifierEmpty;
 import unnamed.WidgetModifiers;
@@ -72,10 +73,10 @@ public final class WidgetSkeletonSupportKt {
         }
     }
 
-    private static final UnitValue restartRenderFreshOnEachUpdate(SuspendLambdaInvoker content, int $changed, Composer composer, int i) {
+    private static final Unit restartRenderFreshOnEachUpdate(SuspendLambdaInvoker content, int $changed, Composer composer, int i) {
         // Or-ing in 1 sets the force bit, so a restarted call runs its body instead of skipping.
         RenderFreshOnEachUpdate(content, composer, ComposeUtils.updateChangedFlags($changed | 1));
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -119,7 +120,7 @@ public final class WidgetSkeletonSupportKt {
     /**
      * The receiver Context is used only to build the launch intent for the click action.
      */
-    private static final UnitValue widgetAwaitingFrame(Context this_widgetAwaitingFrame, String title, Composer $composer, int $changed) {
+    private static final Unit widgetAwaitingFrame(Context this_widgetAwaitingFrame, String title, Composer $composer, int $changed) {
         ComposerImpl $composer2;
         if (($changed & 3) == 2 && ($composer2 = (ComposerImpl) $composer).getSkipping()) {
             $composer2.skipToGroupEnd();
@@ -128,10 +129,10 @@ public final class WidgetSkeletonSupportKt {
             GlanceComposables.Box(WidgetModifiers.clickable(WidgetModifiers.padding(WidgetModifiers.fillMaxSize(WidgetModifierEmpty.INSTANCE), 16.0F), ActionsKt.actionStartActivity(widgetOpenAppIntent(this_widgetAwaitingFrame))), null,
                     ComposeBuilders.rememberComposableLambda(354946098, new StringLambda(9, title), $composer), $composer, 384, 2);
         }
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private static final UnitValue renderAwaitingContentBody(String this_renderAwaitingContentBody, Composer $composer, int $changed) {
+    private static final Unit renderAwaitingContentBody(String this_renderAwaitingContentBody, Composer $composer, int $changed) {
         ComposerImpl $composer2;
         if (($changed & 3) == 2 && ($composer2 = (ComposerImpl) $composer).getSkipping()) {
             $composer2.skipToGroupEnd();
@@ -149,10 +150,10 @@ public final class WidgetSkeletonSupportKt {
             GlanceComposables.Column(WidgetModifiers.padding(WidgetModifiers.fillMaxSize(widgetModifier), 16.0F, 0.0F, 2), 0, 0,
                     ComposeBuilders.rememberComposableLambda(1177538428, new StringContentLambda(5, this_renderAwaitingContentBody), $composer), $composer, 3072, 6);
         }
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private static final UnitValue renderAwaitingTextLabel(String title, WidgetScope scope, Composer $composer, int $changed) {
+    private static final Unit renderAwaitingTextLabel(String title, WidgetScope scope, Composer $composer, int $changed) {
         ComposerImpl $composer2;
         // Bit 8 of $changed chooses between an equals comparison and an identity comparison for
         // scope.
@@ -170,31 +171,31 @@ public final class WidgetSkeletonSupportKt {
             GlanceComposables.Text(title, WidgetModifiers.fillMaxWidth(widgetModifier), widgetTextStyle, 1, $composer, 3072, 0);
             GlanceComposables.Spacer(scopeImpl.defaultWeight(widgetModifier), $composer, 0);
         }
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private static final UnitValue restartWidgetAwaitingContent(Context context, String title, int $changed, int i, Composer composer, int i2) {
+    private static final Unit restartWidgetAwaitingContent(Context context, String title, int $changed, int i, Composer composer, int i2) {
         WidgetAwaitingContent(context, title, composer, ComposeUtils.updateChangedFlags($changed | 1), i);
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
-    public static UnitValue restartRenderFreshOnEachUpdateAccess(SuspendLambdaInvoker content, int $changed, Composer composer, int i) {
+    public static Unit restartRenderFreshOnEachUpdateAccess(SuspendLambdaInvoker content, int $changed, Composer composer, int i) {
         return restartRenderFreshOnEachUpdate(content, $changed, composer, i);
     }
 
-    public static UnitValue renderAwaitingContentBodyAccess(String title, Composer composer, int $changed) {
+    public static Unit renderAwaitingContentBodyAccess(String title, Composer composer, int $changed) {
         return renderAwaitingContentBody(title, composer, $changed);
     }
 
-    public static UnitValue restartWidgetAwaitingContentAccess(Context context, String title, int $changed, int i, Composer composer, int i2) {
+    public static Unit restartWidgetAwaitingContentAccess(Context context, String title, int $changed, int i, Composer composer, int i2) {
         return restartWidgetAwaitingContent(context, title, $changed, i, composer, i2);
     }
 
-    public static UnitValue renderAwaitingTextLabelAccess(String title, WidgetScope scope, Composer composer, int $changed) {
+    public static Unit renderAwaitingTextLabelAccess(String title, WidgetScope scope, Composer composer, int $changed) {
         return renderAwaitingTextLabel(title, scope, composer, $changed);
     }
 
-    public static UnitValue widgetAwaitingFrameAccess(Context context, String title, Composer composer, int $changed) {
+    public static Unit widgetAwaitingFrameAccess(Context context, String title, Composer composer, int $changed) {
         return widgetAwaitingFrame(context, title, composer, $changed);
     }
 

@@ -1,12 +1,13 @@
 package com.brirolor.starcurriculum.glance;
 
+import kotlin.Unit;
+
 import unnamed.ComposeUtils;
 import unnamed.Composer;
 import unnamed.ComposerImpl;
 import unnamed.GlanceComposables;
 import unnamed.ImageResource;
 import unnamed.RecomposeScope;
-import unnamed.UnitValue;
 import unnamed.WidgetModifier;
 import unnamed.WidgetModifierEmpty;
 import unnamed.WidgetModifiers;
@@ -44,12 +45,12 @@ public final class WidgetTuneIconKt {
         }
     }
 
-    private static final UnitValue restartWidgetTuneIcon(float size, WidgetModifier modifier2, int $changed, int i, Composer composer, int i2) {
+    private static final Unit restartWidgetTuneIcon(float size, WidgetModifier modifier2, int $changed, int i, Composer composer, int i2) {
         WidgetTuneIcon(size, modifier2, composer, ComposeUtils.updateChangedFlags($changed | 1), i);
-        return UnitValue.VALUE;
+        return Unit.INSTANCE;
     }
 
-    public static UnitValue restartWidgetTuneIconAccess(float size, WidgetModifier modifier2, int $changed, int i, Composer composer, int i2) {
+    public static Unit restartWidgetTuneIconAccess(float size, WidgetModifier modifier2, int $changed, int i, Composer composer, int i2) {
         return restartWidgetTuneIcon(size, modifier2, $changed, i, composer, i2);
     }
 }
