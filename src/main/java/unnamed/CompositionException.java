@@ -22,7 +22,7 @@ public final class CompositionException extends RuntimeException {
   @Override // java.lang.Throwable
   public final String getMessage() {
     StringBuilder sb = new StringBuilder("Composition stack when thrown:\n");
-    as0 stackTrace = fj2.s();
+    CompositionStackList stackTrace = CompositionStack.current();
     List list = this.frames;
     ListWrapper frameList = new ListWrapper(list);
     int frameCount = frameList.size();
@@ -31,7 +31,7 @@ public final class CompositionException extends RuntimeException {
       ComposeStackFrame frame = (ComposeStackFrame) frameList.get(i);
       stackTrace.add(frame);
     }
-    as0 lines = fj2.h(stackTrace);
+    CompositionStackList lines = CompositionStack.lines(stackTrace);
     ListWrapper lineList = new ListWrapper(lines);
     int lineCount = lineList.size();
     // Each line is written as a tab, "at ", the line, then a newline.
