@@ -10,16 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ci;
-import unnamed.fj2;
-import unnamed.gl0;
-import unnamed.gr;
-import unnamed.v62;
-import unnamed.v71;
-import unnamed.vz;
-import unnamed.xh;
-import unnamed.xz;
-import unnamed.yx0;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * 课程格子布局（纯函数）：
@@ -34,10 +32,10 @@ public final class WidgetCourseGridLayout {
     public static final WidgetCourseGridLayout INSTANCE=new WidgetCourseGridLayout();
     private WidgetCourseGridLayout() {}
 
-    final v71<Integer, Integer> sectionRangeOf(@NonNull CourseInfo c) {
-        final int start= gr.q(c.getStartSection(),1,16);
-        final int end= gr.q(c.getEndSection(),start,16);
-        return new v71<>(start,end);
+    final Pair<Integer, Integer> sectionRangeOf(@NonNull CourseInfo c) {
+        final int start= RangesKt.coerceIn(c.getStartSection(),1,16);
+        final int end= RangesKt.coerceIn(c.getEndSection(),start,16);
+        return new Pair<>(start,end);
     }
 
     private List<CourseInfo> byPriority(@NonNull List<CourseInfo> items) {
@@ -45,18 +43,18 @@ public final class WidgetCourseGridLayout {
         // ordered by start section. A course on sections 1–4 is therefore offered its sections
         // before an overlapping course on 2–3.
         final Comparator<CourseInfo> bySpanDescending=(a, b) -> {
-                    v71<Integer,Integer> rs=sectionRangeOf(b);
-                    Integer rb=rs.b-rs.a;
+                    Pair<Integer,Integer> rs=sectionRangeOf(b);
+                    Integer rb=rs.getSecond()-rs.getFirst();
                     rs=sectionRangeOf(a);
-                    Integer ra=rs.b-rs.a;
+                    Integer ra=rs.getSecond()-rs.getFirst();
                     return rb.compareTo(ra);};
         final Comparator<CourseInfo> comparator=(a, b) -> {
                     int bySpan=bySpanDescending.compare(a, b);
                     if (bySpan!=0) return bySpan;
-                    v71<Integer,Integer> e=sectionRangeOf(a);
-                    return yx0.y((Comparable) e.a,sectionRangeOf(b).a);
+                    Pair<Integer,Integer> e=sectionRangeOf(a);
+                    return ComparisonsKt.compareValues(e.getFirst(),sectionRangeOf(b).getFirst());
                 };
-        return xh.y0(items,comparator);
+        return CollectionsKt.sortedWith(items,comparator);
     }
 
     /**
@@ -64,14 +62,14 @@ public final class WidgetCourseGridLayout {
      * pairs. For example, from 1 to 6 with blocked {3, 4} gives (1,2) and (5,6). A fully blocked
      * range gives an empty list. If from is greater than to, the result is also empty.
      */
-    private List<v71<Integer,Integer>> freeRanges(int from, int to, @NonNull Set<Integer> blocked) {
-        final List<v71<Integer,Integer>> out=new ArrayList<>();
+    private List<Pair<Integer,Integer>> freeRanges(int from, int to, @NonNull Set<Integer> blocked) {
+        final List<Pair<Integer,Integer>> out=new ArrayList<>();
         Integer segment=null;
         // 多走到 to+1，以便收尾最后一段
         for (int section=from; section<=to+1; section++) {
             if (section>to || blocked.contains(section)) {
                 if (segment!=null){
-                    out.add(new v71<>(segment,section-1));
+                    out.add(new Pair<>(segment,section-1));
                     segment=null;
                 }
             } else segment=segment==null?section:segment;
@@ -80,9 +78,9 @@ public final class WidgetCourseGridLayout {
     }
 
     private boolean overlaps(@NonNull CourseInfo c, int start, int end) {
-        final v71<Integer,Integer> e=sectionRangeOf(c);
+        final Pair<Integer,Integer> e=sectionRangeOf(c);
         // Both ends are inclusive. A course on 3–4 overlaps a piece on 4–6.
-        return e.a <= end && e.b >= start;
+        return e.getFirst() <= end && e.getSecond() >= start;
     }
 
     private List<WidgetCoursePiece> placeLayer(
@@ -100,29 +98,29 @@ public final class WidgetCourseGridLayout {
             int weekday=entry.getKey();
             List<CourseInfo> ordered=byPriority(entry.getValue());
             Set<Integer> occupied = blockedBySection.get(weekday);
-            if (occupied==null) occupied = xz.a;
-            occupied=xh.F0(occupied);
+            if (occupied==null) occupied = SetsKt.emptySet();
+            occupied=CollectionsKt.toMutableSet(occupied);
             // collect (course, start, end) then build pieces
-            List<v62<CourseInfo,Integer,Integer>> rects=new ArrayList<>();
+            List<Triple<CourseInfo,Integer,Integer>> rects=new ArrayList<>();
             // Courses are taken in byPriority order, so earlier ones are offered free sections
             // first. A course whose sections are all taken gets no piece, and one interrupted by a
             // taken section gets one piece per free run.
             for (CourseInfo course : ordered) {
-                final v71<Integer,Integer> e=sectionRangeOf(course);
-                int start=e.a;
-                int end=e.b;
-                List<v71<Integer,Integer>> ranges = freeRanges(start, end, occupied);
-                for (v71<Integer,Integer> r:ranges){
-                    int from=r.a;
-                    int to=r.b;
-                    rects.add(new v62<>(course, from, to));
-                    ci.f0(occupied, new gl0(from, to, 1));
+                final Pair<Integer,Integer> e=sectionRangeOf(course);
+                int start=e.getFirst();
+                int end=e.getSecond();
+                List<Pair<Integer,Integer>> ranges = freeRanges(start, end, occupied);
+                for (Pair<Integer,Integer> r:ranges){
+                    int from=r.getFirst();
+                    int to=r.getSecond();
+                    rects.add(new Triple<>(course, from, to));
+                    CollectionsKt.addAll(occupied, new IntRange(from, to));
                 }
             }
-            for (v62<CourseInfo,Integer,Integer> triple : rects) {
-                CourseInfo course = triple.a;
-                int start = triple.b;
-                int end = triple.c;
+            for (Triple<CourseInfo,Integer,Integer> triple : rects) {
+                CourseInfo course = triple.getFirst();
+                int start = triple.getSecond();
+                int end = triple.getThird();
                 List<CourseInfo> overlapping=new ArrayList<>();
                 // Every course of that day in this layer is scanned, including courses that got no
                 // piece. The piece's own course is excluded by identity, so a separate but equal
@@ -132,7 +130,7 @@ public final class WidgetCourseGridLayout {
                 }
                 out.add(new WidgetCoursePiece(
                         course, start, end, isMain,
-                        xh.u0(fj2.N(course), overlapping)
+                        CollectionsKt.plus(CollectionsKt.listOf(course), overlapping)
                 ));
             }
         }
@@ -145,19 +143,19 @@ public final class WidgetCourseGridLayout {
         // 主课程按星期占用的节次
         final LinkedHashMap<Integer,Set<Integer>> mainOccupied=new LinkedHashMap<>();
         for (CourseInfo c:mainCourses){
-            final v71<Integer,Integer> e=sectionRangeOf(c);
-            int start=e.a;
-            int end=e.b;
+            final Pair<Integer,Integer> e=sectionRangeOf(c);
+            int start=e.getFirst();
+            int end=e.getSecond();
             // Main occupancy is keyed by weekday and collected fully before any nibble course is
             // placed.
             Set<Integer> slot = mainOccupied.computeIfAbsent(c.getWeekday(), (e2) -> new LinkedHashSet<>());
-            ci.f0(slot, new gl0(start, end, 1));
+            CollectionsKt.addAll(slot, new IntRange(start, end));
         }
         // 副课程只填主课程未占用的节次
         List<WidgetCoursePiece> out=new ArrayList<>(placeLayer(nibbleCourses,false, mainOccupied));
         // Main courses are not given mainOccupied as their blocked map, and the nibble pieces
-        // placed above are not recorded in vz.a.
-        out.addAll(placeLayer(mainCourses,true, vz.a));
+        // placed above are not recorded in the empty map they get.
+        out.addAll(placeLayer(mainCourses,true, MapsKt.emptyMap()));
         return out;
     }
 

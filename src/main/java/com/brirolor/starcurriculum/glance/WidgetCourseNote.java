@@ -11,10 +11,10 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
-import unnamed.vz;
-import unnamed.xh;
 
 /** 课程备注：从 JSON 的 noteLine/note/weekNotes 字段解析，并压缩为单行展示。 */
 public final class WidgetCourseNote {
@@ -40,7 +40,7 @@ public final class WidgetCourseNote {
 
     public Map<Integer, String> parseWeekNotes(@NonNull JSONObject props) {
         final JSONObject weekNotes = props.optJSONObject("weekNotes");
-        if (weekNotes == null) return vz.a;
+        if (weekNotes == null) return MapsKt.emptyMap();
         final LinkedHashMap<Integer, String> map = new LinkedHashMap<>();
         final Iterator<String> keys = weekNotes.keys();
         while (keys.hasNext()) {
@@ -79,7 +79,7 @@ public final class WidgetCourseNote {
             // gives just the week note, with no leading " · ".
             if (item.length()>0) filtered.add(item);
         }
-        final String merged=xh.p0(filtered," · ",null,null,null,62);
+        final String merged=CollectionsKt.joinToString(filtered," · ","","",-1,"...",null);
         if (merged.length()==0) return "";
         // Length counts UTF-16 chars. A merged line of exactly 36 is returned whole.
         if (merged.length()<=MAX_LINE)return merged;

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
 
 import unnamed.BigTextNotificationStyle;
-import unnamed.GeneralUtils;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationDispatcher;
 
@@ -85,7 +84,7 @@ public final class EventReminderNotifier {
         ensureChannel(context);
         
         // 拼接非空的时间/地点等信息
-        Iterable<?> parts = GeneralUtils.listOf(new String[]{TClock, t1, t2});
+        Iterable<?> parts = CollectionsKt.listOf(new String[]{TClock, t1, t2});
         ArrayList<String> nonEmpty = new ArrayList<>();
         for (Object part : parts) {
             if (((String) part).length() > 0) {
