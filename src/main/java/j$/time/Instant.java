@@ -153,7 +153,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
                     }
                     return this;
                 default:
-                    throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
+                    throw new UnsupportedTemporalTypeException("Unsupported field: " + field);
             }
         }
         return (Instant) field.adjustInto(this, newValue);
@@ -204,7 +204,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
                     ChronoField.INSTANT_SECONDS.range.checkValidIntValue(this.seconds, ChronoField.INSTANT_SECONDS);
                     break;
             }
-            throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
+            throw new UnsupportedTemporalTypeException("Unsupported field: " + field);
         }
         return range(field).checkValidIntValue(field.getFrom(this), field);
     }
@@ -253,7 +253,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
             case INSTANT_SECONDS:
                 return this.seconds;
             default:
-                throw new UnsupportedTemporalTypeException(Strings.concat("Unsupported field: ", field));
+                throw new UnsupportedTemporalTypeException("Unsupported field: " + field);
         }
         return result;
     }
